@@ -1,0 +1,39 @@
+package telbetor.powertuner.adapter
+
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+
+public class ViewClickEventListener: View.OnClickListener {
+
+    private val eventList = mutableListOf<View.OnClickListener>()
+
+
+    fun plusAssign(listener: View.OnClickListener){
+
+        eventList.add(listener)
+    }
+    fun minusAssign(listener: View.OnClickListener){
+
+        eventList.remove(listener)
+    }
+
+    override fun onClick(v: View?) {
+
+        val vc = v
+
+        // Forward the click to all registered listeners after a short delay
+        Handler(Looper.getMainLooper()).postDelayed({
+
+            // eventList is read when the 200 ms delay ends, so listeners added or removed during
+            // the delay take effect.
+            for(e in eventList){
+
+                e.onClick(vc)
+                }
+
+        }, 200)
+    }
+
+
+}
