@@ -15,14 +15,11 @@ import telbetor.powertuner.database.AppDatabase
 class AppContext(val applicationContext: Context) {
 
     companion object {
-        private var instance: AppContext? = null
-
         /**
          * This throws until onCreateApplication has run.
          */
-        fun getInstance(): AppContext {
-            return instance ?: throw RuntimeException("AppContext should be initialized!")
-        }
+        lateinit var instance: AppContext
+            private set
 
         /**
          * Reading this before onCreateApplication throws UninitializedPropertyAccessException.

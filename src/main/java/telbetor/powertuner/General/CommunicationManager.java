@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.util.ArrayList;
-import java.util.Date;
 
 import telbetor.powertuner.R;
 import telbetor.powertuner.View.MapSelectFragment;
@@ -19,18 +16,14 @@ import telbetor.powertuner.model.SettingData;
 import telbetor.powertuner.model.VehicleData;
 
 /**
- * Sends setting, info, model, driving-data and monitor requests to the CCU, and posts driving
- * records to the server. Each call replaces communicationTask, so the field only ever holds the
- * most recently started task.
+ * Sends setting, info, model, driving-data and monitor requests to the CCU. Each call replaces
+ * communicationTask, so the field only ever holds the most recently started task. (Posting driving
+ * records to the diagnosis server moved to ServerCommunicationManager.)
  */
 public class CommunicationManager {
 
     private CommunicationTask communicationTask;
     private Context mContext;
-
-    private final int ResponceIndex_Code;
-    private final int ResponceIndex_Message;
-    private final int ResponceIndex_AccessKey;
 
     //Send String
     private String CCUAddress;
@@ -41,11 +34,7 @@ public class CommunicationManager {
     private FormatConvert formatConvert;
 
     public CommunicationManager(Context context){
-        ResponceIndex_Code = 0;
-        ResponceIndex_Message = 1;
-        ResponceIndex_AccessKey = 2;
         CCUAddress = AppData.ConfigManager.GetCCUAddress();
-        ServerAddress = AppData.ConfigManager.GetServerAddress();
         // Path segment for CCU requests, giving URLs such as CCUAddress + "/ecu/settings/".
         ConnectTarget = "ecu";
         formatConvert = new FormatConvert();
@@ -304,172 +293,6 @@ public class CommunicationManager {
         communicationTask.execute();
     }
 
-    private String ACCESS_KEY;
-    /**
-     * Server requests pass a null connection; only CCU requests use a CCUConnection.
-     */
-    private void HttpPostAccessKey(RegDrivingData rdd, Date date, String CountryCode){
-
-
-
-        //接続先別のパスを取得
-        settingData = null;
-        String url = ServerAddress + "/Account/";
-
-        String info = formatConvert.getXML(FormatConvert.UploadXmlType.ACCESS_KEY, rdd, "", date, CountryCode);
-        communicationTask = new CommunicationTask(new CommunicationTask.AsyncCallback() {
-            @Override
-            public void preExecute() {
-            }
-
-
-            @Override
-            public void postExecute(HttpComm.Responce responce) {
-                if (responce.msgbody != null && responce.msgbody.length() > 0) {
-
-                    BufferedReader reader = formatConvert.getBufferreader(responce.msgbody);
-                    if(reader != null){
-                        String [] res = formatConvert.ConvertToDrivingResponce(reader, new String [] { "StatusCode", "StatusMessage", "AccessKey" });
-
-                        // The field names are requested in the order code, message, key, so the
-                        // key is at index 2, matching ResponceIndex_AccessKey. The key is kept
-                        // only when at least three values come back.
-                        if(res.length > 2){
-                            ACCESS_KEY = res[2];
-                        }
-
-                    }
-
-
-                }
-            }
-
-            @Override
-            public void cancel() {
-            }
-        }, CommunicationTask.HttpType.POST, url, info, 1000, null);
-
-        communicationTask.execute();
-    }
-
-    private String ServerAddress;
-    private void HttpPostVehicleInfo(RegDrivingData rdd, Date date, String CountryCode, String accessKey){
-
-        //接続先別のパスを取得
-        settingData = null;
-        String url = ServerAddress + "/RegVehicle/";
-
-        String info = formatConvert.getXML(FormatConvert.UploadXmlType.VEHICLE_INFO, rdd, accessKey, date, CountryCode);
-
-        communicationTask = new CommunicationTask(new CommunicationTask.AsyncCallback() {
-            @Override
-            public void preExecute() {
-            }
-
-
-            @Override
-            public void postExecute(HttpComm.Responce responce) {
-                if (responce.msgbody != null && responce.msgbody.length() > 0) {
-
-                    formatConvert.getBufferreader(responce.msgbody);
-                }
-            }
-
-            @Override
-            public void cancel() {
-            }
-        }, CommunicationTask.HttpType.POST, url, info, 1000, null);
-
-        communicationTask.execute();
-    }
-
-    private void HttpPostRegKarte(RegDrivingData rdd, Date date, String CountryCode, String accessKey){
-        //接続先別のパスを取得
-        settingData = null;
-        String url = ServerAddress + "/RegKarte/";
-
-        String info = formatConvert.getXML(FormatConvert.UploadXmlType.MAINTENANCE_RECORDS, rdd, accessKey, date, CountryCode);
-
-        communicationTask = new CommunicationTask(new CommunicationTask.AsyncCallback() {
-            @Override
-            public void preExecute() {
-            }
-
-
-            @Override
-            public void postExecute(HttpComm.Responce responce) {
-                if (responce.msgbody != null && responce.msgbody.length() > 0) {
-
-                    formatConvert.getBufferreader(responce.msgbody);
-                }
-            }
-
-            @Override
-            public void cancel() {
-            }
-        }, CommunicationTask.HttpType.POST, url, info, 1000, null);
-
-        communicationTask.execute();
-    }
-
-    private void HttpPostRegKarteEcu(RegDrivingData rdd, Date date, String CountryCode, String accessKey){
-        //接続先別のパスを取得
-        settingData = null;
-        String url = ServerAddress + "/RegKarteEcu/";
-
-        String info = formatConvert.getXML(FormatConvert.UploadXmlType.ECU_INFO, rdd, accessKey, date, CountryCode);
-
-        communicationTask = new CommunicationTask(new CommunicationTask.AsyncCallback() {
-            @Override
-            public void preExecute() {
-            }
-
-
-            @Override
-            public void postExecute(HttpComm.Responce responce) {
-                if (responce.msgbody != null && responce.msgbody.length() > 0) {
-
-                    formatConvert.getBufferreader(responce.msgbody);
-                }
-            }
-
-            @Override
-            public void cancel() {
-            }
-        }, CommunicationTask.HttpType.POST, url, info, 1000, null);
-
-        communicationTask.execute();
-    }
-
-    private void HttpPostRegDrivingData(RegDrivingData rdd, Date date, String CountryCode, String accessKey){
-        //接続先別のパスを取得
-        settingData = null;
-        String url = ServerAddress + "/RegDriving/";
-
-        String info = formatConvert.getXML(FormatConvert.UploadXmlType.DRIVING, rdd, accessKey, date, CountryCode);
-
-        communicationTask = new CommunicationTask(new CommunicationTask.AsyncCallback() {
-            @Override
-            public void preExecute() {
-            }
-
-
-            @Override
-            public void postExecute(HttpComm.Responce responce) {
-                if (responce.msgbody != null && responce.msgbody.length() > 0) {
-
-                    formatConvert.getBufferreader(responce.msgbody);
-                }
-            }
-
-            @Override
-            public void cancel() {
-            }
-        }, CommunicationTask.HttpType.POST, url, info, 1000, null);
-
-        communicationTask.execute();
-    }
-
     /**
      * The record is written only if SERIAL and MODEL are not empty strings and no entry has empty
      * DrivingData. A null SERIAL or MODEL does not block the write. An empty Datas list passes the
@@ -527,22 +350,6 @@ public class CommunicationManager {
     }
 
 
-    public void sendRdDrivingDatas(ArrayList<RegDrivingData> rddList){
-
-        // A single timestamp, formatted as a UTC string and parsed back, is shared by every record
-        // in this batch.
-        DateStringFormater dateTimeUtility = new DateStringFormater(mContext, DateStringFormater.FormatType.FILE_DATE_FORMAT);
-        String CountryCode = dateTimeUtility.getLocalISOString();
-        String dString = dateTimeUtility.ToUTCDateString(new Date());
-        Date date = dateTimeUtility.ToDate(dString);
-
-        for(int i=0; i<rddList.size(); i++) {
-            HttpPostAccessKey(rddList.get(i), date, CountryCode);
-        }
-        // The caller's list is emptied as soon as the requests are started, whatever their
-        // outcome.
-        rddList.clear();
-    }
 
 
 

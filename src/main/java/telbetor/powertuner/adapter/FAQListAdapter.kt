@@ -113,7 +113,7 @@ class FAQListAdapter(private val context: Context, private val rootTreeNode: FAQ
             // インストラクションタイプなら、階層表示しない
             if (faqData.isInstruction) {
                 // Instruction nodes ignore level-based indentation.
-                view.isEnablePaddingByLevel = false
+                view.enablePaddingByLevel = false
             }
 
             if (view1 == null) view1 else {

@@ -63,7 +63,7 @@ class MappingTipsListAdapter(private val context: Context, private val rootTreeN
 
         // レベルによる背景色とパディングの変更を無効化
         view.enableChangeBackColorByLevel = false
-        view.isEnablePaddingByLevel = false
+        view.enablePaddingByLevel = false
 
         if (view1 != null) {
             // The tag lets a later getView reuse this layout through convertView.

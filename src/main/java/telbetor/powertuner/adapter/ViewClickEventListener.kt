@@ -9,11 +9,11 @@ public class ViewClickEventListener: View.OnClickListener {
     private val eventList = mutableListOf<View.OnClickListener>()
 
 
-    fun plusAssign(listener: View.OnClickListener){
+    operator fun plusAssign(listener: View.OnClickListener){
 
         eventList.add(listener)
     }
-    fun minusAssign(listener: View.OnClickListener){
+    operator fun minusAssign(listener: View.OnClickListener){
 
         eventList.remove(listener)
     }

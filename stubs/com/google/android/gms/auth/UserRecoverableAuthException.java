@@ -1,0 +1,21 @@
+/*
+ * STAND-IN for com.google.android.gms.auth.UserRecoverableAuthException (play-services-auth): the
+ * served GoogleAccountCredential (google-api-client-android 2.9.0) catches it and calls getIntent.
+ * The GoogleAuthUtil stand-in never throws it.
+ */
+package com.google.android.gms.auth;
+
+import android.content.Intent;
+
+public class UserRecoverableAuthException extends GoogleAuthException {
+    private final Intent intent;
+
+    public UserRecoverableAuthException(String message, Intent intent) {
+        super(message);
+        this.intent = intent;
+    }
+
+    public Intent getIntent() {
+        return intent == null ? null : new Intent(intent);
+    }
+}
