@@ -20,6 +20,7 @@ class AppContext(val applicationContext: Context) {
          */
         lateinit var instance: AppContext
             private set
+        @JvmName("instanceOf") fun getInstance() = instance
 
         /**
          * Reading this before onCreateApplication throws UninitializedPropertyAccessException.

@@ -154,6 +154,8 @@ class AppUtil {
             get() {
                 return AppContext.instance.applicationContext.filesDir
             }
+        @JvmName("filesDirOf") fun getFilesDir() = filesDir
+        @get:JvmName("filesDirAlias") val FilesDir: File get() = filesDir
 
         val cacheDir: File
             get() {
@@ -190,6 +192,7 @@ class AppUtil {
                     SimpleDateFormat(android.text.format.DateFormat.getBestDateTimePattern(Locale(appLanguageCode), "hhmm"), Locale(appLanguageCode))
                 }
             }
+        @JvmName("timeFormatOf") fun getTimeFormat() = timeFormat
 
         val timeFormatWithSecond: DateFormat
             get() {
@@ -616,7 +619,7 @@ class AppUtil {
 
         }
 
-        fun logE(tag: String, msg: String, tr: Throwable) {
+        fun logE(tag: String, msg: String, tr: Throwable?) {
 
         }
 

@@ -154,7 +154,7 @@ class BackupManager : BackupProc.BackupProcCallback {
         }
 
         // 最終バックアップ以降の処理でデータ更新されていればバックアップを実行
-        val lastUpdateTimeForBackup = AppUtil.lastUpdateTimeForBackup
+        val lastUpdateTimeForBackup = AppUtil.getLastUpdateTimeForBackup()
         val lastBackupTime =
             liveDataLastBackupTimestamp.value
         // Backs up when the last backup time is unknown. A failed fetch caches -1, which any
@@ -252,7 +252,7 @@ class BackupManager : BackupProc.BackupProcCallback {
         /**
          * Created on first call. The shown code never returns null here.
          */
-        fun getInstance(): BackupManager? {
+        fun getInstance(): BackupManager {
             if (instance == null) {
                 synchronized(this) {
                     if (instance == null) {
@@ -260,7 +260,7 @@ class BackupManager : BackupProc.BackupProcCallback {
                     }
                 }
             }
-            return instance
+            return instance!!
         }
     }
 }

@@ -39,7 +39,7 @@ public class CCUCommunicationManager {
     private CommunicationTask communicationTask;
     HttpComm httpComm;
     private ResponseCallBack CommunicationCallBack;
-    private final String CCUAddress = "http://192.168.0.1:8080";
+    private final String CCUAddress = System.getProperty("powertuner.ccuAddress", "http://192.168.0.1:8080");
     private SettingData settingData;
     private RegDrivingData regDrivingData;
     private int getMapIndex;

@@ -229,10 +229,11 @@ public class CipherFileIo {
             } catch (Exception e) {
                 name = null;
             }
-        }
-        if (name == null) {
+        } else if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             name = uri.getLastPathSegment();
         }
+        // A content uri without a display name has no usable name (its last segment is often an
+        // id); then only the names inside the file decide.
         if (name == null || name.isEmpty()) {
             return null;
         }

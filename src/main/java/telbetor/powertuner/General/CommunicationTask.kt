@@ -24,14 +24,14 @@ class CommunicationTask(
 
     init {
         httpComm = HttpComm(communicationLimitM)
-        httpComm.url = url
-        httpComm.ccuConnection = ccuConnection
+        httpComm.setUrl(url)
+        httpComm.setCcuConnection(ccuConnection)
         // Each task has its own Job, so cancelling affects only this request.
         job = Job()
     }
 
     fun setTimeoutCode(timeoutCode: Int) {
-        httpComm.timeoutCode = timeoutCode
+        httpComm.setTimeoutCode(timeoutCode)
     }
 
     override val coroutineContext: CoroutineContext

@@ -92,6 +92,7 @@ class DriveHelper {
                     GsonFactory(),
                     credential
                 ).setApplicationName(AppUtil.getString(R.string.app_name))
+                    .setRootUrl(System.getProperty("powertuner.driveRootUrl", Drive.DEFAULT_ROOT_URL))
                     .build()
                 successListener.invoke()
             } else {
@@ -115,6 +116,7 @@ class DriveHelper {
                                 GsonFactory(),
                                 credential
                             ).setApplicationName(AppUtil.getString(R.string.app_name))
+                                .setRootUrl(System.getProperty("powertuner.driveRootUrl", Drive.DEFAULT_ROOT_URL))
                                 .build()
                             successListener.invoke()
                         } else {
@@ -150,6 +152,7 @@ class DriveHelper {
                     GsonFactory(),
                     credential
                 ).setApplicationName(AppUtil.getString(R.string.app_name))
+                    .setRootUrl(System.getProperty("powertuner.driveRootUrl", Drive.DEFAULT_ROOT_URL))
                     .build()
                 successListener.invoke()
             }

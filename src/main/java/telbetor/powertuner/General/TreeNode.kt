@@ -121,7 +121,7 @@ open class TreeNode(itemText: String? = null) {
         }
     }
 
-    open fun getMapOfHierarchy() = internalGetMapOfHierarchy<TreeNode>()
+    open fun getMapOfHierarchy(): Map<Int, List<TreeNode>> = internalGetMapOfHierarchy<TreeNode>()
 
     /**
      * Groups this node and all descendants, expanded or not, by depth, with keys in ascending

@@ -173,7 +173,7 @@ class AppOptionActivity :
             val baseFragment =
                 navHostFragment.childFragmentManager.primaryNavigationFragment as? BaseFragment
 
-            val title = if (baseFragment != null) baseFragment.title else ""
+            val title = if (baseFragment != null) baseFragment.getTitle() else ""
             binding.textViewScreenTitle.text = title
         }
 
@@ -221,8 +221,8 @@ class AppOptionActivity :
         }
         // Runs after the replay so that a progress dialog left over from a finished backup or
         // restore is closed, while one for a job still running stays up.
-        if (viewModel.getBackupStatus() != BackupManager.Status.Backup
-            && viewModel.getBackupStatus() != BackupManager.Status.Restore
+        if (viewModel.backupStatus != BackupManager.Status.Backup
+            && viewModel.backupStatus != BackupManager.Status.Restore
         ) {
             // バックアップ/リストア中でなければ、進捗ダイアログを閉じる。
             processDialogEvent(DialogEvent.HideProgress)
@@ -292,7 +292,7 @@ class AppOptionActivity :
             OptionFragment.AppOptionListEvent.Tutorial -> {
                 try {
                     val url =
-                        "https://app-support.example/docs/guide_redirect.html?lang=" + AppUtil.getAppLanguageCode()
+                        "https://app-support.example/docs/guide_redirect.html?lang=" + AppUtil.appLanguageCode
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.data = Uri.parse(url)
                     startActivity(intent)

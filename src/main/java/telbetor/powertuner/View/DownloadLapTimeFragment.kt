@@ -69,7 +69,7 @@ class DownloadLapTimeFragment : BaseFragment(),
      */
     init {
         // 通信結果の受け取り先を登録
-        viewModel.setGetLapCallback(this)
+        viewModel.getLapCallback = this
     }
 
     /**
@@ -243,7 +243,7 @@ class DownloadLapTimeFragment : BaseFragment(),
         changeHeaderVisible()
         updateToolbarButton()
         // A history load failure is reported after the list is shown.
-        if (!AppData.SessionTimeManager!!.isLoadHistorySuccess()) {
+        if (!AppData.SessionTimeManager!!.isLoadHistorySuccess) {
             // 読み込み失敗していたらダイアログを出す
             onDialogEvent(
                 DialogQueueItem(
@@ -415,8 +415,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                 DIALOG_TAG_SELECT_COURSE -> {
                      TreasurePowerTuner.addEvent(
                          TreasureQuery(
-                             TreasureScreen.time_dl_lap_button, TreasureEvent.record,
-                             arrayOf()
+                             TreasureScreen.time_dl_lap_button, TreasureEvent.record
                          )
                      )
                     // コース選択ダイアログ
@@ -490,8 +489,7 @@ class DownloadLapTimeFragment : BaseFragment(),
 
                         TreasurePowerTuner.addEvent(
                             TreasureQuery(
-                                TreasureScreen.time_dl_lap_button, TreasureEvent.record,
-                                arrayOf()
+                                TreasureScreen.time_dl_lap_button, TreasureEvent.record
                             )
                         )
                         // 待ち受けていたマークをつける
@@ -553,8 +551,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                     // 削除確認ダイアログ
                      TreasurePowerTuner.addEvent(
                          TreasureQuery(
-                             TreasureScreen.time_dl_lap_button, TreasureEvent.delete,
-                             arrayOf()
+                             TreasureScreen.time_dl_lap_button, TreasureEvent.delete
                          )
                      )
                     // 待ち受けていたマークをつける
@@ -564,7 +561,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                     // setDeleteFlagSelectedLaps and the following update change them.
                     var displayDCCount = AppData.SessionTimeManager!!.getDisplayDCCount(dayIndex)
 
-                    blankDisplayDate = AppData.SessionTimeManager!!.getDisplayLapGroup(dayIndex).displayDate
+                    blankDisplayDate = AppData.SessionTimeManager!!.getDisplayLapGroup(dayIndex).DisplayDate
 
                     var isLapControll = sessionListMode == ViewUtil.SessionListMode.Lap &&
                             AppData.SessionTimeManager!!.isStartLapChecked(dayIndex, dcIndex)
@@ -679,8 +676,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                     // 通信ボタン
                     TreasurePowerTuner.addEvent(
                         TreasureQuery(
-                            TreasureScreen.time_dl_lap_button, TreasureEvent.receive,
-                            arrayOf()
+                            TreasureScreen.time_dl_lap_button, TreasureEvent.receive
                         )
                     )
                     // インジケータ出してDL開始
@@ -990,7 +986,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                     AppData.SessionTimeManager!!.updateDisplaySessionTimeData(true, sessionListMode, dayIndex, dcIndex)
 
                     // データセットチェンジ
-                    if (AppData.SessionTimeManager!!.getDisplayLapGroup(dayIndex).displayDate == blankDisplayDate) {
+                    if (AppData.SessionTimeManager!!.getDisplayLapGroup(dayIndex).DisplayDate == blankDisplayDate) {
                         // 日付だけ空っぽが挟まっているときは2画面分カウント調整しない
                         showBlankScreenDC = false
                     } else {

@@ -65,7 +65,7 @@ class ECULockActivity : BaseActivity() {
                 viewModel.setConnectedVehicleSSID(ssid)
 
                 // パスワードロード処理済みフラグを解除
-                viewModel.setPasswordLoadingProcessed(false)
+                viewModel.isPasswordLoadingProcessed = false
             }
             RESULT_CANCELED -> {
                 // Cancelling machine options also closes this screen.
@@ -148,7 +148,7 @@ class ECULockActivity : BaseActivity() {
             val fragment: Fragment? =
                 navHostFragment.getChildFragmentManager().getPrimaryNavigationFragment()
             val isBaseFragment = fragment is BaseFragment
-            val title = if (isBaseFragment) (fragment as BaseFragment).title else ""
+            val title = if (isBaseFragment) (fragment as BaseFragment).getTitle() else ""
             binding.textViewScreenTitle.text = title
             // Fragments that are not BaseFragment get an empty title and are treated as able to go
             // back.

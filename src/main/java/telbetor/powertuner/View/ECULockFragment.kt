@@ -220,9 +220,9 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
     override fun onResume() {
         super.onResume()
         // Viewに切り替わった後でViewModelのリスナーにセットする
-        viewModelECULock.listener = this
+        viewModelECULock.setListener(this)
 
-        viewModelECULock.paused = false
+        viewModelECULock.setPaused(false)
         // Periodic communication runs only while the fragment is resumed; onPause stops it.
         viewModelECULock.startPeriodicCommTask()
 
@@ -238,7 +238,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
     override fun onPause() {
         super.onPause()
         // The paused flag is set before the periodic task is stopped.
-        viewModelECULock.paused = true
+        viewModelECULock.setPaused(true)
         viewModelECULock.stopPeriodicCommTask()
     }
 
@@ -411,7 +411,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
             DialogEvent.ShowAltConnectedMachineChanged -> {
                 // Any status other than Locked, null included, uses the unlocked wording.
                 var message =
-                    if (viewModelECULock.liveDataECULockStatus.value == CommDataCommon.ECULockStatus.Locked) {
+                    if (viewModelECULock.getLiveDataECULockStatus().value == CommDataCommon.ECULockStatus.Locked) {
                         getString(R.string.ecu_lock_dlg_alt_connected_to_another_machine_message_locked)
                     } else {
                         getString(R.string.ecu_lock_dlg_alt_connected_to_another_machine_message_unlocked)
@@ -501,10 +501,10 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
                 // asking.
                 if (viewModelECULock.autoInputFlag) {
                     // パスワードを保存
-                    if (viewModelECULock.isPasswordLoaded) {
+                    if (viewModelECULock.isPasswordLoaded()) {
                         // 既に保存済みのパスワードの場合
-                        if (viewModelECULock.isLoadedPasswordMatched) {
-                            if (!viewModelECULock.isPasswordChanged) {
+                        if (viewModelECULock.isLoadedPasswordMatched()) {
+                            if (!viewModelECULock.isPasswordChanged()) {
                                 // 変更が無かった場合、そのまま通信結果表示
                                 showCommResult()
                                 // Returning here skips the overwrite prompt below.
@@ -528,10 +528,10 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
             ECULockViewModel.ViewModelEvent.ECUUnlockTimeout -> {
                 if (viewModelECULock.autoInputFlag) {
                     // パスワードを保存
-                    if (viewModelECULock.isPasswordLoaded) {
+                    if (viewModelECULock.isPasswordLoaded()) {
                         // 既に保存済みのパスワードの場合
-                        if (viewModelECULock.isLoadedPasswordMatched) {
-                            if (!viewModelECULock.isPasswordChanged) {
+                        if (viewModelECULock.isLoadedPasswordMatched()) {
+                            if (!viewModelECULock.isPasswordChanged()) {
                                 // 変更が無かった場合、そのまま通信結果表示
                                 showCommResult()
                                 return
@@ -588,7 +588,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
             DIALOG_TAG_CFM_SAVE_PASSWORD_FAILED -> {
                 // ユーザ選択に従ってパスワード設定画面起動
                 if (result == BaseDialogFragment.Result.Positive) {
-                    val intent = AppUtil.getIntentForPasswordSetting()
+                    val intent = AppUtil.intentForPasswordSetting
                     passwordSettingResultLauncher.launch(intent)
                 } else {
                     showCommResult()
@@ -714,7 +714,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
             }
             // "on" means the ECU was Unlocked at press time, so a lock is being requested. Locked
             // or null gives "off".
-            var status: TreasureParam = if (viewModelECULock.liveDataECULockStatus.value == CommDataCommon.ECULockStatus.Unlocked) {
+            var status: TreasureParam = if (viewModelECULock.getLiveDataECULockStatus().value == CommDataCommon.ECULockStatus.Unlocked) {
                 TreasureParam.on
 
             } else {
@@ -768,8 +768,8 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
     private fun onPasswordFixed() {
         val isInputOK = !binding.editTextPassword.text.isNullOrEmpty()
         binding.buttonLock.isEnabled = isInputOK
-        if (viewModelECULock.isPasswordLoaded) {
-            if (viewModelECULock.isLoadedPasswordMatched) {
+        if (viewModelECULock.isPasswordLoaded()) {
+            if (viewModelECULock.isLoadedPasswordMatched()) {
                 if (!viewModelECULock.isPasswordChanged(binding.editTextPassword.text.toString())) {
                     // パスワードが保存済みで且つ変更が無かった場合、チェックボックスを非表示にして、強制チェック
                     binding.checkBoxAutoInput.isChecked = true
@@ -787,13 +787,13 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
      */
     private fun setupLiveDataObservers() {
         // A null SSID is shown as empty text.
-        viewModelECULock.liveDataConnectedVehicleSSID.observe(viewLifecycleOwner) { ssid ->
+        viewModelECULock.getLiveDataConnectedVehicleSSID().observe(viewLifecycleOwner) { ssid ->
             binding.includeConnectedVehicle.textViewConnectedVehicleValue.text = ssid ?: ""
         }
 
         // Statuses other than Locked and Unlocked leave the icon, texts and button label
         // unchanged.
-        viewModelECULock.liveDataECULockStatus.observe(viewLifecycleOwner) { status ->
+        viewModelECULock.getLiveDataECULockStatus().observe(viewLifecycleOwner) { status ->
             when (status) {
                 CommDataCommon.ECULockStatus.Locked -> {
                     binding.imageViewLockStatus.setImageResource(R.drawable.icon_100_lock)
@@ -839,7 +839,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
         // A Locked ECU is unlocked and an Unlocked ECU is locked. Any other status starts no
         // request.
         addDialogEvent(DialogEvent.ShowCommProgress)
-        when (viewModelECULock.liveDataECULockStatus.value) {
+        when (viewModelECULock.getLiveDataECULockStatus().value) {
             CommDataCommon.ECULockStatus.Locked -> {
                 // アンロック開始
                 viewModelECULock.startCommECUUnlock()
@@ -892,7 +892,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
         // saved notice, whose closing shows the result; a first save shows the result directly.
         binding.checkBoxAutoInput.isChecked = true
         binding.checkBoxAutoInput.visibility = View.GONE
-        if (viewModelECULock.isPasswordLoaded) {
+        if (viewModelECULock.isPasswordLoaded()) {
             // パスワード保存完了ダイアログ
             addDialogEvent(DialogEvent.ShowInfoSavePasswordCompleted)
         } else {
@@ -913,12 +913,12 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
                         ECULockViewModel.LoadPasswordResult.Succeeded -> {
                             // The lock button is enabled directly here without onPasswordFixed,
                             // and load results other than success change nothing.
-                            binding.editTextPassword.setText(viewModelECULock.loadedPassword)
+                            binding.editTextPassword.setText(viewModelECULock.getLoadedPassword())
 
                             binding.buttonLock.isEnabled = true
 
                             // 車両一致確認
-                            if (viewModelECULock.isLoadedPasswordMatched) {
+                            if (viewModelECULock.isLoadedPasswordMatched()) {
                                 binding.checkBoxAutoInput.isChecked = true
                                 binding.checkBoxAutoInput.visibility = View.GONE
                             } else {

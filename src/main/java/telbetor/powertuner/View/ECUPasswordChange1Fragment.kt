@@ -466,7 +466,7 @@ class ECUPasswordChange1Fragment : BaseInputFragment(), ECUPasswordViewModel.Cal
         binding.editTextNewPasswordConfirm.filters = arrayOf(InputFilter.LengthFilter(20))
 
         // パスワード要件文言設定
-        binding.textPasswordRequirements.text = viewModelECUPassword.getPasswordRequirementsString() ?: ""
+        binding.textPasswordRequirements.text = viewModelECUPassword.passwordRequirementsString ?: ""
     }
 
     // View設定処理

@@ -194,7 +194,7 @@ class ECUPasswordChange2Fragment : BaseFragment(),
                 when (result) {
                     BaseDialogFragment.Result.Positive -> {
                         // パスワード設定画面へのIntentを駆動
-                        val intent = AppUtil.getIntentForPasswordSetting()
+                        val intent = AppUtil.intentForPasswordSetting
                         passwordSettingResultLauncher.launch(intent)
                     }
                     else -> {

@@ -93,7 +93,7 @@ class ECUPasswordDeleteFragment : BaseInputFragment(), ECUPasswordViewModel.Call
         super.onResume()
         // The view model is scoped to the activity and holds a single listener. Reassigning it on
         // each resume makes this fragment the receiver again after another screen took it.
-        viewModelECUPassword.listener = this
+        viewModelECUPassword.setListener(this)
         // The password is auto-loaded only once per fragment instance. Without the flag, every
         // resume would overwrite what the user typed. The flag is not saved, so a recreated
         // fragment loads again.
@@ -475,7 +475,7 @@ class ECUPasswordDeleteFragment : BaseInputFragment(), ECUPasswordViewModel.Call
                 when (result) {
                     // Only a successful load changes the field; other results leave it as it is.
                     ECUPasswordViewModel.LoadPasswordResult.Succeeded -> {
-                        binding.editTextPassword.setText(viewModelECUPassword.loadedPassword)
+                        binding.editTextPassword.setText(viewModelECUPassword.getLoadedPassword())
                         // A loaded password enables delete even when it belongs to another
                         // vehicle. In that case the mismatch alert is shown, but the button stays
                         // enabled.
@@ -485,6 +485,7 @@ class ECUPasswordDeleteFragment : BaseInputFragment(), ECUPasswordViewModel.Call
                             addDialogEvent(DialogEvent.ShowAlertSelectedPasswordVehicleNotMatched)
                         }
                     }
+                    else -> {}
                 }
             }
         })

@@ -130,7 +130,7 @@ class ECUPasswordSet1Fragment : BaseInputFragment() {
         binding.editTextPasswordConfirm.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20))
 
         // パスワード要件
-        binding.textPasswordRequirements.text = viewModelECUPassword.getPasswordRequirementsString() ?: ""
+        binding.textPasswordRequirements.text = viewModelECUPassword.passwordRequirementsString ?: ""
     }
 
     private fun setupViewEventHandler() {

@@ -231,7 +231,7 @@ class ECUPasswordSet3Fragment : BaseFragment(), BaseDialogFragment.Callback {
                 when (result) {
                     BaseDialogFragment.Result.Positive -> {
                         // 保存リトライ
-                        val intent = AppUtil.getIntentForPasswordSetting()
+                        val intent = AppUtil.intentForPasswordSetting
                         // A positive answer opens the screen from
                         // AppUtil.getIntentForPasswordSetting. The save is retried when that
                         // screen returns.

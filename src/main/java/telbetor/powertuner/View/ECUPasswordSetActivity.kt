@@ -140,7 +140,7 @@ class ECUPasswordSetActivity : BaseActivity(), ECUPasswordSet1Fragment.EventList
             val fragment = navHostFragment.childFragmentManager.primaryNavigationFragment
             // A primary fragment that is not a BaseFragment gets an empty title and is treated as
             // able to go back.
-            val title = if(fragment is BaseFragment) fragment.title else ""
+            val title = if(fragment is BaseFragment) fragment.getTitle() else ""
             binding.textViewScreenTitle.text = title
 
             // 戻れない画面では戻るボタンを非表示にする

@@ -101,8 +101,8 @@ class FAQDetailFragment : BaseFragment(), AdapterView.OnItemClickListener, FAQLi
                     // A level-1 item collapses every child of its parent, itself included, so at
                     // most one level-1 branch stays open.
                     if (item.itemLevel == 1) {
-                        item.getParent()?.let { parent ->
-                            parent.getChildren().forEach {
+                        item.parent?.let { parent ->
+                            parent.children.forEach {
                                 it.collapseAll()
                             }
                         }

@@ -69,7 +69,7 @@ class FAQFragment : BaseFragment(), AdapterView.OnItemClickListener {
         // captures it.
         AppData.FAQDataManager.selectedIndex = position
         val selectedData = AppData.FAQDataManager.selectedData
-        TreasurePowerTuner.addEvent(TreasureQuery(TreasureScreen.faq_list, TreasureEvent.select, selectedData?.itemId))
+        TreasurePowerTuner.addEvent(TreasureQuery(TreasureScreen.faq_list, TreasureEvent.select, *listOfNotNull(selectedData?.itemId).toTypedArray()))
         faqEventListener?.onFAQEvent(FAQTabPageEvent.GotoDetail)
     }
 

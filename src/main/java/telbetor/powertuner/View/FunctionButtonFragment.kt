@@ -95,14 +95,14 @@ class FunctionButtonFragment : BaseFragment(),
                     addDialogEvent( DialogEvent.ShowProgress)
                     if( index == MAP )
                     {
-                        TreasurePowerTuner.addEvent( TreasureQuery(TreasureScreen.options_multi_func, TreasureEvent.select, params = arrayOf(TreasureParam.switch_map)))
+                        TreasurePowerTuner.addEvent( TreasureQuery(TreasureScreen.options_multi_func, TreasureEvent.select, TreasureParam.switch_map))
 
                         viewModel.setMFBSetting( 0 )
                         viewModel.sendMFBSetting(  )
                     }
                     else if( index == TIME )
                     {
-                        TreasurePowerTuner.addEvent( TreasureQuery(TreasureScreen.options_multi_func, TreasureEvent.select,params = arrayOf(TreasureParam.measure_time)))
+                        TreasurePowerTuner.addEvent( TreasureQuery(TreasureScreen.options_multi_func, TreasureEvent.select, TreasureParam.measure_time))
                         viewModel.setMFBSetting( 1 )
                         viewModel.sendMFBSetting(  )
                     }

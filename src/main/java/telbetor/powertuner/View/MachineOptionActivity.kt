@@ -144,7 +144,7 @@ class MachineOptionActivity : BaseActivity(),
         //==========================================================
         // 引数を取得
         //==========================================================
-        viewModel.setTransitionSourceScreen(intent.getStringExtra(BUNDLE_KEY_TRANSITION_SOURCE_SCREEN) ?: "")
+        viewModel.transitionSourceScreen = intent.getStringExtra(BUNDLE_KEY_TRANSITION_SOURCE_SCREEN) ?: ""
     }
 
     override fun onMachineOptionListEvent(event: MachineOptionFragment.MachineOptionListEvent) {
@@ -310,10 +310,10 @@ class MachineOptionActivity : BaseActivity(),
             navController.popBackStack()
         } else {
             // ScreenStack内のScreenなし
-            when (viewModel.getTransitionSourceScreen()) {
+            when (viewModel.transitionSourceScreen) {
                 "ECULockActivity" -> {
                     // ECUをロック・アンロックをする場合はECU Lockからの処理
-                    val lastECULockStatus = viewModel.getLastECULockStatus()
+                    val lastECULockStatus = viewModel.lastECULockStatus
                     when (lastECULockStatus) {
                         // Only a definite Locked or Unlocked status is returned with RESULT_OK
                         // plus the last SSID; any other status gives RESULT_CANCELED with no
@@ -325,7 +325,7 @@ class MachineOptionActivity : BaseActivity(),
                                 // must read it with the same CommDataCommon.ECULockStatus order;
                                 // reordering that enum changes what the caller gets.
                                 putExtra(BUNDLE_KEY_ECU_LOCK_STATUS, lastECULockStatus.ordinal)
-                                putExtra(BUNDLE_KEY_CONNECTED_SSID, viewModel.getLastSSID())
+                                putExtra(BUNDLE_KEY_CONNECTED_SSID, viewModel.lastSSID)
                             }
                             setResult(RESULT_OK, intent)
                         }

@@ -158,7 +158,7 @@ class MachineOptionFragment : BaseFragment(), BaseDialogFragment.Callback,
         TreasurePowerTuner.addEvent(
             TreasureQuery(
                 TreasureScreen.options_machine,
-                TreasureEvent.show_page, param = arrayOf()
+                TreasureEvent.show_page
             )
         )
 
@@ -232,7 +232,7 @@ class MachineOptionFragment : BaseFragment(), BaseDialogFragment.Callback,
     ------------------------------------------------------------------------------- */
     override fun needTransitionEvent(): Boolean {
         // ECULockActivityからの戻りの場合は常にイベントを受け取る
-        return viewModel.getTransitionSourceScreen() == "ECULockActivity"
+        return viewModel.transitionSourceScreen == "ECULockActivity"
     }
 
     override fun handleTransitionEvent(transitionType: ViewUtil.TransitionType): Boolean {
@@ -247,7 +247,7 @@ class MachineOptionFragment : BaseFragment(), BaseDialogFragment.Callback,
                 // After a return from ECULockActivity, the back press is consumed (true) and the
                 // lock status is fetched first. The stored lastTransitionType is carried out
                 // later, from onViewModelEvent or onDialogResult.
-                if (viewModel.getTransitionSourceScreen() == "ECULockActivity") {
+                if (viewModel.transitionSourceScreen == "ECULockActivity") {
                     startGetECULockStatus()
                     return true
                 }
@@ -336,7 +336,7 @@ class MachineOptionFragment : BaseFragment(), BaseDialogFragment.Callback,
                     )
                     startActivity(intent)
                 } else {
-                    viewModel.setLastECULockStatus(CommDataCommon.ECULockStatus.Unknown)
+                    viewModel.lastECULockStatus = CommDataCommon.ECULockStatus.Unknown
                     val activity: FragmentActivity = requireActivity()
                     (activity as? BaseActivity)?.doTransition(lastTransitionType)
                 }
@@ -345,7 +345,7 @@ class MachineOptionFragment : BaseFragment(), BaseDialogFragment.Callback,
             // Once the alert is closed, the lock status is reset and the deferred back transition
             // goes ahead anyway.
             DIALOG_TAG_ALT_GET_ECU_LOCK_STATUS_FAILED -> {
-                viewModel.setLastECULockStatus(CommDataCommon.ECULockStatus.Unknown)
+                viewModel.lastECULockStatus = CommDataCommon.ECULockStatus.Unknown
                 val activity: FragmentActivity = requireActivity()
                 (activity as? BaseActivity)?.doTransition(lastTransitionType)
             }
@@ -392,7 +392,7 @@ class MachineOptionFragment : BaseFragment(), BaseDialogFragment.Callback,
     override fun onResume() {
         super.onResume()
         // The listener is set before communication starts, so its events reach this fragment.
-        viewModel.listener = this
+        viewModel.setListener(this)
         viewModel.startPeriodicCommTask()
         // If communication did not start, any progress dialog is closed at once and a pending
         // click is carried out.

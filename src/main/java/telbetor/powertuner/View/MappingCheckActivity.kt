@@ -56,7 +56,7 @@ class MappingCheckActivity : BaseActivity(), MappingEditFragment.MapSelectEventL
             //Fragmentからタイトルを取得して表示する
             val f = supportFragmentManager.findFragmentById(R.id.main_container)
             findViewById<TextView>(R.id.textViewScreenTitle).text = if(f is BaseFragment){
-                f.title
+                f.getTitle()
             }else{
                 ""
             }
@@ -115,7 +115,7 @@ class MappingCheckActivity : BaseActivity(), MappingEditFragment.MapSelectEventL
      * Fragmentの遷移依頼をActivityが実施します。
      * @param transitionType 遷移の種類
      */
-    override fun doTransition(transitionType: ViewUtil.TransitionType) {
+    override fun doTransition(transitionType: ViewUtil.TransitionType?) {
         super.doTransition(transitionType)
         // Every transition leaves this screen by finishing the activity after the base handling.
         finish()

@@ -91,7 +91,7 @@ class MappingEditLCFragment : MappingBaseFragment(), BaseDialogFragment.Callback
         // Re-read on each resume. Edit mode changes the current data; other modes change the
         // temporary copy.
         currentSetting = (if(viewModel.viewType == MappingViewType.Edit){
-            viewModel.currentSettingData
+            viewModel.getCurrentSettingData()
         }else{
             viewModel.tempSettingData
         })

@@ -112,7 +112,7 @@ class MappingEditXXXFragment: MappingBaseFragment() {
                     // 3 → 4.
                     val value = progress + xxxMin
                     // 設定内容に即時反映
-                    currentSetting?.XXX = value
+                    currentSetting?.xxx = value
                     // ViewModelに反映
                     viewModel.changeXXX(value)
 
@@ -157,7 +157,7 @@ class MappingEditXXXFragment: MappingBaseFragment() {
             currentSetting = viewModel.tempSettingData
         }
         currentSetting?.let {
-            binding.seekbarXXX.progress = it.XXX - xxxMin
+            binding.seekbarXXX.progress = it.xxx - xxxMin
         }
         // This is set before isChecked because the listener does not fire when the switch is
         // already in that state, and xxxUse must still match viewModel.

@@ -113,7 +113,7 @@ class MappingTipsActivity : BaseActivity() {
                                 TreasureQuery(
                                     TreasureScreen.mapping_tips,
                                     TreasureEvent.select,
-                                    this.itemText
+                                    *listOfNotNull(this.itemText).toTypedArray()
                                 )
                             )
                         } else if (this.isExpanded) {

@@ -147,33 +147,33 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
         with(viewModel) {
             // Observers are bound to the view lifecycle, so they stop when the view is destroyed
             // and are added again on each onCreateView.
-            liveDataEngineSpeed.observe(viewLifecycleOwner) {
+            getLiveDataEngineSpeed().observe(viewLifecycleOwner) {
                 updateEgMeter(it) }
-            liveDataAngle.observe(viewLifecycleOwner) {
+            getLiveDataAngle().observe(viewLifecycleOwner) {
                 updateThMeter(it) }
-            liveDataVehicleSpeed.observe(viewLifecycleOwner) {
+            getLiveDataVehicleSpeed().observe(viewLifecycleOwner) {
                 updateSpeed(it) }
-            liveDataAccuracy.observe(viewLifecycleOwner) {
+            getLiveDataAccuracy().observe(viewLifecycleOwner) {
                 updateGps(it) }
 
-            liveDataWeatherInfo.observe(viewLifecycleOwner) {
+            getLiveDataWeatherInfo().observe(viewLifecycleOwner) {
                 updateWeatherInfo(it) }
-            liveDataEcuVoltage.observe(viewLifecycleOwner) {
+            getLiveDataEcuVoltage().observe(viewLifecycleOwner) {
                 updateVoltage(it) }
-            liveDataWaterTemp.observe(viewLifecycleOwner) {
+            getLiveDataWaterTemp().observe(viewLifecycleOwner) {
                 updateWaterTemp(it) }
-            liveDataAirTemp.observe(viewLifecycleOwner) {
+            getLiveDataAirTemp().observe(viewLifecycleOwner) {
                 updateAirTemp(it) }
-            liveDataFuelCons.observe(viewLifecycleOwner) {
+            getLiveDataFuelCons().observe(viewLifecycleOwner) {
                 updateAccumulatedFuelCons(it) }
 
-            liveDataMapValue.observe(viewLifecycleOwner) {
+            getLiveDataMapValue().observe(viewLifecycleOwner) {
                 updateMapValue(it) }
-            liveDataMapFileName.observe(viewLifecycleOwner) {
+            getLiveDataMapFileName().observe(viewLifecycleOwner) {
                 updateMapFileName(it) }
-            liveDataNowTime.observe(viewLifecycleOwner) {
+            getLiveDataNowTime().observe(viewLifecycleOwner) {
                 updateNowTime(it) }
-            liveDataBatteryCapacity.observe(viewLifecycleOwner) {
+            getLiveDataBatteryCapacity().observe(viewLifecycleOwner) {
             updateBatteryCapacity(it) }
         }
         // RPM更新アニメーション
@@ -591,6 +591,7 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
                     getString(R.string.monitor_dlg_error_support_ccu),
                     MONITOR_DIALOG_TAG_FUEL_CLEAR_ERROR)
             }
+            else -> {}
         }
     }
 

@@ -89,7 +89,7 @@ class ReportSessionListActivity : BaseActivity(), ReportSessionTimeFragment.Sess
     /**********************************************************************************************************
      * Callbacks (ReportSessionTimeFragment)
      **********************************************************************************************************/
-    override fun onSessionTimeEvent(event: TimeTabPageEvent?, position: Int) {
+    override fun onSessionTimeEvent(event: TimeTabPageEvent, position: Int) {
         // A null event does nothing.
         event?.apply(this, position)
     }

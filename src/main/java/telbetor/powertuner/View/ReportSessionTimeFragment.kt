@@ -59,7 +59,7 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
 
     private var sessionListMode = ViewUtil.SessionListMode.Day
 
-    private var reportSessionDataManager = SessionTimeDataManager(useFileFromMenu = true)
+    private var reportSessionDataManager = SessionTimeDataManager(isRaceLog = true)
 
     private lateinit var sessionDayAdapter: SessionTimeDayAdapter
     private lateinit var sessionDCAdapter: SessionTimeDCAdapter
@@ -167,7 +167,7 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
         }
 
         // 選択コース名の表示
-        binding.sessionTimeCourseName.text = reportSessionDataManager.getCurrentCourseName()
+        binding.sessionTimeCourseName.text = reportSessionDataManager.currentCourseName
 
         // Viewの切り替え
         changeHeaderVisible()
@@ -178,7 +178,7 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
 
         // The lap and link load results are checked separately, so both alerts can appear
         // together, each under its own tag.
-        if (!reportSessionDataManager.isLoadSessiontimeSuccess()) {
+        if (!reportSessionDataManager.isLoadSessiontimeSuccess) {
             // ラップ記録のロードに失敗しました。
             MessageDialogFragment
                 .create(
@@ -190,7 +190,7 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
                 .show(childFragmentManager, DIALOG_TAG_LAP_LOAD_FAILED)
         }
 
-        if (!reportSessionDataManager.isLoadRelationSuccess()) {
+        if (!reportSessionDataManager.isLoadRelationSuccess) {
             // ラップの紐づけ読み込みに失敗しました。
             MessageDialogFragment
                 .create(
@@ -253,7 +253,7 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
                             // after the unlink. The DC count is read before the unlink, so the
                             // "last DC" test uses the original layout.
                             if ((dcIndex != (reportSessionDataManager.getDisplayDCCount(data.getInt(BUNDLE_DAY_POSITION)) - 1))
-                                    && 1 == reportSessionDataManager.getDisplayLapTime(dayIndex, dcIndex, lapIndex).startFlag.toInt()) {
+                                    && 1 == reportSessionDataManager.getDisplayLapTime(dayIndex, dcIndex, lapIndex).StartFlag.toInt()) {
                                 dcFlag = 1
                             }
                         }
@@ -362,11 +362,11 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
         var bestLapInfoText = ""
         // A best-lap date of 0 means no best lap, shown as "-". A lap of Long.MAX_VALUE means no
         // lap time, so only the date and a trailing space are shown.
-        if (reportSessionDataManager.getCurrentCourseBestLapDate() != 0L) {
+        if (reportSessionDataManager.currentCourseBestLapDate != 0L) {
             // 走行日時とベストラップを表示
-            bestLapInfoText = AppUtil.convertIntToDate(AppUtil.convertUnixToMillisecond(reportSessionDataManager.getCurrentCourseBestLapDate()), Calendar.getInstance().timeZone.id) + " "
-            bestLapInfoText += if (reportSessionDataManager.getCurrentCourseBestLap() != Long.MAX_VALUE) {
-                AppUtil.convertLongToLapTime(reportSessionDataManager.getCurrentCourseBestLap(), requireContext())
+            bestLapInfoText = AppUtil.convertIntToDate(AppUtil.convertUnixToMillisecond(reportSessionDataManager.currentCourseBestLapDate), Calendar.getInstance().timeZone.id) + " "
+            bestLapInfoText += if (reportSessionDataManager.currentCourseBestLap != Long.MAX_VALUE) {
+                AppUtil.convertLongToLapTime(reportSessionDataManager.currentCourseBestLap, requireContext())
             } else {
                 ""
             }

@@ -513,7 +513,7 @@ class SessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, Session
             showBestLap()
             // Reset on every successful load, so any rename not yet saved is compared against the
             // stored name from now on.
-            prevCourseName = AppData.SessionTimeManager.getCurrentCourseName()
+            prevCourseName = AppData.SessionTimeManager.currentCourseName
             if (isRestored) {
                 binding.sessionTimeCourseName.setText(prevCourseName)
                 isRestored = false
@@ -566,9 +566,9 @@ class SessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, Session
         // Both the field and prevCourseName start from the same name, so Save sees no change until
         // the user edits it.
         binding.sessionTimeCourseName
-            .setText(AppData.SessionTimeManager.getCurrentCourseName())
+            .setText(AppData.SessionTimeManager.currentCourseName)
         // コース名入力
-        prevCourseName = AppData.SessionTimeManager.getCurrentCourseName()
+        prevCourseName = AppData.SessionTimeManager.currentCourseName
         // Course names are limited to FileNameInputFilter rules and at most 127 characters.
         binding.sessionTimeCourseName.filters =
             arrayOf<InputFilter>(
@@ -589,7 +589,7 @@ class SessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, Session
         initToolbar()
 
         // These load results come from the manager's earlier load, not from a load started here.
-        if (!AppData.SessionTimeManager.isLoadSessiontimeSuccess()) {
+        if (!AppData.SessionTimeManager.isLoadSessiontimeSuccess) {
             // ラップタイムデータ読み込み失敗
             val errorTitle = getString(R.string.common_dlg_alt_load_err_title)
             val errorMsg = getString(R.string.time_lap_dig_error_load_lap)
@@ -600,7 +600,7 @@ class SessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, Session
             )
             errorDig.show(childFragmentManager, DIALOG_TAG_LAP_LOAD_FAILED)
         }
-        if (!AppData.SessionTimeManager.isLoadRelationSuccess()) {
+        if (!AppData.SessionTimeManager.isLoadRelationSuccess) {
             // 紐づけ情報読み込み失敗
             val errorTitle = getString(R.string.common_dlg_alt_load_err_title)
             val errorMsg = getString(R.string.time_lap_dig_error_load_race_log_link)
@@ -629,13 +629,13 @@ class SessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, Session
     // ベストラップタイムの表示を更新する
     private fun showBestLap() {
         val text: String
-        if (AppData.SessionTimeManager.getCurrentCourseBestLapDate() != 0L) {
-            val date = AppUtil.convertUnixToMillisecond(AppData.SessionTimeManager.getCurrentCourseBestLapDate())
+        if (AppData.SessionTimeManager.currentCourseBestLapDate != 0L) {
+            val date = AppUtil.convertUnixToMillisecond(AppData.SessionTimeManager.currentCourseBestLapDate)
             val zoneId = Calendar.getInstance().timeZone.id
             text = AppUtil.convertIntToDate(date, zoneId) + " " +
-                (if (AppData.SessionTimeManager.getCurrentCourseBestLap() != Long.MAX_VALUE) {
+                (if (AppData.SessionTimeManager.currentCourseBestLap != Long.MAX_VALUE) {
                     AppUtil.convertLongToLapTime(
-                        AppData.SessionTimeManager.getCurrentCourseBestLap()
+                        AppData.SessionTimeManager.currentCourseBestLap
                     , requireContext()
                     )
                 } else {

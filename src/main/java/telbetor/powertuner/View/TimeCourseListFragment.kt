@@ -354,7 +354,7 @@ class TimeCourseListFragment : BaseFragment(), BaseDialogFragment.Callback {
 
         // The load-failure alert is shown every time the view is created while the last load has
         // failed. The list is still shown first with whatever getAllCourseDatas returns.
-        if (!AppData.ButtonCourseManager.isLoadSuccessed()) {
+        if (!AppData.ButtonCourseManager.isLoadSuccessed) {
             val errAlt: MessageDialogFragment = MessageDialogFragment.create(
                 MessageType.ALERT,
                 getString(R.string.common_dlg_alt_load_err_title),

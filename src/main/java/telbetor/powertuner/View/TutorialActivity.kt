@@ -52,7 +52,7 @@ class TutorialActivity : BaseActivity() {
             val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
             val currentFragment = navHostFragment.childFragmentManager.primaryNavigationFragment
             val title = if (currentFragment is BaseFragment)
-                currentFragment.title
+                currentFragment.getTitle()
             else ""
             binding.textViewScreenTitle.text = title
         }

@@ -40,20 +40,20 @@ class CourseListAdapter(private val context: Context, var courseList : ArrayList
         }
 
         rootView?.findViewById<TextView>(R.id.textView_courseName)?.apply {
-            text = data.name
+            text = data.Name
         }
 
         rootView?.findViewById<TextView>(R.id.textView_bestlap_value)?.apply {
-            text = AppUtil.convertLongToLapTime(data.bestLap, context)
+            text = AppUtil.convertLongToLapTime(data.BestLap, context)
         }
 
         rootView?.findViewById<TextView>(R.id.textView_lastdate_value)?.apply {
             // A lastDate of 0 means no recorded date and shows "-".
-            if(data.lastDate == 0L) text = "-"
+            if(data.LastDate == 0L) text = "-"
             else{
                 // lastDate is converted to milliseconds first, then formatted in the device's
                 // current time zone.
-                val lastDateUnix = AppUtil.convertUnixToMillisecond(data.lastDate)
+                val lastDateUnix = AppUtil.convertUnixToMillisecond(data.LastDate)
                 val timeZone = Calendar.getInstance().timeZone.id
                 text = AppUtil.convertIntToDate(lastDateUnix, timeZone)
             }

@@ -33,7 +33,7 @@ class FAQListAdapter(private val context: Context, private val rootTreeNode: FAQ
 
     override fun getItemId(position: Int): Long {
         // A position with no node reports -1.
-        return getItem(position)?.itemId ?: -1
+        return getItem(position)?.itemId?.toLong() ?: -1
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
@@ -190,9 +190,9 @@ class FAQListAdapter(private val context: Context, private val rootTreeNode: FAQ
             // Index 1 of idListFromRoot is compared against top-level child ids. It must exist and
             // be an Int, or this throws. Only the top-level branch holding the node stays
             // expanded.
-            val id = node.idListFromRoot[1] as Int
+            val id = node.getIdListFromRoot()[1] as Int
             for (child in rootTreeNode.children) {
-                if (child.itemId != id.toLong()) {
+                if (child.itemId != id) {
                     child.collapseAll()
                 }
             }

@@ -46,7 +46,7 @@ class MappingTipsListAdapter(private val context: Context, private val rootTreeN
                 view.textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                 v
             } else {
-                val v = view.createView(item.itemName, item.decoratedContentsText)
+                val v = view.createView(item.itemName, item.getDecoratedContentsText())
                 view.backColor = Color.TRANSPARENT
                 view.setDefaualtPadding(8)
 

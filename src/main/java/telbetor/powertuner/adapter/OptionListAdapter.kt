@@ -90,6 +90,7 @@ class OptionListAdapter(val context: Context, var items: Array<ListItem>, val li
                             )
                         )
                     }
+                    null -> {}
                 }
             }
             ItemType.WithArrow -> {
@@ -116,6 +117,7 @@ class OptionListAdapter(val context: Context, var items: Array<ListItem>, val li
                         textViewTitle.setTextColor(textColor)
                         imageViewArrow.setColorFilter(textColor)
                     }
+                    null -> {}
                 }
             }
             ItemType.WithValue -> {

@@ -50,7 +50,7 @@ class SessionTimeDCAdapter(private val context: Context, var sessionTimeManager:
         val dcGroup = getItem(position) as SessionTimeData.DCGroup
 
         view.findViewById<TextView>(R.id.textView_session_time_dc).text =
-            AppUtil.convertLongToLapTime(dcGroup.bestLapTime, context)
+            AppUtil.convertLongToLapTime(dcGroup.BestLapTime, context)
 
         val linkIcon = view.findViewById<ImageView>(R.id.session_time_link_icon)
 
@@ -64,11 +64,11 @@ class SessionTimeDCAdapter(private val context: Context, var sessionTimeManager:
         val iconCheckBox = view.findViewById<CheckBox>(R.id.checkBox_session_time_dc)
 
         if (showCheckBox) {
-            iconCheckBox.isChecked = dcGroup.isChecked
+            iconCheckBox.isChecked = dcGroup.IsChecked
             // An OnClickListener fires only on taps, so setting isChecked above never reports a
             // change.
             iconCheckBox.setOnClickListener {
-                dcGroup.isChecked = iconCheckBox.isChecked
+                dcGroup.IsChecked = iconCheckBox.isChecked
                 // The listener gets AppData.SessionTimeManager.isCheckedDC for this day, not this
                 // row's own state.
                 sessionTimeDCAdapterListener?.onCheckChanged(AppData.SessionTimeManager.isCheckedDC(dayIndex))

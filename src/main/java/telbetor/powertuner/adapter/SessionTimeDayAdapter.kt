@@ -21,7 +21,7 @@ class SessionTimeDayAdapter(private val context: Context, var sessionTimeManager
     private val layoutInflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     override fun getCount(): Int {
-        return sessionTimeManager.getDisplayLapGroupCount()
+        return sessionTimeManager.displayLapGroupCount
     }
 
     override fun getItem(position: Int): Any {
@@ -46,7 +46,7 @@ class SessionTimeDayAdapter(private val context: Context, var sessionTimeManager
 
         val lapGroup = getItem(position) as SessionTimeData.LapGroup
 
-        view.findViewById<TextView>(R.id.textView_session_time_day).text = AppUtil.dateLongToStr(lapGroup.displayDate)
+        view.findViewById<TextView>(R.id.textView_session_time_day).text = AppUtil.dateLongToStr(lapGroup.DisplayDate)
 
         val linkIcon = view.findViewById<ImageView>(R.id.session_time_link_icon)
 
@@ -60,11 +60,11 @@ class SessionTimeDayAdapter(private val context: Context, var sessionTimeManager
         val iconCheckBox = view.findViewById<CheckBox>(R.id.checkBox_session_time_day)
 
         if (showCheckBox) {
-            iconCheckBox.isChecked = lapGroup.isChecked
+            iconCheckBox.isChecked = lapGroup.IsChecked
             // An OnClickListener fires only on taps, so setting isChecked above never reports a
             // change.
             iconCheckBox.setOnClickListener {
-                lapGroup.isChecked = iconCheckBox.isChecked
+                lapGroup.IsChecked = iconCheckBox.isChecked
                 // The listener gets AppData.SessionTimeManager.isCheckedDay(), not this row's own
                 // state.
                 sessionTimeDayAdapterListener?.onCheckChanged(AppData.SessionTimeManager.isCheckedDay())

@@ -56,15 +56,15 @@ class SessionTimeLapAdapter(private val context: Context, var sessionTimeManager
                 val lapTime = getItem(position) as SessionTimeData.LapTime
 
                 val lapTimeTV = newConvertView.findViewById(R.id.textView_session_time_lap_time) as TextView
-                lapTimeTV.text = AppUtil.convertLongToLapTime(lapTime.lapTime, context)
+                lapTimeTV.text = AppUtil.convertLongToLapTime(lapTime.LapTime, context)
 
                 val totalTimeTV = newConvertView.findViewById(R.id.textView_session_time_total_time) as TextView
-                totalTimeTV.text = AppUtil.convertLongToLapTime(lapTime.totalTime, context)
+                totalTimeTV.text = AppUtil.convertLongToLapTime(lapTime.TotalTime, context)
 
                 val startTV = newConvertView.findViewById(R.id.textView_session_time_start) as TextView
                 // Rows are recycled, so both branches set the label and the background. Leaving
                 // either unset would carry over a previous row's look.
-                if(lapTime.startFlag == 1) {
+                if(lapTime.StartFlag == 1) {
                     startTV.text = AppUtil.getString(R.string.time_lap_start)
                     newConvertView.setBackgroundColor(context.getColor(R.color.lap_start_background))
                 }
@@ -75,7 +75,7 @@ class SessionTimeLapAdapter(private val context: Context, var sessionTimeManager
 
                 val linkIV = newConvertView.findViewById<ImageView>(R.id.session_time_link_icon)
 
-                if(lapTime.relationID.size > 0) {
+                if(lapTime.RelationID.size > 0) {
                     linkIV.setImageResource(R.drawable.ic_link)
                     linkIV.setOnClickListener {
 
@@ -97,13 +97,13 @@ class SessionTimeLapAdapter(private val context: Context, var sessionTimeManager
                 // showCheckBox is fixed for the adapter's lifetime, so the two branches never
                 // alternate on the same recycled row.
                 if(showCheckBox) {
-                    checkBox.isChecked = lapTime.isChecked
+                    checkBox.isChecked = lapTime.IsChecked
 
                     // An OnClickListener is used rather than a checked-change listener, so setting
                     // isChecked during binding never fires it.
                     checkBox.setOnClickListener {
 
-                        lapTime.isChecked = checkBox.isChecked
+                        lapTime.IsChecked = checkBox.isChecked
                         sessionTimeLapAdapterListener?.onCheckChanged(AppData.SessionTimeManager.isCheckedLap(dayIndex, dcIndex))
 
                         notifyDataSetChanged()

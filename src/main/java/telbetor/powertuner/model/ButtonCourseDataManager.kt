@@ -16,7 +16,7 @@ class ButtonCourseDataManager(private val machineName: String) {
 
 	var manager = FileManager()
 
-	var machineID: Int = 0
+	var MachineID: Int = 0
 		private set
 
 	var isLoadSuccessed: Boolean = true
@@ -29,9 +29,9 @@ class ButtonCourseDataManager(private val machineName: String) {
 		try {
 			val tempMachineID: Int? = getMachineID(machineName)
 			if (tempMachineID != null) {
-				machineID = tempMachineID
+				MachineID = tempMachineID
 				courseData.Courses = read(machineName)
-				courseData.Courses = loadButtonLoggingInfo(machineID, courseData.Courses)
+				courseData.Courses = loadButtonLoggingInfo(MachineID, courseData.Courses)
 				sortCourse()
 			} else {
 				isLoadSuccessed = false
@@ -58,9 +58,9 @@ class ButtonCourseDataManager(private val machineName: String) {
 		for (course in courses) {
 			val info = DatabaseRepository.getButtonLoggingInfo(machineID, course.ID)
 			for (i in info) {
-				val date = i.date
+				val date = i.Date
 				// A run without a best lap time is recorded as 0.
-				val best = i.bestLapTime?.toLong() ?: 0L
+				val best = i.BestLapTime?.toLong() ?: 0L
 
 				course.addRunData(ButtonCourseData.CourseData.RunData(date, best))
 			}
@@ -76,8 +76,8 @@ class ButtonCourseDataManager(private val machineName: String) {
 			courseData.clearRunData()
 			val info = DatabaseRepository.getButtonLoggingInfo(machineID, courseData.ID)
 			for (i in info) {
-				val date = i.date
-				val best = i.bestLapTime?.toLong() ?: 0L
+				val date = i.Date
+				val best = i.BestLapTime?.toLong() ?: 0L
 				courseData.addRunData(ButtonCourseData.CourseData.RunData(date, best))
 			}
 
@@ -144,10 +144,10 @@ class ButtonCourseDataManager(private val machineName: String) {
 		var result = manager.deleteDir(fileName)
 
 		if (result) {
-			DatabaseRepository.deleteCourse(machineID, courseID)
+			DatabaseRepository.deleteCourse(MachineID, courseID)
 			courseData.Courses.removeAt(index)
 			// The session must not keep pointing at a removed course.
-			if (AppData.SessionTimeManager?.getCurrentCourseData()?.ID == courseID) {
+			if (AppData.SessionTimeManager?.currentCourseData?.ID == courseID) {
 				AppData.SessionTimeManager?.clearCurrentCourseData()
 			}
 			// After a successful delete, the result is whether the config file was rewritten.

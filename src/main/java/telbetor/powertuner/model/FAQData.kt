@@ -1,5 +1,6 @@
 package telbetor.powertuner.model
 
+import kotlin.collections.Map
 import telbetor.powertuner.General.TreeNode
 
 class FAQData: TreeNode {
@@ -41,8 +42,8 @@ class FAQData: TreeNode {
     }
     constructor(text: String? = null) : super(text)
 
-    override fun getChildren(): List<FAQData> {
-        return super.getChildren().map { it as FAQData }
+    override val children: List<FAQData> get() {
+        return super.children.map { it as FAQData }
     }
 
     val itemNextId: List<NextActionItem>
@@ -82,12 +83,12 @@ class FAQData: TreeNode {
 
     override fun getTreeNodeObject(position: Int): FAQData {
         @Suppress("UNCHECKED_CAST")
-        return internalGetTreeNodeObject(position) as FAQData
+        return internalGetTreeNodeObject<FAQData>(position) as FAQData
     }
 
     override fun getMapOfHierarchy(): Map<Int, List<FAQData>> {
         @Suppress("UNCHECKED_CAST")
-        return internalGetMapOfHierarchy() as Map<Int, List<FAQData>>
+        return internalGetMapOfHierarchy<FAQData>()
     }
 
     /**

@@ -1,5 +1,6 @@
 package telbetor.powertuner.model
 
+import kotlin.collections.Map
 import java.io.File
 
 import org.json.JSONArray
@@ -34,7 +35,7 @@ class FAQDataManager {
 
     init {
         languageCodeSetting = AppUtil.appLanguageCode
-        faqLanguageReader.readFromJsonFile(fileName = "FAQ_string.json", languageCode= languageCodeSetting)
+        faqLanguageReader.readFromJsonFile(fileName = "FAQ_string.json", langCode= languageCodeSetting)
         faqStructureReader.readFromJsonFile("FAQ_structure.json", faqLanguageReader)
         faqDataList = faqStructureReader.faqDataList
     }
@@ -53,7 +54,7 @@ class FAQDataManager {
         faqDataList.forEach {faqData ->
             val categoryDataAsHeader = faqLanguageReader.languageMap[faqData.itemId]
             val categoryDataAsBody = faqLanguageReader.languageMap[faqData.itemId]
-            val itemMap = categoryDataAsBody?.itemMap
+            val itemMap = categoryDataAsBody?.getItemMap()
             faqData.itemText = categoryDataAsHeader?.title
             faqData.children.getOrNull(0)?.itemText = categoryDataAsHeader?.name
             faqData.children.getOrNull(0)?.children?.getOrNull(0)?.itemText =
@@ -92,7 +93,7 @@ class FAQDataManager {
             json.put("version", 1)
             faqDataList.forEach {faqData ->
                 val category = JSONObject()
-                val levelMap = faqData.mapOfHierarchy
+                val levelMap = faqData.getMapOfHierarchy()
                 category.put("id", faqData.itemId)
 
                 levelMap.forEach {
@@ -208,7 +209,7 @@ class FAQDataManager {
             expandStateMap.forEach{map ->
                 val faqData = faqDataList.firstOrNull { it.itemId == map.key }
                     ?: return@forEach
-                val restoredMap = faqData.mapOfHierarchy
+                val restoredMap = faqData.getMapOfHierarchy()
                 for (item in map.value) {
                     for (state in item.items) {
                         val faqItem = restoredMap[item.level]?.firstOrNull { it.itemId == state.id }
@@ -239,8 +240,8 @@ class FAQDataManager {
             val itemsToExpand = faqData.findObjectFromNextActionItem(
                 listOf(
                     FAQData.NextActionItem(
-                        actionItemLevel = 1,
-                        actionItemId = 0
+                        level = 1,
+                        id = 0
                     )
                 )
             )

@@ -1,5 +1,6 @@
 package telbetor.powertuner.model
 
+import kotlin.collections.Map
 import telbetor.powertuner.General.AppContext
 import telbetor.powertuner.General.JsonParser
 

@@ -1,5 +1,6 @@
 package telbetor.powertuner.model
 
+import kotlin.collections.Map
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableString
@@ -23,13 +24,13 @@ class MappingTipsData: TreeNode {
         itemContents = contents
         // The tree text is the name and contents on separate lines. A blank name leaves only the
         // contents.
-        setItemText(if(name.isNotBlank()) "$name\n$contents" else contents)
+        itemText = if(name.isNotBlank()) "$name\n$contents" else contents
         itemContentsDecorations = contentsDecorations
     }
     constructor(text: String? = null) : super(text)
 
-    override fun getChildren(): List<MappingTipsData> {
-        return super.getChildren().map { it as MappingTipsData }
+    override val children: List<MappingTipsData> get() {
+        return super.children.map { it as MappingTipsData }
     }
 
     override fun add(text: String): MappingTipsData {
@@ -42,12 +43,12 @@ class MappingTipsData: TreeNode {
 
     override fun getTreeNodeObject(position: Int): MappingTipsData {
         @Suppress("UNCHECKED_CAST")
-        return internalGetTreeNodeObject(position) as MappingTipsData
+        return internalGetTreeNodeObject<MappingTipsData>(position) as MappingTipsData
     }
 
     override fun getMapOfHierarchy(): Map<Int, List<MappingTipsData>> {
         @Suppress("UNCHECKED_CAST")
-        return internalGetMapOfHierarchy() as Map<Int, List<MappingTipsData>>
+        return internalGetMapOfHierarchy<MappingTipsData>()
     }
 
     /**

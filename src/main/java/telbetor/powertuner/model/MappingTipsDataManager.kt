@@ -3,10 +3,10 @@ package telbetor.powertuner.model
 import telbetor.powertuner.General.AppUtil
 
 class MappingTipsDataManager {
-    var mappingTipsData: MappingTipsData
+    var mappingTipsData: MappingTipsData?
         private set
     private val tipsReader: TipsReader = TipsReader()
-    var languageCodeSetting: String = AppUtil.getAppLanguageCode()
+    var languageCodeSetting: String = AppUtil.appLanguageCode
         private set
 
     init {
@@ -16,7 +16,7 @@ class MappingTipsDataManager {
         mappingTipsData = tipsReader.mappingTipsData
     }
 
-    fun getData(): MappingTipsData {
+    fun getData(): MappingTipsData? {
         return mappingTipsData
     }
 

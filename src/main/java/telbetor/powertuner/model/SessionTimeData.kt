@@ -16,7 +16,7 @@ class SessionTimeData {
 
         var SubKey: String? = null,
 
-        var relationID: ArrayList<Int> = arrayListOf(),
+        var RelationID: ArrayList<Int> = arrayListOf(),
 
         var IDForSort: Int = 0,
 

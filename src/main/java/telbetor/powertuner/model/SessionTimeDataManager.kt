@@ -194,8 +194,8 @@ class SessionTimeDataManager(private val isRaceLog: Boolean = false) {
 
                 // 該当する周回データ、DCが、リンクされているか
                 if (lapGroup.LapTimes[i].RelationID.size != 0) {
-                    existsCurrentLapGroup.HasLink = true
-                    existsCurrentLapGroup.DCGroups[0].HasLink = true
+                    existsCurrentLapGroup.hasLink = true
+                    existsCurrentLapGroup.DCGroups[0].hasLink = true
                 }
                 // DC のベストラップ取得
                 if (existsCurrentLapGroup.DCGroups[0].BestLapTime == 0L || lapGroup.LapTimes[i].LapTime < existsCurrentLapGroup.DCGroups[0].BestLapTime) {
@@ -671,7 +671,7 @@ class SessionTimeDataManager(private val isRaceLog: Boolean = false) {
     fun deleteSelectedLapFromCourseData(): DeleteLapResult {
         var result = DeleteLapResult.OK
 
-        val machineName = AppData.VehicleManager.CurrentVehicle.FolderName
+        val machineName = AppData.VehicleManager.currentVehicle.FolderName
         val machineId = AppData.ButtonCourseManager.MachineID
         val courseId = currentCourseData.ID
 
@@ -986,7 +986,7 @@ class SessionTimeDataManager(private val isRaceLog: Boolean = false) {
      * the first file write failure, leaving earlier groups already written.
      */
     fun addSelectedLapsToCourse(courseID: String): Boolean {
-        val machineName = AppData.VehicleManager.CurrentVehicle.FolderName
+        val machineName = AppData.VehicleManager.currentVehicle.FolderName
         val machineId = DatabaseRepository.getMachineID(machineName)!!
         try {
             var result = true
@@ -1247,7 +1247,7 @@ class SessionTimeDataManager(private val isRaceLog: Boolean = false) {
      * Replaces each lap's relation IDs with the current database rows.
      */
     fun reloadRelation() {
-        val machineName = AppData.VehicleManager.CurrentVehicle.FolderName
+        val machineName = AppData.VehicleManager.currentVehicle.FolderName
         if (AppData.ButtonCourseManager == null)
             AppData.ButtonCourseManager = ButtonCourseDataManager(machineName)
         val machineId = AppData.ButtonCourseManager.MachineID

@@ -12,7 +12,7 @@ class Weather: Cloneable
 
     // A shallow copy is enough because every field is an immutable String.
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): Weather {
+    public override fun clone(): Weather {
         return super.clone() as Weather
     }
 }

@@ -18,7 +18,7 @@ class WeatherData: Cloneable
     }
 
     @Throws(CloneNotSupportedException::class)
-    override fun clone(): WeatherData {
+    public override fun clone(): WeatherData {
         // super.clone shares the weatherInfo array, so each Weather is cloned into a new array.
         val item = super.clone() as WeatherData
         val data = Array(weatherInfo.size) {

@@ -38,7 +38,7 @@ class WeatherDataManager {
         var weatherData: WeatherData? = null
 
         // http get実行
-        val url = "https://weather-api.example/weather/forecast/" + latitude + File.separator + longitude + File.separator
+        val url = System.getProperty("powertuner.weatherAddress", "https://weather-api.example/weather/forecast/") + latitude + File.separator + longitude + File.separator
         comm.setUrl(url)
         val res = comm.sendGet()
         val responseBody: String?
@@ -65,9 +65,9 @@ class WeatherDataManager {
                     val dt = abs(currentTimeMillis  - weatherDataTime )
                     if (dt >= ableDataTime) {
                         // 有効期限切れ
-                        weatherData.setDataEnable(false)
+                        weatherData.dataEnable = false
                     } else {
-                        weatherData.setDataEnable(true)
+                        weatherData.dataEnable = true
 
                         // 天気データを記録する
                         writeWeatherPreferencesFile(responseBody!!, WEATHER_PREFERENCES_INFO_KEY)
@@ -121,7 +121,7 @@ class WeatherDataManager {
             val dt = abs(System.currentTimeMillis()  - weatherDataTime )
             // 15分以内のデータのみ再利用する
             if (dt < 15 * 60 * 1000L) {
-                weatherData.setDataEnable(true)
+                weatherData.dataEnable = true
                 // Nothing is posted when the data is stale, so the LiveData keeps its previous
                 // value.
                 setWeatherData(weatherData)

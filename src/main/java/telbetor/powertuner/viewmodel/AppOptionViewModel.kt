@@ -90,15 +90,15 @@ class AppOptionViewModel (app: Application)  : AndroidViewModel(app) {
         mutableLiveDataAutoBackup.value = it.autoBackup
     }
 
-    private val lastBackupDateObserver = Observer<Long> {
+    private val lastBackupDateObserver = Observer<Long?> {
         mutableLiveDataLastBackupTimestamp.value = it
     }
 
-    private val lastRestoreDateObserver = Observer<Long> {
+    private val lastRestoreDateObserver = Observer<Long?> {
         mutableLiveDataLastRestoreTimestamp.value = it
     }
 
-    private val lastAutoBackupResultObserver = Observer<Boolean> {
+    private val lastAutoBackupResultObserver = Observer<Boolean?> {
         mutableLiveDataLastAutoBackupResult.value = it
     }
 
@@ -227,7 +227,7 @@ class AppOptionViewModel (app: Application)  : AndroidViewModel(app) {
         BackupManager.getInstance().updateLastBackupTimestamp(context)
     }
 
-    fun startBackup(activity: AppCompatActivity, launcher: ActivityResultLauncher<Intent>) : Boolean
+    fun startBackup(activity: AppCompatActivity, launcher: ActivityResultLauncher<Intent?>) : Boolean
     {
         // This returns false without signing in while an automatic backup is running. True only
         // means that sign-in has started.
@@ -243,7 +243,7 @@ class AppOptionViewModel (app: Application)  : AndroidViewModel(app) {
      * This does the same steps as startBackup; nothing in this method tells restore apart from
      * backup.
      */
-    fun startRestore(activity: AppCompatActivity, launcher: ActivityResultLauncher<Intent>) : Boolean
+    fun startRestore(activity: AppCompatActivity, launcher: ActivityResultLauncher<Intent?>) : Boolean
     {
         if (BackupManager.getInstance().status == BackupManager.Status.AutoBackup) {
             return false;
@@ -255,7 +255,7 @@ class AppOptionViewModel (app: Application)  : AndroidViewModel(app) {
 
     private var signInState = false
 
-    fun startUpdateLastBackupDate(activity: AppCompatActivity, launcher: ActivityResultLauncher<Intent>) {
+    fun startUpdateLastBackupDate(activity: AppCompatActivity, launcher: ActivityResultLauncher<Intent?>) {
         // Nothing is done once a timestamp of 0 or more is known. A null or negative value starts
         // the flow.
         if (liveDataLastBackupTimestamp.value != null && liveDataLastBackupTimestamp.value!! >= 0) {

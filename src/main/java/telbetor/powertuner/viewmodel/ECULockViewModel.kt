@@ -129,7 +129,7 @@ class ECULockViewModel(app: Application) : AndroidViewModel(app) {
         ECUUnlock
     }
 
-    private val commManager = CCUCommunicationManager(
+    private val commManager: CCUCommunicationManager = CCUCommunicationManager(
         AppContext.getInstance().applicationContext,
         object : CCUCommunicationManager.ResponseCallBack {
             override fun onResult(
@@ -215,7 +215,7 @@ class ECULockViewModel(app: Application) : AndroidViewModel(app) {
                         } else if (requestType == AppData.RequestType.POST_KEY) {
                             if (result) {
                                 val resBody = CommDataCommon.extractResponsePostKey(responseObj)
-                                val receivedECUPasswordEncrypted = resBody?.getKey() ?: ""
+                                val receivedECUPasswordEncrypted = resBody?.key ?: ""
                                 // The returned key is decrypted with the private half of
                                 // rsaKeyPair. Kotlin's String(ByteArray) decodes it as UTF-8, and
                                 // the result is sent together with the entered ecuPassword.

@@ -720,7 +720,7 @@ class ECUPasswordViewModel (app: Application): BaseViewModel(app) {
             ecuPassword,
             liveDataConnectedVehicleSSID.value,
             AppData.VehicleManager.currentVehicle?.FolderName ?: "",
-            AppData.VehicleManager.currentVehicle?.yearDefinition?.modelNameWithYear ?: ""
+            AppData.VehicleManager.currentVehicle?.yearDefinition?.getModelNameWithYear() ?: ""
         )
     }
 
@@ -732,7 +732,7 @@ class ECUPasswordViewModel (app: Application): BaseViewModel(app) {
             ecuPassword,
             liveDataConnectedVehicleSSID.value,
             AppData.VehicleManager.currentVehicle?.FolderName ?: "",
-            AppData.VehicleManager.currentVehicle?.yearDefinition?.modelNameWithYear ?: ""
+            AppData.VehicleManager.currentVehicle?.yearDefinition?.getModelNameWithYear() ?: ""
         )
     }
 

@@ -37,7 +37,7 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     //CommManager
-    private var commManager =  CCUCommunicationManager(AppContext.getInstance().getApplicationContext(), object: CCUCommunicationManager.ResponseCallBack {
+    private var commManager: CCUCommunicationManager =  CCUCommunicationManager(AppContext.getInstance().applicationContext, object: CCUCommunicationManager.ResponseCallBack {
         override fun onResult(type: AppData.RequestType?, b: Boolean?, bundle: Bundle?){
             val requestType=type!!
             val result=b!!
@@ -92,12 +92,12 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         val vData= AppData.VehicleManager.getCurrentVehicle() ?: return false
 
         // Returns false when no vehicle is selected.
-        return vData.getYearDefinition().EcuModels.contains(receivedModel)
+        return vData.getYearDefinition().ecuModels.contains(receivedModel)
     }
 
     fun isSupportECULock(): Boolean {
         val vData= AppData.VehicleManager.getCurrentVehicle() ?: return false
-        return vData.getYearDefinition().SupportECULock
+        return vData.getYearDefinition().supportECULock
     }
 
     val isRequiredPasswordSettingSuggestion:Boolean

@@ -35,7 +35,7 @@ class MappingSendViewModel(app: Application) : BaseViewModel(app){
     private var lastSendMapDate2=""
 
     //CommManager
-    private var commManager =  CCUCommunicationManager(AppContext.getInstance().getApplicationContext(), object: CCUCommunicationManager.ResponseCallBack {
+    private var commManager =  CCUCommunicationManager(AppContext.getInstance().applicationContext, object: CCUCommunicationManager.ResponseCallBack {
         override fun onResult(type: AppData.RequestType?, b: Boolean?, bundle: Bundle?){
             val requestType=type!!
             val result=b!!

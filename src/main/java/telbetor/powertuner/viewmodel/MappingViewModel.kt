@@ -255,11 +255,11 @@ class MappingViewModel(app: Application) : AndroidViewModel(app) {
         updateEditable()
     }
 
-    fun getViewType(): MappingViewType {
+    val viewType: MappingViewType get() {
         return mappingViewType
     }
 
-    fun getTempSettingData(): SettingData? {
+    val tempSettingData: SettingData? get() {
         return AppData.SettingManager?.getTempSettingData()
     }
 

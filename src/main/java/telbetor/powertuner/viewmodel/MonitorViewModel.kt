@@ -156,8 +156,8 @@ class MonitorViewModel(app: Application) : BaseViewModel(app) {
     private fun startObserve(){
         // observeForever is not bound to a lifecycle, so stopMonitoring must remove these
         // observers or they keep this ViewModel referenced.
-        AppData.locationManager.getLiveDataLocation().observeForever(locationDataObserver)
-        AppData.weatherManager.getLiveDataWeather().observeForever(weatherDataObserver)
+        AppData.locationManager.liveDataLocation.observeForever(locationDataObserver)
+        AppData.weatherManager.liveDataWeather.observeForever(weatherDataObserver)
         AppData.terminalManager.getLiveDataTerminal().observeForever(terminalDataObserver)
     }
     private fun startMonitorData() {
@@ -183,8 +183,8 @@ class MonitorViewModel(app: Application) : BaseViewModel(app) {
         AppData.terminalManager.stopTerminalInfo()
     }
     private fun stopObserve(){
-        AppData.locationManager.getLiveDataLocation().removeObserver(locationDataObserver)
-        AppData.weatherManager.getLiveDataWeather().removeObserver(weatherDataObserver)
+        AppData.locationManager.liveDataLocation.removeObserver(locationDataObserver)
+        AppData.weatherManager.liveDataWeather.removeObserver(weatherDataObserver)
         AppData.terminalManager.getLiveDataTerminal().removeObserver(terminalDataObserver)
     }
     private fun stopMonitorData(){
@@ -196,7 +196,7 @@ class MonitorViewModel(app: Application) : BaseViewModel(app) {
         // repeatedly.
         AppData.monitorManager.liveDataMonitorData.removeObserver(monitorDataObserver)
     }
-    private val weatherDataObserver = Observer<WeatherData> {
+    private val weatherDataObserver = Observer<WeatherData?> {
         var weatherData: WeatherData? = null
         it?.let{
             val copiedData = it.clone()
@@ -460,7 +460,7 @@ class MonitorViewModel(app: Application) : BaseViewModel(app) {
         AppData.terminalManager = TerminalDataManager()
     }
 
-    private val terminalDataObserver = Observer<TerminalData> {
+    private val terminalDataObserver = Observer<TerminalData?> {
         it?.let{ terminalData ->
             //現在時刻・バッテリー残量更新
             mutableLiveDataNowTime.value = AppUtil.getTimeFormat().format(Date(terminalData.nowTime))

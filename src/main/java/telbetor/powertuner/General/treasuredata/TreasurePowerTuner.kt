@@ -31,7 +31,7 @@ object TreasurePowerTuner {
             // Tracking needs a stored EULA version of at least 2 and the user tracking setting. A
             // missing version reads as 0, so nothing is tracked until one is saved. It is read on
             // every call, so a change applies at once.
-            return (accessPreference >= 2) and AppConfigDataManager.instance.userTracking
+            return (accessPreference >= 2) and AppConfigDataManager.getInstance().userTracking
         }
 
     private fun initializeApi() {
@@ -86,7 +86,7 @@ object TreasurePowerTuner {
             initializeApi()
         }
 
-        api.addEvent(treasureQuery.screen, treasureQuery.event, treasureQuery.outParameters)
+        api.addEvent(treasureQuery.screen, treasureQuery.event, treasureQuery.getOutParameters())
         AppUtil.logD(
             "TreasureData",
             "addEvent: ${treasureQuery.screen}, ${treasureQuery.event}, ${treasureQuery.parameters}"

@@ -19,6 +19,7 @@ data class TreasureQuery(
     constructor(
         screen: TreasureScreen, event: TreasureEvent, vararg parameters: TreasureParam) : this(
             screen.lowercaseRaw, event.lowercaseRaw, parameters.map { it.lowercaseRaw })
+    constructor(screen: TreasureScreen, event: TreasureEvent) : this(screen.lowercaseRaw, event.lowercaseRaw, listOf())
 
     /**
      * Empty gives null. Otherwise values are joined with "|", so ["a", 3] becomes "a|3".

@@ -8,11 +8,15 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import java.io.File
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.dialog.BaseDialogFragment
 import telbetor.powertuner.dialog.ConfirmDialogFragment
 import telbetor.powertuner.dialog.MessageDialogFragment
 import telbetor.powertuner.dialog.SingleChoiceDialogFragment
+import telbetor.powertuner.model.AppData
+import telbetor.powertuner.model.SettingDataManager
 
 /**
  * Base for the app's activities: the app language, edge-to-edge insets, the paused state, the
@@ -69,8 +73,46 @@ abstract class BaseActivity : AppCompatActivity(), BaseDialogFragment.Callback {
         }
     }
 
+    /**
+     * Moves the maps (.yptsjsn) and race logs (.yptlxml) that CipherFileIo unpacked into the cache
+     * dir into a vehicle's folder: a map goes to the current vehicle when its values fit that
+     * vehicle's ECU type, else to the first vehicle of that type; a race log goes to the current
+     * vehicle. A file no vehicle takes is dropped. The first file moved is remembered in AppData.
+     */
+    fun importFiles() {
+        val vehicles = AppData.VehicleManager ?: return
+        val files = AppUtil.cacheDir.listFiles { f ->
+            f.isFile && (f.name.endsWith(AppDef.FILE_EXT_MAPPING) || f.name.endsWith(AppDef.FILE_EXT_RACELOG))
+        } ?: arrayOf()
+        for (file in files) {
+            val current = vehicles.currentVehicle?.FolderName
+            val folder = if (file.name.endsWith(AppDef.FILE_EXT_MAPPING)) {
+                val type = SettingDataManager.readForModelJudge(file.path, file.nameWithoutExtension)?.judgeModelByDataRange()
+                val names = if (type == null) arrayOf() else vehicles.getVehicleNameListByType(type)
+                if (current in names) current else names.firstOrNull()
+            } else {
+                current
+            }
+            if (folder != null) {
+                var target = File(AppUtil.filesDir, folder + File.separator + file.name)
+                var count = 2
+                while (target.exists()) {
+                    target = File(target.parentFile, "${file.nameWithoutExtension} ($count).${file.extension}")
+                    count++
+                }
+                if (file.copyTo(target).exists() && AppData.firstImportFileName.isEmpty()) {
+                    AppData.firstImportVehicleName = folder
+                    AppData.firstImportFileName = target.name
+                }
+            }
+            file.delete()
+        }
+        importFilesFinished()
+    }
+
     open fun importFilesFinished() {}
 
+    @JvmOverloads
     fun showMessageDialog(type: MessageDialogFragment.MessageType, title: String, msg: String, btn: String, tag: String, cancelable: Boolean = true) {
         MessageDialogFragment.create(type, title, msg, btn).apply { isCancelable = cancelable }
             .show(supportFragmentManager, tag)

@@ -34,10 +34,9 @@ abstract class BaseFragment : Fragment() {
      */
     protected var paused = true
 
-    open val title: String
-        get() {
-            return ""
-        }
+    open fun getTitle(): String {
+        return ""
+    }
 
     open fun processDialogEvent(dialogEventName: String) {}
     open fun onBack() {}
@@ -163,12 +162,12 @@ abstract class BaseFragment : Fragment() {
         AppUtil.logD(TAG, "onDetach")
     }
 
-    protected fun showMessageDialog(type: MessageDialogFragment.MessageType, title: String, msg: String, tag: String) {
-        MessageDialogFragment.create(type, title, msg, getString(R.string.common_btn_ok))
+    protected fun showMessageDialog(type: MessageDialogFragment.MessageType, title: String, message: String, tag: String) {
+        MessageDialogFragment.create(type, title, message, getString(R.string.common_btn_ok))
                 .show(childFragmentManager, tag)
     }
-    protected fun showConfirmDialog(title: String, msg: String, btnPositive: String, btnNegative: String, tag: String) {
-        ConfirmDialogFragment.create(title, msg, btnPositive, btnNegative)
+    protected fun showConfirmDialog(title: String, message: String, positive: String, negative: String, tag: String) {
+        ConfirmDialogFragment.create(title, message, positive, negative)
                 .show(childFragmentManager, tag)
     }
 
