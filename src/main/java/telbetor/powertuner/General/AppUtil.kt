@@ -490,11 +490,9 @@ class AppUtil {
 
         fun generateRSAKeyPair(): KeyPair {
             val generator = KeyPairGenerator.getInstance("RSA")
-            val param = KeyGenParameterSpec.Builder("KEY_ALIAS", KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
-                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_PKCS1)
-                .setKeySize(3072).build()
+            // The plain RSA generator takes only an RSAKeyGenParameterSpec (PKCS1 is chosen at the Cipher).
             val random = SecureRandom()
-            generator.initialize(param, random)
+            generator.initialize(java.security.spec.RSAKeyGenParameterSpec(3072, java.security.spec.RSAKeyGenParameterSpec.F4), random)
             return generator.generateKeyPair()
         }
 

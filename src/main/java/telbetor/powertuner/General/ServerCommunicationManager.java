@@ -14,7 +14,8 @@ import telbetor.powertuner.model.RegDrivingDataManager;
  * Posts stored driving records (diigua/*.yptuxml) to the diagnosis server, one record after the
  * other. For each record: POST /Account/ (gives StatusCode, StatusMessage and the AccessKey), then
  * with that key POST /RegVehicle/, /RegKarte/, /RegKarteEcu/ and /RegDriving/. A record counts as
- * sent only when every step answered 200 (and /Account/ gave a key); its file is then deleted.
+ * sent only when every step answered 200 with StatusCode 0 (and /Account/ gave a key); its file is
+ * then deleted.
  * When all records are done the listener hears the result on the main thread, with the records
  * that failed.
  * <p>
@@ -105,8 +106,8 @@ public class ServerCommunicationManager {
 
                             // The field names are requested in the order code, message, key, so the
                             // key is at index 2, matching ResponceIndex_AccessKey. The key is kept
-                            // only when at least three values come back.
-                            if(res.length > ResponceIndex_AccessKey){
+                            // only when at least three values come back with StatusCode 0.
+                            if(res.length > ResponceIndex_AccessKey && STATUS_OK.equals(res[ResponceIndex_Code])){
                                 ACCESS_KEY = res[ResponceIndex_AccessKey];
                             }
                         } catch (Exception e) {
@@ -226,12 +227,18 @@ public class ServerCommunicationManager {
     }
 
     /**
-     * A step is accepted when the server answered 200. The body (StatusCode, StatusMessage) is
-     * not checked further.
+     * A step is accepted when the server answered 200 with StatusCode STATUS_OK in its body.
      */
     private boolean isAccepted(HttpComm.Response responce) {
-        return responce != null && responce.code == 200;
+        if (responce == null || responce.code != 200 || responce.msgbody == null) {
+            return false;
+        }
+        String[] res = formatConvert.ConvertToDrivingResponce(formatConvert.getBufferreader(responce.msgbody), new String[] { "StatusCode" });
+        return STATUS_OK.equals(res[ResponceIndex_Code]);
     }
+
+    /** The StatusCode of an accepted request. */
+    private static final String STATUS_OK = "0";
 
     /**
      * Sends every record of the list, one after the other; the listener is called once at the end

@@ -370,7 +370,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                 TreasurePowerTuner.addEvent(
                     TreasureQuery(
                         TreasureScreen.time_dl_lap_button, TreasureEvent.show_page,
-                        arrayOf(ViewUtil.getTreasureParam(sessionListMode))
+                        *arrayOf(ViewUtil.getTreasureParam(sessionListMode))
                     )
                 )
                 return true
@@ -386,7 +386,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                 TreasurePowerTuner.addEvent(
                     TreasureQuery(
                         TreasureScreen.time_dl_lap_button, TreasureEvent.show_page,
-                        arrayOf(ViewUtil.getTreasureParam(sessionListMode))
+                        *arrayOf(ViewUtil.getTreasureParam(sessionListMode))
                     )
                 )
                 return true
@@ -602,7 +602,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                                 TreasurePowerTuner.addEvent(
                                     TreasureQuery(
                                         TreasureScreen.time_dl_lap_button, TreasureEvent.show_page,
-                                        arrayOf(ViewUtil.getTreasureParam(sessionListMode))
+                                        *arrayOf(ViewUtil.getTreasureParam(sessionListMode))
                                     )
                                 )
                             }
@@ -742,7 +742,7 @@ class DownloadLapTimeFragment : BaseFragment(),
                 autoState = TreasureParam.off
             }
 
-            TreasurePowerTuner.addEvent(TreasureQuery(TreasureScreen.time_dl_lap_button, TreasureEvent.auto_receive, arrayOf(autoState)))
+            TreasurePowerTuner.addEvent(TreasureQuery(TreasureScreen.time_dl_lap_button, TreasureEvent.auto_receive, *arrayOf(autoState)))
             AppData.VehicleManager!!.getCurrentVehicle().MachineInfo.AutoLapReceive = isChecked
             if (AppData.VehicleManager!!.Rewrite(
                     AppData.VehicleManager!!.getCurrentVehicle().FolderName,
@@ -765,7 +765,7 @@ class DownloadLapTimeFragment : BaseFragment(),
         TreasurePowerTuner.addEvent(
             TreasureQuery(
                 TreasureScreen.time_dl_lap_button, TreasureEvent.show_page,
-                arrayOf(ViewUtil.getTreasureParam(sessionListMode))
+                *arrayOf(ViewUtil.getTreasureParam(sessionListMode))
             )
         )
 
@@ -892,7 +892,7 @@ class DownloadLapTimeFragment : BaseFragment(),
             TreasurePowerTuner.addEvent(
                 TreasureQuery(
                     TreasureScreen.time_dl_lap_button, TreasureEvent.show_page,
-                    arrayOf(ViewUtil.getTreasureParam(sessionListMode))
+                    *arrayOf(ViewUtil.getTreasureParam(sessionListMode))
                 )
             )
         }
@@ -925,7 +925,7 @@ class DownloadLapTimeFragment : BaseFragment(),
             TreasurePowerTuner.addEvent(
                 TreasureQuery(
                     TreasureScreen.time_dl_lap_button, TreasureEvent.show_page,
-                    arrayOf(ViewUtil.getTreasureParam(sessionListMode))
+                    *arrayOf(ViewUtil.getTreasureParam(sessionListMode))
                 )
             )
         }

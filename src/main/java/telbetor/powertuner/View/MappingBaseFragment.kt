@@ -222,7 +222,7 @@ open class MappingBaseFragment : BaseFragment(), MappingViewModel.Callback, Base
                         val query = TreasureQuery(
                                 if (this is SettingListFragment) TreasureScreen.mapping_list else TreasureScreen.mapping_edit,
                                 TreasureEvent.check,
-                                arrayOf(when (checkAction) {
+                                *arrayOf(when (checkAction) {
                                     CheckAction.Override -> TreasureParam.overwrite
                                     CheckAction.CreateNew -> TreasureParam.new_
                                     CheckAction.JustCheck -> TreasureParam.show
@@ -251,7 +251,7 @@ open class MappingBaseFragment : BaseFragment(), MappingViewModel.Callback, Base
                         val query = TreasureQuery(
                                 TreasureScreen.mapping_check,
                                 TreasureEvent.back_page,
-                                arrayOf(when (action) {
+                                *arrayOf(when (action) {
                                     CheckAction.Override -> TreasureParam.overwrite
                                     CheckAction.CreateNew -> TreasureParam.new_
                                     CheckAction.JustCheck -> TreasureParam.nothing

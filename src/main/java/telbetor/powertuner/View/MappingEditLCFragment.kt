@@ -117,7 +117,7 @@ class MappingEditLCFragment : MappingBaseFragment(), BaseDialogFragment.Callback
                     val treasureQuery = TreasureQuery(
                         TreasureScreen.mapping_edit,
                         TreasureEvent.edit,
-                        arrayOf(TreasureParam.lc)
+                        *arrayOf(TreasureParam.lc)
                     )
                     TreasurePowerTuner.addEvent(treasureQuery)
                 }

@@ -112,7 +112,7 @@ class MappingEditTCFragment: MappingBaseFragment() {
                     viewModel.changeTC(value)
 
                     // トレジャーデータにイベント送信
-                    val query = TreasureQuery(TreasureScreen.mapping_edit, TreasureEvent.edit, arrayOf(TreasureParam.tc))
+                    val query = TreasureQuery(TreasureScreen.mapping_edit, TreasureEvent.edit, *arrayOf(TreasureParam.tc))
                     // One event is sent per step change, so a single drag can log several events.
                     TreasurePowerTuner.addEvent(query)
                 }

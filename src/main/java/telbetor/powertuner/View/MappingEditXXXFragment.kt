@@ -117,7 +117,7 @@ class MappingEditXXXFragment: MappingBaseFragment() {
                     viewModel.changeXXX(value)
 
                     // トレジャーデータにイベント送信
-                    val query = TreasureQuery(TreasureScreen.mapping_edit, TreasureEvent.edit, arrayOf(TreasureParam.XXX_XXX))
+                    val query = TreasureQuery(TreasureScreen.mapping_edit, TreasureEvent.edit, *arrayOf(TreasureParam.XXX_XXX))
                     TreasurePowerTuner.addEvent(query)
                 }
             }

@@ -436,7 +436,7 @@ public class ReportListFragment extends BaseFragment implements BaseDialogFragme
         String message = "";
         if(rst == ReportDataManager.ReportFileResult.OK){
             msgType = MessageDialogFragment.MessageType.INFO;
-            message = getString(R.string.common_dlg_alt_delete);
+            message = getString(R.string.common_dlg_alt_copy);
             //Checks the destination
 
             if(copyIndex == AppData.VehicleManager.CurrentVehicleIndex){

@@ -443,7 +443,7 @@ public class SettingListFragment extends MappingBaseFragment {
                         MessageDialogFragment.Companion.create(
                                         MessageDialogFragment.MessageType.INFO,
                                         "",
-                                        getString(R.string.common_dlg_alt_delete),
+                                        getString(R.string.common_dlg_alt_copy),
                                         getString(R.string.common_btn_ok))
                                 .show(getChildFragmentManager(), DIALOG_TAG_ALT_COPY_SUCCESS);
 

@@ -178,7 +178,7 @@ public class TripTimeFragment extends BaseFragment implements BaseDialogFragment
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Converts the displayed text back to minutes to preset the picker.
-                ViewTimePickerDialog(getTime(border.getText().toString()));
+                if (event.getAction() == MotionEvent.ACTION_UP) ViewTimePickerDialog(getTime(border.getText().toString()));
                 return false;
             }
         });

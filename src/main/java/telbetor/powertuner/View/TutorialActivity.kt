@@ -90,7 +90,7 @@ class TutorialActivity : BaseActivity() {
                                     TreasureQuery(
                                         TreasureScreen.connect_tutorial,
                                         TreasureEvent.back_page,
-                                        arrayOf(
+                                        *arrayOf(
                                             TreasureParam.again
                                         )
                                     )
@@ -101,7 +101,7 @@ class TutorialActivity : BaseActivity() {
                                     TreasureQuery(
                                         TreasureScreen.connect_tutorial,
                                         TreasureEvent.back_page,
-                                        arrayOf(
+                                        *arrayOf(
                                             TreasureParam.never_again
                                         )
                                     )

@@ -83,7 +83,7 @@ class TutorialChildFragment : BaseFragment() {
                                 TreasureQuery(
                                     it.treasureScreen,
                                     TreasureEvent.select_link,
-                                    arrayOf(url)
+                                    *arrayOf(url)
                                 )
                             )
                         }

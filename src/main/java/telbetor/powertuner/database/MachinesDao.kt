@@ -24,7 +24,7 @@ interface MachinesDao {
      */
     @Throws(SQLiteException::class)
     @Query("SELECT ID FROM MachinesEntity WHERE Name = :machineName")
-    suspend fun getMachineID(machineName: String): Int
+    suspend fun getMachineID(machineName: String): Int?
 
     /**
      * REPLACE overwrites a machine whose ID already exists.

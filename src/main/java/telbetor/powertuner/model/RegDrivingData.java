@@ -21,7 +21,7 @@ public class RegDrivingData {
      */
     public void addData(String id, String data){
         Info info;
-        if(data.substring(0, 2).equals(id))
+        if(data.substring(0, 2).equalsIgnoreCase(id))
             info = new Info(id, data.substring(2));
         else
             info = new Info(id, data);

@@ -1,0 +1,230 @@
+package telbetor.powertuner.General;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import telbetor.powertuner.AppDriver;
+import telbetor.powertuner.R;
+import telbetor.powertuner.View.MainActivity;
+import telbetor.powertuner.View.VehicleSelectActivity;
+
+/** Job 14: share a map as its compressed file and import it into the vehicle it fits. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareImportJobTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Long-presses the list row showing text and taps the context menu item. */
+    static void contextMenu(Activity activity, ListView list, String text, String item) {
+        View row = null;
+        for (int i = 0; i < list.getChildCount() && row == null; i++) {
+            if (AppDriver.find(activity, text) != null && isInside(AppDriver.find(activity, text), list.getChildAt(i))) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("no row " + text, row);
+        assertTrue(list.showContextMenuForChild(row));
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (item.equals(String.valueOf(menu.getItemAtPosition(i)))) {
+                menu.performItemClick(null, i, menu.getItemIdAtPosition(i));
+                AppDriver.idleFor(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private static boolean isInside(View view, View parent) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) return true;
+        }
+        return false;
+    }
+
+    /** The manifest's FileProvider, with its paths (Robolectric starts no provider by itself). */
+    static void fileProvider() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.ProviderInfo info = app.getPackageManager().getProviderInfo(
+                new android.content.ComponentName(app, FileProvider.class), android.content.pm.PackageManager.GET_META_DATA);
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+    }
+
+    static byte[] read(Uri uri) throws Exception {
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    @Test
+    public void shareMapThenImport() throws Exception {
+        ShadowLog.stream = System.out;
+        fileProvider();
+        AppDriver.freshProcess();
+        ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
+        AppDriver.addVehicle(list.get(), "YZ450F", "2023 - 2024", "Bike B");
+        ActivityController<? extends Activity> main = AppDriver.addAndOpenVehicle(list, "YZ450F", "2018 - 2022", "Bike A");
+        contextMenu(main.get(), main.get().findViewById(R.id.listView_setting_data), "Hard pack", "Export");
+        Intent chooser = AppDriver.nextStarted(app, 3000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        File map = new File(app.getFilesDir(), "Bike A/Hard pack.yptsjsn");
+        assertEquals("content://telbetor.powertuner.fileprovider/share/Hard%20pack.yptsjsnz", shared.toString());
+        assertArrayEquals(Files.readAllBytes(map.toPath()), unzip(read(shared), "Hard pack.yptsjsn"));
+
+        // Back to the list by way of Bike B (another ECU type), which becomes the current vehicle.
+        back(main.get());
+        AppDriver.click(list.get(), "Bike B");
+        back(AppDriver.start(AppDriver.nextStarted(app, 2000)).get());
+        setAppTasks(1);
+        list.pause().resume();
+
+        AppDriver.click(list.get(), "Import file");
+        AppDriver.click(list.get(), "OK");
+        Intent picker = AppDriver.nextStarted(app, 500);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(list.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(shared));
+
+        Intent opened = AppDriver.nextStarted(app, 3000);
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        Activity imported = AppDriver.start(opened).get();
+        AppDriver.idleFor(300);
+        assertTrue(AppDriver.texts(imported).containsAll(java.util.List.of("Edit map", "Bike A", "Hard pack (2)")));
+        File copy = new File(app.getFilesDir(), "Bike A/Hard pack (2).yptsjsn");
+        assertArrayEquals(Files.readAllBytes(map.toPath()), Files.readAllBytes(copy.toPath()));
+        assertEquals(0, new File(app.getFilesDir(), "Bike B").list((d, n) -> n.startsWith("Hard pack")).length);
+    }
+
+    /**
+     * A race log shared from its list and opened with the app (Splash's intent data) goes to the
+     * current vehicle and opens in its detail screen.
+     */
+    @Test
+    public void raceLogOpenedWithTheAppGoesToTheCurrentVehicle() throws Exception {
+        fileProvider();
+        AppDriver.freshProcess();
+        ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
+        AppDriver.addVehicle(list.get(), "YZ450F", "2023 - 2024", "Bike B");
+        telbetor.powertuner.model.ReportData log = new telbetor.powertuner.model.ReportData();
+        log.Name = "Race 1";
+        new telbetor.powertuner.model.ReportDataManager(new File(app.getFilesDir(), "Bike B").getPath()).AddReportByUser(log);
+        ActivityController<? extends Activity> main = AppDriver.addAndOpenVehicle(list, "YZ450F", "2018 - 2022", "Bike A");
+        back(main.get());
+        AppDriver.click(list.get(), "Bike B");
+        main = AppDriver.start(AppDriver.nextStarted(app, 2000));
+        AppDriver.selectTab(main.get(), MainActivity.Tab.RaceLog.ordinal());
+        contextMenu(main.get(), main.get().findViewById(R.id.listView_report_data), "Race 1", "Export");
+        Uri shared = ((Intent) AppDriver.nextStarted(app, 3000).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        File raceLog = new File(app.getFilesDir(), "Bike B/Race 1.yptlxml");
+        assertArrayEquals(Files.readAllBytes(raceLog.toPath()), unzip(read(shared), "Race 1.yptlxml"));
+        back(main.get());
+        setAppTasks(1);
+
+        AppDriver.start(telbetor.powertuner.View.SplashActivity.class, new Intent(Intent.ACTION_VIEW, shared));
+        Intent next = AppDriver.nextStarted(app, 5000);
+        assertEquals(VehicleSelectActivity.class.getName(), next.getComponent().getClassName());
+        AppDriver.start(next);
+        Intent opened = AppDriver.nextStarted(app, 3000);
+        System.out.println("A " + java.util.Arrays.toString(new File(app.getFilesDir(), "Bike A").list()));
+        System.out.println("B " + java.util.Arrays.toString(new File(app.getFilesDir(), "Bike B").list()));
+        System.out.println("C " + java.util.Arrays.toString(app.getCacheDir().list()));
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        Activity imported = AppDriver.start(opened).get();
+        AppDriver.idleFor(300);
+        System.out.println("TEXTS " + AppDriver.texts(imported));
+        assertArrayEquals(Files.readAllBytes(raceLog.toPath()),
+                Files.readAllBytes(new File(app.getFilesDir(), "Bike B/Race 1 (2).yptlxml").toPath()));
+        assertEquals(0, new File(app.getFilesDir(), "Bike A").list((d, n) -> n.endsWith(".yptlxml")).length);
+    }
+
+    /**
+     * Only a .yptsjsnz / .yptlxmlz holding the matching plain file is unpacked: a foreign name, a
+     * shared name holding another type, and a file that is no archive are all refused and leave
+     * nothing in the cache.
+     */
+    @Test
+    public void foreignFilesAreRefused() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File dir = new File(app.getFilesDir(), "picked");
+        dir.mkdirs();
+        List<Uri> uris = new java.util.ArrayList<>();
+        uris.add(Uri.fromFile(zipFile(new File(dir, "notes.txt"), "Map.yptsjsn")));
+        uris.add(Uri.fromFile(zipFile(new File(dir, "Map.yptsjsnz"), "Log.yptlxml")));
+        uris.add(Uri.fromFile(zipFile(new File(dir, "Log.yptlxmlz"), "run.sh")));
+        File garbage = new File(dir, "Other.yptsjsnz");
+        Files.write(garbage.toPath(), "not an archive".getBytes());
+        uris.add(Uri.fromFile(garbage));
+        uris.add(Uri.fromFile(zipFile(new File(dir, "Good.yptlxmlz"), "Good.yptlxml")));
+        android.os.Message[] result = new android.os.Message[1];
+        new CipherFileIo(activity, msg -> { result[0] = android.os.Message.obtain(msg); return true; })
+                .importFromUris(uris, app.getCacheDir().getPath());
+        for (int i = 0; i < 100 && result[0] == null; i++) AppDriver.idleFor(20);
+        assertEquals(CipherFileIo.MSG_IMPORT_FINISHED, result[0].what);
+        assertEquals(1, result[0].arg1);
+        assertEquals(4, result[0].arg2);
+        assertEquals(java.util.List.of(new File(app.getCacheDir(), "Good.yptlxml").getAbsolutePath()), result[0].obj);
+        assertArrayEquals(new String[] {"Good.yptlxml"}, app.getCacheDir().list((d, n) -> !n.equals("ImportTemp") && !n.equals("tmp")));
+    }
+
+    private static File zipFile(File file, String entry) throws Exception {
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(("content of " + entry).getBytes());
+        }
+        return file;
+    }
+
+    static void back(Activity activity) {
+        ((androidx.activity.ComponentActivity) activity).getOnBackPressedDispatcher().onBackPressed();
+        AppDriver.idleFor(100);
+    }
+
+    /** The phone's part: the app's task holds this many activities. */
+    static void setAppTasks(int activities) {
+        android.app.ActivityManager.RecentTaskInfo info = new android.app.ActivityManager.RecentTaskInfo();
+        info.numActivities = activities;
+        android.app.ActivityManager.AppTask task = org.robolectric.shadows.ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((android.app.ActivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setAppTasks(java.util.List.of(task));
+    }
+
+    static byte[] unzip(byte[] zip, String entry) throws Exception {
+        try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
+            ZipEntry e = in.getNextEntry();
+            assertEquals(entry, e.getName());
+            byte[] out = in.readAllBytes();
+            assertNull(in.getNextEntry());
+            return out;
+        }
+    }
+}

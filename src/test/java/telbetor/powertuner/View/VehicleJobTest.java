@@ -1,0 +1,88 @@
+package telbetor.powertuner.View;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.List;
+
+import telbetor.powertuner.AppDriver;
+import telbetor.powertuner.R;
+import telbetor.powertuner.model.AppData;
+
+/** Job 2: vehicles. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleJobTest {
+
+    @Before
+    public void freshProcess() {
+        AppDriver.freshProcess();
+    }
+
+    @Test
+    public void addRenameDeleteOpenAndSwitchFromTheTitle() {
+        ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
+        File files = list.get().getFilesDir();
+        AppDriver.addVehicle(list.get(), "YZ450F", "2018 - 2022", "Bike A");
+        AppDriver.addVehicle(list.get(), "YZ250F", "2021 - 2023", "Bike B");
+        assertTrue(new File(files, "Bike B/MachineConfig.yptmxml").isFile());
+
+        AppDriver.contextMenu(list.get(), "Bike B", "Edit");
+        AppDriver.idleFor(100);
+        assertTrue(AppDriver.texts(list.get()).contains("2021 - 2023"));
+        AppDriver.typeInto(list.get(), "Bike C");
+        list.get().getOnBackPressedDispatcher().onBackPressed();
+        AppDriver.idleFor(200);
+        assertFalse(new File(files, "Bike B").exists());
+        assertTrue(new File(files, "Bike C/MachineConfig.yptmxml").isFile());
+
+        ActivityController<? extends Activity> main = AppDriver.addAndOpenVehicle(list, "WR250F", "2025 AUS/EUR", "Bike D");
+        List<String> shown = AppDriver.texts(main.get());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Bike D", "Mapping", "Time", "Race log", "Maintenance", "FAQ")));
+        main.get().findViewById(R.id.viewMachineTouchArea).performClick();
+        AppDriver.idleFor(100);
+        AppDriver.click(main.get(), "Bike C");
+        AppDriver.click(main.get(), "OK");
+        AppDriver.idleFor(1000);
+        assertEquals("Bike C", AppData.VehicleManager.getCurrentVehicle().FolderName);
+        assertEquals("Bike C", ((android.widget.TextView) main.get().findViewById(R.id.textViewMachineName)).getText().toString());
+
+        main.get().finish();
+        AppDriver.contextMenu(list.get(), "Bike A", "Delete");
+        AppDriver.click(list.get(), "OK");
+        AppDriver.idleFor(100);
+        assertFalse(new File(files, "Bike A").exists());
+        assertFalse(AppDriver.texts(list.get()).contains("Bike A"));
+    }
+
+    /** At most 10 vehicles; a duplicate or empty name is refused with its own message. */
+    @Test
+    public void theEleventhVehicleAndBadNamesAreRefused() {
+        ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
+        File files = list.get().getFilesDir();
+        AppDriver.addVehicle(list.get(), "YZ450F", "2025", "");
+        assertTrue(AppDriver.texts(list.get()).contains("Enter a machine name."));
+        AppDriver.click(list.get(), "OK");
+        AppDriver.addVehicle(list.get(), "YZ450F", "2025", "M1");
+        AppDriver.addVehicle(list.get(), "YZ250F", "2025", "M1");
+        assertTrue(AppDriver.texts(list.get()).contains("A machine with this name already exists."));
+        AppDriver.click(list.get(), "OK");
+        for (int i = 2; i <= 10; i++) {
+            AppDriver.addVehicle(list.get(), "YZ450F", "2025", "M" + i);
+        }
+        // the eleventh: 10 exist, so the flow skips the dialogs and says no
+        AppDriver.click(list.get(), "New machine");
+        AppDriver.idleFor(100);
+        assertTrue(AppDriver.texts(list.get()).toString(), AppDriver.texts(list.get()).contains("No more machines can be added."));
+        assertEquals(10, files.list((d, n) -> new File(d, n + "/MachineConfig.yptmxml").isFile()).length);
+    }
+}
