@@ -63,7 +63,7 @@ class MachineOptionFragment : BaseFragment(), BaseDialogFragment.Callback,
 
         // Picker entries are the strings "90" to "110", 21 in all, so picker index i stands for
         // the value 90 + i; for example, index 5 is "95".
-        for (i: Int in 90..110) fuelCorrectionItems += i.toString()
+        fuelCorrectionItems = Array(21) { (90 + it).toString() }
 
         // Row order must match the INDEX_* constants, because clicks and setValue/setColor address
         // rows by position: 0 is ECU password, 1 is function, 2 is fuel correction, and 3 is a

@@ -185,6 +185,7 @@ class ECULockViewModel(app: Application) : AndroidViewModel(app) {
                                     // 接続車両が変更されていたら、以降の処理を続けられないため、エラーとして処理終了
                                     val listener = listener
                                     listener?.onViewModelEvent(ViewModelEvent.ECUPasswordAuthConnectedMachineChanged)
+                                    onOneTimeCommFinish()
                                 } else {
                                     // 接続車両が変更されていなければ、UserAuthenticationを続行
                                     // CurrentConnectedVehicleSSIDが空であれば、最初の呼び出しのため「現在の接続車両をCurrentConnectedVehicleSSIDに設定」する
@@ -197,13 +198,14 @@ class ECULockViewModel(app: Application) : AndroidViewModel(app) {
                                     // The first lambda stores the key pair that the POST_KEY
                                     // handler later reads with rsaKeyPair!!, so it must be set
                                     // before that response is handled. The second lambda sends the
-                                    // public key, and the third reports failure. The failure path
-                                    // does not restart the timer.
+                                    // public key, and the third reports failure and restarts the
+                                    // timer.
                                     ECUPasswordViewModel.launchKeyExchange(viewModelScope,
                                         { rsaKeyPair = it },
                                         { publicKeyForTransmission -> commManager.HttpPostKey(CommDataKeyPostRequest(publicKeyForTransmission)) },
                                         {
                                             listener?.onViewModelEvent(ViewModelEvent.ECUPasswordAuthFailedOther)
+                                            onOneTimeCommFinish()
                                         })
                                 }
                             } else {

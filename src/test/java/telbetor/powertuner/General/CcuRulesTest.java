@@ -6,6 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -15,7 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import telbetor.powertuner.AppDriver;
@@ -134,12 +140,78 @@ public class CcuRulesTest {
     }
 
     @Test
-    public void drivingDataFramesLoseTheirIdAndTrailer() {
-        FormatConvert convert = new FormatConvert();
-        byte[] frame = {0x6B, 0x6B, 0x01, (byte) 0xFE, 0x04, 0x0E};
-        assertEquals("6b01fe", convert.ToHexString(new ByteArrayInputStream(frame)));
-        assertEquals("", convert.ToHexString(new ByteArrayInputStream(new byte[]{0x60, 0x01, 0x02})));
+    public void softwareVersionPicksTheUnitTypeAndTheDrivingDataIdsCollectedAfterASend() throws Exception {
+        AppDriver.freshProcess();
+        VehicleDataManager vehicles = new VehicleDataManager();
+        VehicleData bike = new VehicleData();   // a YZ450F 2018 (01H)
+        bike.FolderName = "Bike";
+        vehicles.AddVehicle(bike, true);
+        vehicles.CurrentVehicleIndex = 0;
+        AppData.VehicleManager = vehicles;
 
+        // Characters 17-19 of the version, 400 and above, name a 07J unit: 19 ids, 60 to 72. The
+        // frames are id byte, payload, 2 trailer bytes; a payload may itself start with its id.
+        JsonObject readings = readings("CCU07J_APP_V1.0_400");
+        JsonObject frames = new JsonObject();
+        for (String id : new String[]{"60", "61", "62", "63", "64", "65", "66", "67", "68", "69",
+                "6A", "6B", "6C", "6D", "6E", "6F", "70", "71", "72"}) {
+            frames.addProperty(id, id + id + "0102" + "040e");
+        }
+        readings.add("data", frames);
+        Bundle result = send(readings);
+        assertTrue(result.getBoolean("ok"));
+        File[] usage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "diigua").listFiles();
+        assertEquals(1, usage.length);
+        String xml = Files.readString(usage[0].toPath());
+        assertEquals(19, xml.split("<Record ").length - 1);
+        assertTrue(xml.contains("<Record localID=\"6A\">0102</Record>"));
+        assertTrue(xml.contains("<Record localID=\"72\">0102</Record>"));
+
+        // A version too short to hold the number is no supported unit: nothing is sent.
+        result = send(readings("CCU01H_APP_V1.0_1"));
+        assertFalse(result.getBoolean("ok"));
+        assertTrue(result.getBoolean(CCUCommunicationManager.BUNDLE_KEY_MODEL_MISMATCH));
+        assertEquals(CCUCommunicationManager.GET_INFO, result.getInt(CCUCommunicationManager.BUNDLE_KEY_POST_SETTING_PHASE));
+    }
+
+    private JsonObject readings(String softwareVersion) throws Exception {
+        JsonObject r = JsonParser.parseString(Files.readString(new File("stubs/ccu-readings.json").toPath())).getAsJsonObject();
+        r.addProperty("softwareVersion", softwareVersion);
+        return r;
+    }
+
+    /** Sends a fresh map to Map 1 of a CCU stand-in with these readings; the final result's bundle, "ok" added. */
+    private Bundle send(JsonObject readings) throws Exception {
+        if (ccu != null) {
+            ccu.stop();
+        }
+        File file = File.createTempFile("ccu-readings", ".json");
+        file.deleteOnExit();
+        Files.writeString(file.toPath(), readings.toString());
+        ccu = CcuStandIn.start(0, file);
+        System.setProperty("powertuner.ccuAddress", ccu.getAddress());
+        Bundle[] out = new Bundle[1];
+        new CCUCommunicationManager(RuntimeEnvironment.getApplication(), new CCUCommunicationManager.ResponseCallBack() {
+            @Override
+            public void onResult(AppData.RequestType type, Boolean success, Bundle bundle) {
+                out[0] = bundle;
+                bundle.putBoolean("ok", success);
+            }
+
+            @Override
+            public void onSettingDataChanged(AppData.RequestType type, SettingData[] settings, Integer mapIndex) {
+            }
+        }).startPostSettingSequence(new SettingData(y2018), 0, false);
+        for (int i = 0; i < 100 && out[0] == null; i++) {
+            AppDriver.idleFor(20);
+        }
+        return out[0];
+    }
+
+    @Test
+    public void drivingDataFramesLoseTheirIdAndTrailer() throws Exception {
+        FormatConvert convert = new FormatConvert();
+        assertEquals("", convert.ToHexString(new ByteArrayInputStream(new byte[]{0x60, 0x01, 0x02})));
         RegDrivingData data = new RegDrivingData();
         data.addData("61", "6101fe");
         data.addData("6B", "6b01fe");      // the 07J ids 6A-6F are listed upper-case
@@ -147,5 +219,31 @@ public class CcuRulesTest {
         assertEquals("01fe", data.Datas.get(0).DrivingData);
         assertEquals("01fe", data.Datas.get(1).DrivingData);
         assertEquals("0101fe", data.Datas.get(2).DrivingData);
+    }
+
+    @Test
+    public void httpOutcomesBecomeTheAppsResultCodes() throws Exception {
+        ccu = CcuStandIn.start(0, new File("stubs/ccu-readings.json"));
+        HttpComm comm = new HttpComm(300);
+        comm.setUrl(ccu.getAddress() + "/ecu/data/?id=60");      // read as binary, given as hex
+        assertEquals("31fc4ac91e39fd1a", comm.sendGet().msgbody);
+        comm.setUrl(ccu.getAddress() + "/ecu/lock/");            // this unit has no ECU lock
+        HttpComm.Response r = comm.sendGet();
+        assertEquals(404, r.code);
+        assertNull(r.msgbody);
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            // Takes the connection, never answers: the timeout code, 408 unless the caller set one.
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/info/";
+            comm.setUrl(url);
+            assertEquals(408, comm.sendGet().code);
+            comm.setTimeoutCode(-2);
+            assertEquals(-2, comm.sendPost(url, "{}").code);
+        }
+        int closedPort;
+        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = s.getLocalPort();
+        }
+        comm.setUrl("http://127.0.0.1:" + closedPort + "/info/");
+        assertEquals(-1, comm.sendGet().code);
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -42,13 +41,9 @@ public class ShareImportJobTest {
 
     /** Long-presses the list row showing text and taps the context menu item. */
     static void contextMenu(Activity activity, ListView list, String text, String item) {
-        View row = null;
-        for (int i = 0; i < list.getChildCount() && row == null; i++) {
-            if (AppDriver.find(activity, text) != null && isInside(AppDriver.find(activity, text), list.getChildAt(i))) {
-                row = list.getChildAt(i);
-            }
-        }
+        View row = AppDriver.find(activity, text);
         assertNotNull("no row " + text, row);
+        while (row.getParent() != list) row = (View) row.getParent();
         assertTrue(list.showContextMenuForChild(row));
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         for (int i = 0; i < menu.getCount(); i++) {
@@ -61,16 +56,12 @@ public class ShareImportJobTest {
         throw new AssertionError("no menu item " + item);
     }
 
-    private static boolean isInside(View view, View parent) {
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v == parent) return true;
-        }
-        return false;
-    }
-
     /** The manifest's FileProvider, with its paths (Robolectric starts no provider by itself). */
     static void fileProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear(); // paths of an earlier test's process
         android.content.pm.ProviderInfo info = app.getPackageManager().getProviderInfo(
                 new android.content.ComponentName(app, FileProvider.class), android.content.pm.PackageManager.GET_META_DATA);
         Robolectric.buildContentProvider(FileProvider.class).create(info);
@@ -86,7 +77,6 @@ public class ShareImportJobTest {
 
     @Test
     public void shareMapThenImport() throws Exception {
-        ShadowLog.stream = System.out;
         fileProvider();
         AppDriver.freshProcess();
         ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
@@ -149,18 +139,19 @@ public class ShareImportJobTest {
         back(main.get());
         setAppTasks(1);
 
-        AppDriver.start(telbetor.powertuner.View.SplashActivity.class, new Intent(Intent.ACTION_VIEW, shared));
+        // The file as another app hands it on.
+        File received = new File(app.getFilesDir(), "received/Race 1.yptlxmlz");
+        received.getParentFile().mkdirs();
+        Files.write(received.toPath(), read(shared));
+        AppDriver.start(telbetor.powertuner.View.SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(received)));
         Intent next = AppDriver.nextStarted(app, 5000);
         assertEquals(VehicleSelectActivity.class.getName(), next.getComponent().getClassName());
         AppDriver.start(next);
         Intent opened = AppDriver.nextStarted(app, 3000);
-        System.out.println("A " + java.util.Arrays.toString(new File(app.getFilesDir(), "Bike A").list()));
-        System.out.println("B " + java.util.Arrays.toString(new File(app.getFilesDir(), "Bike B").list()));
-        System.out.println("C " + java.util.Arrays.toString(app.getCacheDir().list()));
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         Activity imported = AppDriver.start(opened).get();
         AppDriver.idleFor(300);
-        System.out.println("TEXTS " + AppDriver.texts(imported));
+        assertTrue(AppDriver.texts(imported).containsAll(List.of("Edit race log", "Bike B", "Race 1 (2)")));
         assertArrayEquals(Files.readAllBytes(raceLog.toPath()),
                 Files.readAllBytes(new File(app.getFilesDir(), "Bike B/Race 1 (2).yptlxml").toPath()));
         assertEquals(0, new File(app.getFilesDir(), "Bike A").list((d, n) -> n.endsWith(".yptlxml")).length);
@@ -193,6 +184,23 @@ public class ShareImportJobTest {
         assertEquals(4, result[0].arg2);
         assertEquals(java.util.List.of(new File(app.getCacheDir(), "Good.yptlxml").getAbsolutePath()), result[0].obj);
         assertArrayEquals(new String[] {"Good.yptlxml"}, app.getCacheDir().list((d, n) -> !n.equals("ImportTemp") && !n.equals("tmp")));
+    }
+
+    /** Progress goes up to the file's size; a target that is not the named type is not shared. */
+    @Test
+    public void sendFileReportsProgressAndChecksTheType() throws Exception {
+        fileProvider();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File map = new File(app.getFilesDir(), "Map.yptsjsn");
+        Files.write(map.toPath(), new byte[20000]);
+        CipherFileIo io = new CipherFileIo(activity, msg -> true);
+        assertFalse(io.sendFile(map.getPath(), "Map.yptlxmlz", null));
+        assertFalse(io.sendFile(map.getPath(), "Map.zip", null));
+        List<int[]> progress = new java.util.ArrayList<>();
+        assertTrue(io.sendFile(map.getPath(), "Map.yptsjsnz", (max, cur) -> progress.add(new int[] {max, cur})));
+        assertArrayEquals(new int[] {20000, 0}, progress.get(0));
+        assertArrayEquals(new int[] {20000, 20000}, progress.get(progress.size() - 1));
+        assertArrayEquals(new byte[20000], unzip(Files.readAllBytes(new File(app.getCacheDir(), "ShareTemp/Map.yptsjsnz").toPath()), "Map.yptsjsn"));
     }
 
     private static File zipFile(File file, String entry) throws Exception {

@@ -30,6 +30,7 @@ import telbetor.standin.DiagnosisServer;
 public class UploadJobTest {
     private DiagnosisServer server;
     private HttpServer busy;
+    private final String address = System.getProperty(ServerCommunicationManager.SERVER_ADDRESS_PROPERTY);
 
     @org.junit.Before
     public void setUp() {
@@ -39,7 +40,8 @@ public class UploadJobTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(ServerCommunicationManager.SERVER_ADDRESS_PROPERTY);
+        if (address == null) System.clearProperty(ServerCommunicationManager.SERVER_ADDRESS_PROPERTY);
+        else System.setProperty(ServerCommunicationManager.SERVER_ADDRESS_PROPERTY, address);
         if (server != null) server.stop();
         if (busy != null) busy.stop(0);
     }

@@ -1,9 +1,11 @@
 package telbetor.powertuner.View;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,11 +20,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import telbetor.powertuner.AppDriver;
 import telbetor.standin.CcuStandIn;
-import telbetor.powertuner.model.AppConfigData;
-import telbetor.powertuner.model.AppConfigDataManager;
 
 /** Job 12: app options. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class AppOptionJobTest {
     public void tearDown() {
         System.clearProperty("powertuner.ccuAddress");
         ccu.stop();
+        AppDriver.freshProcess(); // leaves no German, °F settings in memory for later tests
     }
 
     private ActivityController<? extends Activity> openOptions(ActivityController<VehicleSelectActivity> list) {
@@ -64,64 +66,61 @@ public class AppOptionJobTest {
     }
 
     @Test
-    public void unitsSwitchesTutorialsAndEula() throws Exception {
+    public void unitsSwitchesTutorialsLanguageAndEula() throws Exception {
         ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
         ActivityController<? extends Activity> options = openOptions(list);
         Activity a = options.get();
-        System.out.println("TEXTS " + AppDriver.texts(a));
+        File stored = new File(a.getFilesDir(), "AppConfigData.yptaxml");
         AppDriver.click(a, "Units");
         AppDriver.idleFor(100);
-        System.out.println("TEXTS " + AppDriver.texts(a));
-        AppDriver.click(a, "Temperature");
-        AppDriver.click(a, "°F");
-        AppDriver.click(a, "OK");
-        AppDriver.click(a, "Capacity");
-        AppDriver.click(a, "US gal");
-        AppDriver.click(a, "OK");
-        AppDriver.click(a, "Speed and distance");
-        AppDriver.click(a, "mile, MPH");
-        AppDriver.click(a, "OK");
-        AppDriver.idleFor(100);
-        System.out.println("TEXTS " + AppDriver.texts(a));
-        String stored = new String(Files.readAllBytes(new File(a.getFilesDir(), "AppConfigData.yptaxml").toPath()), "UTF-8");
-        System.out.println("STORED " + stored);
+        choose(a, "Temperature", "°F");
+        choose(a, "Capacity", "US gal");
+        choose(a, "Speed and distance", "mile, MPH");
+        assertTrue(AppDriver.texts(a).containsAll(List.of("°F", "US gal", "mile, MPH")));
         back(a);
         toggle(a, "Send usage information");
         toggle(a, "Allow app usage tracking");
-        System.out.println("STORED " + new String(Files.readAllBytes(new File(a.getFilesDir(), "AppConfigData.yptaxml").toPath()), "UTF-8"));
+        String xml = Files.readString(stored.toPath());
+        assertTrue(xml, xml.contains("<Temperature>\u00baF</Temperature><Capacity>US GAL</Capacity><Speed>MPH</Speed>"));
+        assertTrue(xml, xml.contains("<CommRd>0</CommRd>") && xml.contains("<UserTracking>0</UserTracking>"));
 
         AppDriver.click(a, "Connecting to the machine");
         AppDriver.idleFor(200);
-        System.out.println("TEXTS " + AppDriver.texts(a));
+        assertTrue(AppDriver.texts(a).contains("Welcome"));
         back(a);
-        AppDriver.click(a, "Tutorial (web)");
-        Intent web = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
-        System.out.println("WEB " + web);
-        AppDriver.click(a, "Terms of use");
-        AppDriver.idleFor(200);
-        System.out.println("TEXTS " + AppDriver.texts(a));
-        back(a);
+
         AppDriver.click(a, "Language");
         AppDriver.click(a, "Deutsch");
         AppDriver.click(a, "OK");
         AppDriver.idleFor(300);
-        System.out.println("LANG " + AppConfigDataManager.getInstance().getConfig().language + " " + options.get() + " " + a);
-        System.out.println("TEXTS " + AppDriver.texts(options.get()));
+        assertNotSame(a, options.get()); // recreated
         a = options.get();
+        assertTrue(Files.readString(stored.toPath()).contains("<Language>de</Language>"));
+        assertTrue(AppDriver.texts(a).contains("Deutsch"));
         AppDriver.click(a, "Terms of use");
         AppDriver.idleFor(200);
-        System.out.println("TEXTS " + AppDriver.texts(a));
+        assertTrue(AppDriver.texts(a).get(2).startsWith("ENDBENUTZER-LIZENZVERTRAG"));
         back(a);
         AppDriver.click(a, "Tutorial (web)");
-        System.out.println("WEB " + org.robolectric.Shadows.shadowOf(app).getNextStartedActivity().getData());
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("de", web.getData().getQueryParameter("lang"));
         a.finish();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        // the Monitor shows the CCU's 80 °C, 30 °C and 1250 cc in the chosen units
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<? extends Activity> main = AppDriver.addAndOpenVehicle(list, "YZ450F", "2018 - 2022", "Bike");
         AppDriver.click(main.get(), "Monitor");
-        Intent monitor = AppDriver.nextStarted(app, 1000);
-        ActivityController<? extends Activity> m = AppDriver.start(monitor);
+        Activity monitor = AppDriver.start(AppDriver.nextStarted(app, 1000)).get();
         AppDriver.idleFor(2000);
-        System.out.println("TEXTS " + AppDriver.texts(m.get()));
+        List<String> shown = AppDriver.texts(monitor);
+        assertTrue(shown.toString(), shown.containsAll(List.of("176°F", "86°F", "0,33", "US gal")));
+    }
+
+    private static void choose(Activity a, String row, String value) {
+        AppDriver.click(a, row);
+        AppDriver.click(a, value);
+        AppDriver.click(a, "OK");
     }
 
     private static void back(Activity a) {

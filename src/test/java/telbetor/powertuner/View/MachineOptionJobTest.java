@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +42,12 @@ public class MachineOptionJobTest {
         f.deleteOnExit();
         Files.write(f.toPath(), json.getBytes(StandardCharsets.UTF_8));
         return f;
+    }
+
+    static Activity openNoWait(String ecuLock, CcuStandIn[] out) throws Exception {
+        out[0] = CcuStandIn.start(0, readings07J(ecuLock));
+        System.setProperty("powertuner.ccuAddress", out[0].getAddress());
+        return AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2025", "Bike B").get();
     }
 
     static Activity open(String ecuLock, CcuStandIn[] out) throws Exception {
@@ -82,53 +87,123 @@ public class MachineOptionJobTest {
         }
     }
 
+    static void type(Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done, long ms) {
+        for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+            AppDriver.idleFor(100);
+        }
+        AppDriver.idleFor(300);
+    }
+
     @Test
-    public void explore() throws Exception {
-        ShadowLog.stream = System.out;
+    public void switchFuelAndEcuPassword() throws Exception {
         CcuStandIn[] c = new CcuStandIn[1];
         Activity main = open("{\"locked\": false}", c);
         ccu = c[0];
-        System.out.println("TEXTS1 " + AppDriver.texts(main));
         AppDriver.click(main, "Later");
         AppDriver.tapMenuItem(main, R.id.menuMainMachineOption);
-        Intent next = AppDriver.nextStarted(RuntimeEnvironment.getApplication(), 2000);
-        Activity opt = AppDriver.start(next).get();
+        Activity opt = AppDriver.start(AppDriver.nextStarted(RuntimeEnvironment.getApplication(), 2000)).get();
         AppDriver.idleFor(1000);
-        System.out.println("TEXTS2 " + AppDriver.texts(opt));
+
+        // Multi-function button: lap time measurement -> {"switch":1}, read back as SW_status 2.
         AppDriver.click(opt, "Function button");
         AppDriver.idleFor(300);
-        System.out.println("TEXTS3 " + AppDriver.texts(opt));
-        android.view.ViewGroup row = (android.view.ViewGroup) AppDriver.find(opt, "Lap time measurement").getParent();
-        row.findViewById(R.id.checkboxValue).performClick();
+        ((android.view.ViewGroup) AppDriver.find(opt, "Lap time measurement").getParent()).findViewById(R.id.checkboxValue).performClick();
         AppDriver.idleFor(1000);
-        System.out.println("TEXTS4 " + AppDriver.texts(opt));
-        System.out.println("MONITOR " + get(ccu.getAddress() + "/ecu/monitor/"));
+        assertTrue(get(ccu.getAddress() + "/ecu/monitor/").contains("\"SW_status\":2"));
         ((androidx.activity.ComponentActivity) opt).getOnBackPressedDispatcher().onBackPressed();
         AppDriver.idleFor(300);
+
+        // Fuel correction 90..110: pick 105.
         AppDriver.click(opt, "Fuel correction");
         android.widget.NumberPicker picker = (android.widget.NumberPicker) dialog(((androidx.fragment.app.FragmentActivity) opt).getSupportFragmentManager(), "DIALOG_TAG_FUEL_CORRECTION")
                 .getDialog().findViewById(R.id.numberPicker);
+        assertEquals(20, picker.getMaxValue());
         picker.setValue(15);
         AppDriver.click(opt, "OK");
         AppDriver.idleFor(300);
-        System.out.println("TEXTS5 " + AppDriver.texts(opt));
+        assertTrue(AppDriver.texts(opt).contains("105%"));
+        assertEquals(105, telbetor.powertuner.model.AppData.VehicleManager.getCurrentVehicle().MachineInfo.FuelCorrection);
+
+        // ECU password: set (RSA/AES exchange), kept in the password manager, sent by mail.
+        android.content.pm.ResolveInfo mailApp = new android.content.pm.ResolveInfo();
+        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo.packageName = "test.mail";
+        mailApp.activityInfo.name = "test.mail.Compose";
+        org.robolectric.Shadows.shadowOf(opt.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("mailto:")), mailApp);
         AppDriver.click(opt, "ECU password");
         AppDriver.idleFor(1000);
-        System.out.println("TEXTS6 " + AppDriver.texts(opt));
         AppDriver.click(opt, "Set password");
         AppDriver.idleFor(500);
-        System.out.println("TEXTS7 " + AppDriver.texts(opt));
-        ((android.widget.EditText) opt.findViewById(R.id.editTextPassword)).setText("Tuner2025");
-        ((android.widget.EditText) opt.findViewById(R.id.editTextPasswordConfirm)).setText("Tuner2025");
+        type(opt, R.id.editTextPassword, "Tuner2025");
+        type(opt, R.id.editTextPasswordConfirm, "Tuner2025");
         opt.findViewById(R.id.button_set).performClick();
-        AppDriver.idleFor(500);
-        System.out.println("TEXTS8 " + AppDriver.texts(opt));
-        for (int i = 0; i < 30 && ccu.getRegisteredPassword() == null; i++) AppDriver.idleFor(200);
-        AppDriver.idleFor(500);
-        System.out.println("TEXTS9 " + AppDriver.texts(opt) + " REG " + ccu.getRegisteredPassword());
+        waitUntil(() -> ccu.getRegisteredPassword() != null, 8000);
+        assertEquals("Tuner2025", ccu.getRegisteredPassword());
+        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("standin_password_store", 0).getAll().toString();
+        assertTrue(kept, kept.contains("CCU-A1B2C3") && kept.contains("Tuner2025"));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         opt.findViewById(R.id.buttonSendMail).performClick();
         Intent mail = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        System.out.println("MAIL " + mail + " " + (mail == null ? "" : mail.getExtras()));
-        System.out.println("TEXTS10 " + AppDriver.texts(opt));
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Tuner2025"));
+        opt.findViewById(R.id.buttonFinish).performClick();
+        AppDriver.idleFor(500);
+
+        // Change: a wrong current password is refused (604); the right one changes it.
+        AppDriver.click(opt, "Change password");
+        AppDriver.idleFor(1000);
+        type(opt, R.id.editTextCurrentPassword, "Wrong2025");
+        type(opt, R.id.editTextNewPassword, "Racer2026x");
+        type(opt, R.id.editTextNewPasswordConfirm, "Racer2026x");
+        opt.findViewById(R.id.button_change).performClick();
+        AppDriver.idleFor(3000);
+        assertTrue(AppDriver.texts(opt).contains("The ECU password is wrong."));
+        assertEquals("Tuner2025", ccu.getRegisteredPassword());
+        AppDriver.click(opt, "OK");
+        type(opt, R.id.editTextCurrentPassword, "Tuner2025");
+        opt.findViewById(R.id.button_change).performClick();
+        waitUntil(() -> "Racer2026x".equals(ccu.getRegisteredPassword()), 8000);
+        assertEquals("Racer2026x", ccu.getRegisteredPassword());
+        System.out.println("TEXTS-C2 " + AppDriver.texts(opt));
+        opt.findViewById(R.id.buttonFinish).performClick();
+        AppDriver.idleFor(500);
+
+        // Delete.
+        AppDriver.click(opt, "Delete password");
+        AppDriver.idleFor(1000);
+        type(opt, R.id.editTextPassword, "Racer2026x");
+        opt.findViewById(R.id.button_delete).performClick();
+        AppDriver.idleFor(500);
+        System.out.println("TEXTS-D1 " + AppDriver.texts(opt));
+        waitUntil(() -> ccu.getRegisteredPassword() == null, 8000);
+        System.out.println("TEXTS-D2 " + AppDriver.texts(opt));
+        assertEquals(null, ccu.getRegisteredPassword());
+    }
+
+    /** A CCU that does not answer: the switch mode and the ECU lock support can't be read, and each row says so. */
+    @Test
+    public void ccuNotAnswering() throws Exception {
+        CcuStandIn[] c = new CcuStandIn[1];
+        Activity main = open("{\"locked\": false}", c);
+        ccu = c[0];
+        AppDriver.click(main, "Later");
+        ccu.stop();
+        ccu = null;
+        AppDriver.tapMenuItem(main, R.id.menuMainMachineOption);
+        Activity opt = AppDriver.start(AppDriver.nextStarted(RuntimeEnvironment.getApplication(), 2000)).get();
+        AppDriver.idleFor(1000);
+        AppDriver.click(opt, "Function button");
+        AppDriver.idleFor(300);
+        assertTrue(AppDriver.texts(opt).toString(), AppDriver.texts(opt).contains("The setting could not be received from the machine."));
+        AppDriver.click(opt, "OK");
+        AppDriver.click(opt, "ECU password");
+        AppDriver.idleFor(300);
+        assertTrue(AppDriver.texts(opt).contains("Could not check whether the machine supports the ECU lock."));
     }
 }

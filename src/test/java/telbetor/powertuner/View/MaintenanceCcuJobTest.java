@@ -46,6 +46,7 @@ public class MaintenanceCcuJobTest {
 
     @Test
     public void runTimeAndDiagnosisCodeFromTheCcu() {
+        AppDriver.freshProcess();
         ActivityController<? extends Activity> mainCtl = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2018 - 2022", "Bike A");
         Activity main = mainCtl.get();
         AppDriver.selectTab(main, MainActivity.Tab.Maintenance.ordinal());

@@ -86,11 +86,7 @@ public class MappingCcuJobTest {
         // Open it and send it to Map 2: the CCU keeps it, and the driving data is collected.
         AppDriver.click(main, "From CCU");
         AppDriver.idleFor(300);
-        AppDriver.tapMenuItem(main, R.id.menu_mapping_edit_upload);
-        AppDriver.click(main, "OK");
-        AppDriver.click(main, "Map 2");
-        AppDriver.click(main, "OK");
-        AppDriver.idleFor(2000);
+        sendTo(main, "Map 2");
         assertNotNull(AppDriver.find(main, "The map was sent to the machine."));
         assertEquals(MAP1_FI_ROWS, ccuMap(1).getAsJsonObject("FI").get("rows").toString());
         File[] usage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "diigua").listFiles();
@@ -112,29 +108,20 @@ public class MappingCcuJobTest {
     @Test
     public void ccuOfAnotherModelOrOneThatDoesNotAnswer() {
         AppDriver.freshProcess();
-        ActivityController<? extends Activity> mainCtl = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2023 - 2024", "Bike B");
-        Activity main = mainCtl.get();
+        Activity main = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2023 - 2024", "Bike B").get();
         AppDriver.idleFor(1500);
-        System.out.println("ERR0 " + AppDriver.texts(main));
         AppDriver.click(main, "OK");   // the model check after opening already tells of the mismatch
         AppDriver.click(main, "Smooth linear");
         AppDriver.idleFor(300);
-        // The CCU's software version names an 01H unit; this vehicle needs a 07J one.
-        AppDriver.tapMenuItem(main, R.id.menu_mapping_edit_upload);
-        System.out.println("ERR1 " + AppDriver.texts(main));
-        AppDriver.click(main, "OK");
-        AppDriver.click(main, "Map 1");
-        AppDriver.click(main, "OK");
-        AppDriver.idleFor(1000);
-        System.out.println("ERR2 " + AppDriver.texts(main));
+        // The CCU's software version names an 01H unit; this 2023 vehicle needs a 07J one.
+        sendTo(main, "Map 1");
+        assertNotNull(AppDriver.find(main, "The map is for a different model than the connected machine."));
         AppDriver.click(main, "OK");
 
+        String wifi = "\nCheck that the phone is connected to the machine's Wi-Fi.";
         ccu.stop();
-        AppDriver.tapMenuItem(main, R.id.menu_mapping_edit_upload);
-        AppDriver.click(main, "OK");
-        AppDriver.click(main, "OK");
-        AppDriver.idleFor(1000);
-        System.out.println("ERR3 " + AppDriver.texts(main));
+        sendTo(main, "Map 1");
+        assertNotNull(AppDriver.find(main, "The map could not be sent to the machine." + wifi));
         AppDriver.click(main, "OK");
         AppDriver.tapMenuItem(main, R.id.menu_mapping_edit_check);
         AppDriver.click(main, "OK");
@@ -142,7 +129,15 @@ public class MappingCcuJobTest {
         AppDriver.click(main, "Just check");
         AppDriver.click(main, "OK");
         AppDriver.idleFor(1000);
-        System.out.println("ERR4 " + AppDriver.texts(main));
+        assertNotNull(AppDriver.find(main, "The map could not be received from the machine." + wifi));
+    }
+
+    private static void sendTo(Activity main, String map) {
+        AppDriver.tapMenuItem(main, R.id.menu_mapping_edit_upload);
+        AppDriver.click(main, "OK");
+        AppDriver.click(main, map);
+        AppDriver.click(main, "OK");
+        AppDriver.idleFor(1000);
     }
 
     /** The CCU's map (0 = Map 1, 1 = Map 2) as it answers GET /ecu/settings/. */

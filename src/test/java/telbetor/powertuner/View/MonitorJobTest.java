@@ -59,6 +59,7 @@ public class MonitorJobTest {
 
     @Test
     public void liveReadingsMapInUseAndFuelReset() {
+        AppDriver.freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity main = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2018 - 2022", "Bike A").get();

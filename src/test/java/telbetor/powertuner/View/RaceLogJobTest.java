@@ -164,7 +164,7 @@ public class RaceLogJobTest {
         assertEquals(telbetor.powertuner.model.ReportDataManager.ReportFileResult.OK, logs.AddReport(logs.read("Log"), false));
         assertTrue(new File(dir, "Log(2).yptlxml").exists());
         assertEquals("Log(3)", logs.GetDifferentName("Log"));
-        String longName = new String(new char[123]).replace('\0', 'x');
+        String longName = new String(new char[124]).replace('\0', 'x');
         assertEquals(telbetor.powertuner.model.ReportDataManager.ReportFileResult.OK, logs.AddReportByUser(log(longName)));
         assertEquals(telbetor.powertuner.model.ReportDataManager.ReportFileResult.FailedCopyName, logs.AddReport(logs.read(longName), false));
 
