@@ -47,7 +47,7 @@ public class CcuRulesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         if (ccu != null) {
             ccu.stop();
         }

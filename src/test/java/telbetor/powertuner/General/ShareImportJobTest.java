@@ -78,7 +78,6 @@ public class ShareImportJobTest {
     @Test
     public void shareMapThenImport() throws Exception {
         fileProvider();
-        AppDriver.freshProcess();
         ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
         AppDriver.addVehicle(list.get(), "YZ450F", "2023 - 2024", "Bike B");
         ActivityController<? extends Activity> main = AppDriver.addAndOpenVehicle(list, "YZ450F", "2018 - 2022", "Bike A");
@@ -121,7 +120,6 @@ public class ShareImportJobTest {
     @Test
     public void raceLogOpenedWithTheAppGoesToTheCurrentVehicle() throws Exception {
         fileProvider();
-        AppDriver.freshProcess();
         ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
         AppDriver.addVehicle(list.get(), "YZ450F", "2023 - 2024", "Bike B");
         telbetor.powertuner.model.ReportData log = new telbetor.powertuner.model.ReportData();

@@ -51,7 +51,7 @@ public class AppOptionJobTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         ccu.stop();
         AppDriver.freshProcess(); // leaves no German, °F settings in memory for later tests
     }

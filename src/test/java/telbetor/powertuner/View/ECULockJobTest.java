@@ -34,7 +34,7 @@ public class ECULockJobTest {
 
     @After
     public void stopCcu() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         if (ccu != null) {
             ccu.stop();
         }

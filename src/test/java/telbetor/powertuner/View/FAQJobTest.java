@@ -68,7 +68,6 @@ public class FAQJobTest {
                 level1.getJSONObject(2).getInt("expand")).toString());
 
         main.finish();
-        AppDriver.freshProcess();
         main = openFaqTopic(AppDriver.startToVehicleList(), "Bike", TOPIC);
         assertTrue(AppDriver.texts(main).contains(ANSWER));
     }

@@ -29,7 +29,7 @@ public class LapDownloadJobTest {
 
     @After
     public void stopCcu() throws Exception {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         if (ccu != null) {
             ccu.stop();
         }

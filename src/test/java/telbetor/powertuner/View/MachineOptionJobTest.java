@@ -27,7 +27,7 @@ public class MachineOptionJobTest {
 
     @After
     public void stopCcu() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         if (ccu != null) {
             ccu.stop();
         }

@@ -40,13 +40,12 @@ public class MaintenanceCcuJobTest {
 
     @After
     public void stopCcu() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         ccu.stop();
     }
 
     @Test
     public void runTimeAndDiagnosisCodeFromTheCcu() {
-        AppDriver.freshProcess();
         ActivityController<? extends Activity> mainCtl = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2018 - 2022", "Bike A");
         Activity main = mainCtl.get();
         AppDriver.selectTab(main, MainActivity.Tab.Maintenance.ordinal());

@@ -42,7 +42,7 @@ public class MaintenanceJobTest {
 
     @After
     public void stopCcu() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         ccu.stop();
     }
 

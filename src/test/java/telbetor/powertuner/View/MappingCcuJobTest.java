@@ -50,13 +50,12 @@ public class MappingCcuJobTest {
 
     @After
     public void stopCcu() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         ccu.stop();
     }
 
     @Test
     public void receiveAsNewMapThenSendItToMap2() throws Exception {
-        AppDriver.freshProcess();
         ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
         ActivityController<? extends Activity> mainCtl = AppDriver.addAndOpenVehicle(list, "YZ450F", "2018 - 2022", "Bike A");
         Activity main = mainCtl.get();
@@ -107,7 +106,6 @@ public class MappingCcuJobTest {
 
     @Test
     public void ccuOfAnotherModelOrOneThatDoesNotAnswer() {
-        AppDriver.freshProcess();
         Activity main = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2023 - 2024", "Bike B").get();
         AppDriver.idleFor(1500);
         AppDriver.click(main, "OK");   // the model check after opening already tells of the mismatch

@@ -53,7 +53,7 @@ public class MonitorJobTest {
 
     @After
     public void stopCcu() {
-        System.clearProperty("powertuner.ccuAddress");
+        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
         ccu.stop();
     }
 

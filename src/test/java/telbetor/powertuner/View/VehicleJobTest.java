@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,11 +21,6 @@ import telbetor.powertuner.model.AppData;
 /** Job 2: vehicles. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleJobTest {
-
-    @Before
-    public void freshProcess() {
-        AppDriver.freshProcess();
-    }
 
     @Test
     public void addRenameDeleteOpenAndSwitchFromTheTitle() {
