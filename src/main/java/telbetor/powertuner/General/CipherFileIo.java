@@ -12,7 +12,6 @@ import android.provider.OpenableColumns;
 
 import androidx.core.content.FileProvider;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -24,9 +23,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
-import java.util.zip.ZipOutputStream;
+import java.util.zip.GZIPOutputStream;
 
 import telbetor.powertuner.dialog.ProgressDialogEx;
 
@@ -34,13 +31,14 @@ import telbetor.powertuner.dialog.ProgressDialogEx;
  * Packs a map (.yptsjsn) or race log (.yptlxml) into its shared form (.yptsjsnz / .yptlxmlz) and
  * hands it to the share sheet, and unpacks shared files that the app is given.
  * <p>
- * A shared file is a zip holding one entry, the original file under its own name
- * ("Race.yptsjsnz" holds "Race.yptsjsn"). Unpacked files are put straight into the cache dir the
- * caller names, where BaseActivity.importFiles picks them up; the callback then gets one Message:
+ * A shared file is the original file as one gzip stream; a gzip stream carries no name, so the
+ * unpacked file is named after the shared file with its trailing "z" dropped ("Race.yptsjsnz"
+ * unpacks to "Race.yptsjsn"). Unpacked files are put straight into the cache dir the caller names,
+ * where BaseActivity.importFiles picks them up; the callback then gets one Message:
  * what = MSG_DECOMPRESS_FINISHED or MSG_IMPORT_FINISHED, arg1 = number of files unpacked,
  * arg2 = number refused, obj = ArrayList&lt;String&gt; of the unpacked files' paths.
- * Anything that is not one of the two shared types (by its name, and by the name of what it holds)
- * is refused and nothing of it is kept.
+ * A file without a name (a content uri with no display name), with a name that is not one of the
+ * two shared types, or whose content is not gzip is refused and nothing of it is kept.
  * <p>
  * The shared file is written to the cache's ShareTemp folder, which the manifest's FileProvider
  * (authority = package name + ".fileprovider") must expose as a cache-path; it stays there for the
@@ -135,77 +133,42 @@ public class CipherFileIo {
     }
 
     /**
-     * Unpacks one shared file. Its entries go to the staging folder first and are moved into
-     * destDir only when the whole file was read, so a broken file leaves nothing behind.
+     * Unpacks one shared file. It is written to the staging folder first and moved into destDir
+     * only when the whole stream was read, so a broken file leaves nothing behind.
      */
     private boolean unpack(Uri uri, File destDir, ArrayList<String> unpacked) {
         String sourceName = getDisplayName(uri);
-        String expectedExt = null;
-        if (sourceName != null) {
-            expectedExt = plainExtensionOf(sourceName);
-            if (expectedExt == null) {
-                AppUtil.Companion.logD(TAG, "refused: " + sourceName);
-                return false;
-            }
+        if (sourceName == null || plainExtensionOf(sourceName) == null) {
+            AppUtil.Companion.logD(TAG, "refused: " + (sourceName != null ? sourceName : uri));
+            return false;
         }
-
+        String name = sourceName.substring(0, sourceName.length() - 1);
         File staging = new File(activity.getCacheDir(), IMPORT_TEMP_DIR + File.separator + System.nanoTime());
-        ArrayList<File> staged = new ArrayList<>();
         try {
             if (!staging.mkdirs()) {
                 return false;
             }
-            ContentResolver resolver = activity.getContentResolver();
-            try (InputStream raw = resolver.openInputStream(uri)) {
+            File staged = new File(staging, name);
+            try (InputStream raw = activity.getContentResolver().openInputStream(uri)) {
                 if (raw == null) {
                     return false;
                 }
-                BufferedInputStream in = new BufferedInputStream(raw);
-                in.mark(2);
-                int b0 = in.read();
-                int b1 = in.read();
-                in.reset();
-                if (b0 == 0x1f && b1 == 0x8b) {
-                    // A gzip stream carries no name: it is the named file with the "z" dropped.
-                    if (sourceName == null) {
-                        return false;
-                    }
-                    String name = sourceName.substring(0, sourceName.length() - 1);
-                    File out = new File(staging, name);
-                    copy(new GZIPInputStream(in), out);
-                    staged.add(out);
-                } else {
-                    ZipInputStream zip = new ZipInputStream(in);
-                    ZipEntry entry;
-                    while ((entry = zip.getNextEntry()) != null) {
-                        if (entry.isDirectory()) {
-                            continue;
-                        }
-                        String name = new File(entry.getName()).getName();
-                        if (!isPlainSharedType(name)
-                                || (expectedExt != null && !name.endsWith(expectedExt))) {
-                            AppUtil.Companion.logD(TAG, "refused entry: " + entry.getName());
-                            continue;
-                        }
-                        File out = new File(staging, name);
-                        copy(zip, out);
-                        staged.add(out);
-                    }
-                }
+                // Throws at once when the content is not gzip, and at its end when it is cut short.
+                copy(new GZIPInputStream(raw, BUFFER_SIZE), staged);
             }
-            if (staged.isEmpty()) {
+            File target = new File(destDir, name);
+            if (target.exists() && !target.delete()) {
                 return false;
             }
-            for (File file : staged) {
-                File target = new File(destDir, file.getName());
-                if (target.exists() && !target.delete()) {
-                    return false;
+            if (!staged.renameTo(target)) {
+                try {
+                    copy(new FileInputStream(staged), target);
+                } catch (IOException e) {
+                    target.delete();
+                    throw e;
                 }
-                if (!file.renameTo(target)) {
-                    copy(new FileInputStream(file), target, true);
-                }
-                unpacked.add(target.getAbsolutePath());
             }
+            unpacked.add(target.getAbsolutePath());
             return true;
         } catch (Exception e) {
             AppUtil.Companion.logE(TAG, "unpack", e);
@@ -233,7 +196,7 @@ public class CipherFileIo {
             name = uri.getLastPathSegment();
         }
         // A content uri without a display name has no usable name (its last segment is often an
-        // id); then only the names inside the file decide.
+        // id), and the file cannot be imported.
         if (name == null || name.isEmpty()) {
             return null;
         }
@@ -253,15 +216,10 @@ public class CipherFileIo {
         return null;
     }
 
-    private static boolean isPlainSharedType(String name) {
-        return (name.endsWith(AppDef.FILE_EXT_MAPPING) && name.length() > AppDef.FILE_EXT_MAPPING.length())
-                || (name.endsWith(AppDef.FILE_EXT_RACELOG) && name.length() > AppDef.FILE_EXT_RACELOG.length());
-    }
-
     // ---------------------------------------------------------------- share
 
     /**
-     * Packs targetPath into ShareTemp/&lt;compressName&gt; and opens the share sheet with it. Blocks,
+     * Gzips targetPath into ShareTemp/&lt;compressName&gt; and opens the share sheet with it. Blocks,
      * so it must run off the main thread. Progress is reported in bytes read. Returns false when
      * the file is not a shareable type, cannot be read or packed, or no share sheet can be opened;
      * a stop through shareBreakFlag drops the packed file and returns true (it is not an error).
@@ -286,8 +244,7 @@ public class CipherFileIo {
         int max = (int) Math.min(total, Integer.MAX_VALUE);
         boolean stopped = false;
         try (InputStream in = new FileInputStream(source);
-             ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(outFile, false))) {
-            zip.putNextEntry(new ZipEntry(source.getName()));
+             OutputStream gzip = new GZIPOutputStream(new FileOutputStream(outFile, false), BUFFER_SIZE)) {
             byte[] buffer = new byte[BUFFER_SIZE];
             long done = 0;
             if (callback != null) {
@@ -299,13 +256,12 @@ public class CipherFileIo {
                     stopped = true;
                     break;
                 }
-                zip.write(buffer, 0, read);
+                gzip.write(buffer, 0, read);
                 done += read;
                 if (callback != null) {
                     callback.updateConvertProgress(max, (int) Math.min(done, max));
                 }
             }
-            zip.closeEntry();
         } catch (IOException e) {
             AppUtil.Companion.logE(TAG, "sendFile", e);
             outFile.delete();
@@ -370,20 +326,13 @@ public class CipherFileIo {
 
     // ---------------------------------------------------------------- helpers
 
+    /** Copies in to out and closes both. */
     private static void copy(InputStream in, File out) throws IOException {
-        copy(in, out, false);
-    }
-
-    private static void copy(InputStream in, File out, boolean closeInput) throws IOException {
-        try (OutputStream os = new FileOutputStream(out, false)) {
+        try (InputStream is = in; OutputStream os = new FileOutputStream(out, false)) {
             byte[] buffer = new byte[BUFFER_SIZE];
             int read;
-            while ((read = in.read(buffer)) > 0) {
+            while ((read = is.read(buffer)) > 0) {
                 os.write(buffer, 0, read);
-            }
-        } finally {
-            if (closeInput) {
-                in.close();
             }
         }
     }

@@ -46,7 +46,7 @@ public final class MachinesDao_Impl implements MachinesDao {
       public String createQuery() {
         // The id is bound as given (it is not generated), so OR REPLACE overwrites the machine
         // that already holds that id.
-        return "INSERT OR REPLACE INTO `machines` (`id`,`name`) VALUES (?,?)";
+        return "INSERT OR REPLACE INTO `machines` (`id`,`name`) VALUES (nullif(?, 0),?)";
       }
 
       @Override

@@ -5,10 +5,10 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /**
- * ID is supplied by the caller, not generated. Name may be null.
+ * An ID of 0 lets SQLite assign the next free one. Name may be null.
  */
 @Entity
 data class MachinesEntity(
-    @PrimaryKey val ID: Int,
+    @PrimaryKey(autoGenerate = true) val ID: Int,
     @ColumnInfo val Name: String?
     )

@@ -26,8 +26,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import telbetor.powertuner.AppDriver;
 import telbetor.powertuner.R;
@@ -88,7 +88,7 @@ public class ShareImportJobTest {
         Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
         File map = new File(app.getFilesDir(), "Bike A/Hard pack.yptsjsn");
         assertEquals("content://telbetor.powertuner.fileprovider/share/Hard%20pack.yptsjsnz", shared.toString());
-        assertArrayEquals(Files.readAllBytes(map.toPath()), unzip(read(shared), "Hard pack.yptsjsn"));
+        assertArrayEquals(Files.readAllBytes(map.toPath()), gunzip(read(shared)));
 
         // Back to the list by way of Bike B (another ECU type), which becomes the current vehicle.
         back(main.get());
@@ -133,7 +133,7 @@ public class ShareImportJobTest {
         contextMenu(main.get(), main.get().findViewById(R.id.listView_report_data), "Race 1", "Export");
         Uri shared = ((Intent) AppDriver.nextStarted(app, 3000).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
         File raceLog = new File(app.getFilesDir(), "Bike B/Race 1.yptlxml");
-        assertArrayEquals(Files.readAllBytes(raceLog.toPath()), unzip(read(shared), "Race 1.yptlxml"));
+        assertArrayEquals(Files.readAllBytes(raceLog.toPath()), gunzip(read(shared)));
         back(main.get());
         setAppTasks(1);
 
@@ -156,9 +156,8 @@ public class ShareImportJobTest {
     }
 
     /**
-     * Only a .yptsjsnz / .yptlxmlz holding the matching plain file is unpacked: a foreign name, a
-     * shared name holding another type, and a file that is no archive are all refused and leave
-     * nothing in the cache.
+     * Only a gzipped .yptsjsnz / .yptlxmlz is unpacked (to its name without the "z"): a foreign
+     * name and a shared name that is not gzip are refused and leave nothing in the cache.
      */
     @Test
     public void foreignFilesAreRefused() throws Exception {
@@ -166,22 +165,21 @@ public class ShareImportJobTest {
         File dir = new File(app.getFilesDir(), "picked");
         dir.mkdirs();
         List<Uri> uris = new java.util.ArrayList<>();
-        uris.add(Uri.fromFile(zipFile(new File(dir, "notes.txt"), "Map.yptsjsn")));
-        uris.add(Uri.fromFile(zipFile(new File(dir, "Map.yptsjsnz"), "Log.yptlxml")));
-        uris.add(Uri.fromFile(zipFile(new File(dir, "Log.yptlxmlz"), "run.sh")));
+        uris.add(Uri.fromFile(gzipFile(new File(dir, "notes.txt"))));
         File garbage = new File(dir, "Other.yptsjsnz");
-        Files.write(garbage.toPath(), "not an archive".getBytes());
+        Files.write(garbage.toPath(), "not gzip".getBytes());
         uris.add(Uri.fromFile(garbage));
-        uris.add(Uri.fromFile(zipFile(new File(dir, "Good.yptlxmlz"), "Good.yptlxml")));
+        uris.add(Uri.fromFile(gzipFile(new File(dir, "Good.yptlxmlz"))));
         android.os.Message[] result = new android.os.Message[1];
         new CipherFileIo(activity, msg -> { result[0] = android.os.Message.obtain(msg); return true; })
                 .importFromUris(uris, app.getCacheDir().getPath());
         for (int i = 0; i < 100 && result[0] == null; i++) AppDriver.idleFor(20);
         assertEquals(CipherFileIo.MSG_IMPORT_FINISHED, result[0].what);
         assertEquals(1, result[0].arg1);
-        assertEquals(4, result[0].arg2);
+        assertEquals(2, result[0].arg2);
         assertEquals(java.util.List.of(new File(app.getCacheDir(), "Good.yptlxml").getAbsolutePath()), result[0].obj);
         assertArrayEquals(new String[] {"Good.yptlxml"}, app.getCacheDir().list((d, n) -> !n.equals("ImportTemp") && !n.equals("tmp")));
+        assertEquals("content of Good.yptlxmlz", new String(Files.readAllBytes(new File(app.getCacheDir(), "Good.yptlxml").toPath())));
     }
 
     /** Progress goes up to the file's size; a target that is not the named type is not shared. */
@@ -198,13 +196,12 @@ public class ShareImportJobTest {
         assertTrue(io.sendFile(map.getPath(), "Map.yptsjsnz", (max, cur) -> progress.add(new int[] {max, cur})));
         assertArrayEquals(new int[] {20000, 0}, progress.get(0));
         assertArrayEquals(new int[] {20000, 20000}, progress.get(progress.size() - 1));
-        assertArrayEquals(new byte[20000], unzip(Files.readAllBytes(new File(app.getCacheDir(), "ShareTemp/Map.yptsjsnz").toPath()), "Map.yptsjsn"));
+        assertArrayEquals(new byte[20000], gunzip(Files.readAllBytes(new File(app.getCacheDir(), "ShareTemp/Map.yptsjsnz").toPath())));
     }
 
-    private static File zipFile(File file, String entry) throws Exception {
-        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(file))) {
-            out.putNextEntry(new ZipEntry(entry));
-            out.write(("content of " + entry).getBytes());
+    private static File gzipFile(File file) throws Exception {
+        try (GZIPOutputStream out = new GZIPOutputStream(new java.io.FileOutputStream(file))) {
+            out.write(("content of " + file.getName()).getBytes());
         }
         return file;
     }
@@ -224,13 +221,9 @@ public class ShareImportJobTest {
                 .setAppTasks(java.util.List.of(task));
     }
 
-    static byte[] unzip(byte[] zip, String entry) throws Exception {
-        try (ZipInputStream in = new ZipInputStream(new java.io.ByteArrayInputStream(zip))) {
-            ZipEntry e = in.getNextEntry();
-            assertEquals(entry, e.getName());
-            byte[] out = in.readAllBytes();
-            assertNull(in.getNextEntry());
-            return out;
+    static byte[] gunzip(byte[] gzip) throws Exception {
+        try (GZIPInputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(gzip))) {
+            return in.readAllBytes();
         }
     }
 }

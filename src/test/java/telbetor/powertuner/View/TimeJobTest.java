@@ -181,4 +181,17 @@ public class TimeJobTest {
         assertEquals(1280L, reread.getDisplayDCGroup(0, 0).getBestLapTime());
         assertEquals(3930L, reread.getDisplayLapTime(0, 0, 0).getTotalTime());
     }
+
+    /** Courses, laps and links hang on the vehicle's machine row: each vehicle has its own. */
+    @Test
+    public void eachVehicleKeepsItsOwnMachineRow() {
+        DatabaseRepository.insertMachine("Bike A");
+        DatabaseRepository.insertMachine("Bike B");
+        Integer a = DatabaseRepository.getMachineID("Bike A");
+        Integer b = DatabaseRepository.getMachineID("Bike B");
+        assertTrue(a != null && b != null && !a.equals(b));
+        DatabaseRepository.deleteMachine("Bike A");
+        assertEquals(null, DatabaseRepository.getMachineID("Bike A"));
+        assertEquals(b, DatabaseRepository.getMachineID("Bike B"));
+    }
 }
