@@ -19,18 +19,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyFactory;
@@ -41,19 +34,15 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class CcuStandIn {
+public final class CcuStandIn extends StandInServer {
     private static final int PASSWORD_FIELD_LENGTH = 20;   // the app's fixed ECU password field
     private static final int MAX_FRAME_LENGTH = 512;       // the app reads /ecu/data/ in one 512-byte read
 
-    private final HttpServer server;
-    private final ExecutorService executor;
     private final SecureRandom random = new SecureRandom();
 
     // What the vehicle produces (from the readings file).
@@ -77,7 +66,7 @@ public final class CcuStandIn {
     private int failedAuths;
     private long lockoutUntil;
 
-    private CcuStandIn(int port, File readingsFile) throws IOException {
+    private CcuStandIn(File readingsFile) throws IOException {
         JsonObject r;
         try (Reader in = Files.newBufferedReader(readingsFile.toPath(), StandardCharsets.UTF_8)) {
             r = JsonParser.parseReader(in).getAsJsonObject();
@@ -125,36 +114,18 @@ public final class CcuStandIn {
         password = lk.has("password") && !lk.get("password").isJsonNull() ? lk.get("password").getAsString() : null;
         passwordRetryLimit = lk.has("passwordRetryLimit") ? lk.get("passwordRetryLimit").getAsInt() : 3;
         passwordLockoutMillis = 1000L * (lk.has("passwordLockoutSeconds") ? lk.get("passwordLockoutSeconds").getAsInt() : 30);
-
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        executor = Executors.newCachedThreadPool(task -> {
-            Thread t = new Thread(task, "ccu-stand-in");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.createContext("/", this::handle);
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port) with the readings in the given file. */
     public static CcuStandIn start(int port, File readings) throws IOException {
-        CcuStandIn ccu = new CcuStandIn(port, readings);
-        ccu.server.start();
+        CcuStandIn ccu = new CcuStandIn(readings);
+        ccu.listen(port);
         return ccu;
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
     }
 
     /** The address the app should use (the powertuner.ccuAddress property). */
     public String getAddress() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
+        return base();
     }
 
     /** The ECU password registered now, or null (for tests). */
@@ -162,18 +133,16 @@ public final class CcuStandIn {
         return password;
     }
 
-    public static void main(String[] args) throws IOException {
-        if (args.length != 2) {
-            System.err.println("usage: CcuStandIn PORT READINGS.json   (PORT 0 = any free port)");
-            System.exit(2);
-        }
+    public static void main(String[] args) throws Exception {
+        requireArgs(args, 2, "usage: CcuStandIn PORT READINGS.json   (PORT 0 = any free port)");
         CcuStandIn ccu = start(Integer.parseInt(args[0]), new File(args[1]));
-        System.out.println("CCU stand-in listening on " + ccu.getAddress());
+        serve(ccu, "CCU stand-in listening on " + ccu.getAddress());
     }
 
     // ---- HTTP ------------------------------------------------------------------------------
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected synchronized void handle(HttpExchange ex) throws IOException {
         int status;
         byte[] body = null;
         String type = "application/json";
@@ -182,7 +151,7 @@ public final class CcuStandIn {
             if (!path.endsWith("/")) {
                 path += "/";
             }
-            String request = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            String request = new String(body(ex), StandardCharsets.UTF_8);
             Reply reply;
             switch (ex.getRequestMethod() + " " + path) {
                 case "GET /info/":          reply = info(); break;
@@ -203,7 +172,7 @@ public final class CcuStandIn {
                 default:                    reply = new Reply(knownPath(path) ? 405 : 404, null);
             }
             if (reply == null) {   // the /ecu/data/ frame: id byte, payload, 2 trailer bytes, as read
-                String id = query(ex, "id");
+                String id = query(ex).get("id");
                 body = id == null ? null : frames.get(id.toUpperCase(Locale.ROOT));
                 status = body == null ? 404 : 200;
                 type = "application/octet-stream";
@@ -218,7 +187,7 @@ public final class CcuStandIn {
             body = null;
         }
         System.err.println("CCU stand-in: " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status);
-        send(ex, status, body, type);
+        send(ex, status, body == null ? null : type, body);
     }
 
     private static final class Reply {
@@ -598,20 +567,6 @@ public final class CcuStandIn {
         return o.get(key).getAsString();
     }
 
-    private static String query(HttpExchange ex, String name) {
-        String q = ex.getRequestURI().getRawQuery();
-        if (q == null) {
-            return null;
-        }
-        for (String pair : q.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0 && pair.substring(0, eq).equals(name)) {
-                return URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
-    }
-
     private static byte[] hex(String s) {
         s = s.replaceAll("\\s", "");
         byte[] b = new byte[s.length() / 2];
@@ -627,24 +582,5 @@ public final class CcuStandIn {
             sb.append(String.format("%02x", x & 0xff));
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
-    }
-
-    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
-        if (body != null && type != null) {
-            ex.getResponseHeaders().set("Content-Type", type);
-        }
-        ex.sendResponseHeaders(status, body == null || body.length == 0 ? -1 : body.length);
-        if (body != null && body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        ex.close();
     }
 }

@@ -35,7 +35,6 @@
 package telbetor.standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -43,12 +42,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,14 +50,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class DiagnosisServer {
+public class DiagnosisServer extends StandInServer {
     public static final String ADDRESS_PROPERTY = "powertuner.diagnosisServer";
     public static final String BASE_PATH = "/diag/";
 
@@ -127,40 +119,15 @@ public class DiagnosisServer {
     private final List<DrivingRecord> drivingRecords = Collections.synchronizedList(new ArrayList<>());
     /** access key -> adapter serial it was issued to */
     private final Map<String, String> issuedKeys = Collections.synchronizedMap(new LinkedHashMap<>());
-    private HttpServer server;
-    private ExecutorService executor;
 
-    public synchronized DiagnosisServer start(int port) throws IOException {
-        if (server != null) throw new IllegalStateException("already started");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "DiagnosisServer");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.start();
+    public DiagnosisServer start(int port) throws IOException {
+        listen(port);
         return this;
-    }
-
-    public synchronized int getPort() {
-        if (server == null) throw new IllegalStateException("not started");
-        return server.getAddress().getPort();
     }
 
     /** The value for the system property powertuner.diagnosisServer. */
     public String getAddress() {
-        return "http://127.0.0.1:" + getPort() + BASE_PATH;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
+        return base() + BASE_PATH;
     }
 
     /** Every accepted post, /Account/ included, in arrival order. */
@@ -193,7 +160,8 @@ public class DiagnosisServer {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             String route = lastSegment(path);
@@ -205,7 +173,7 @@ public class DiagnosisServer {
                 reply(ex, 405, "405", "Method not allowed", null);
                 return;
             }
-            byte[] raw = readAll(ex.getRequestBody());
+            byte[] raw = body(ex);
             String body = new String(raw, StandardCharsets.UTF_8);
             Document doc = parse(raw);
             if (doc == null || !"Request".equals(doc.getDocumentElement().getTagName())) {
@@ -296,34 +264,16 @@ public class DiagnosisServer {
             sb.append("  <Content>\n    <AccessKey>").append(esc(accessKey)).append("</AccessKey>\n  </Content>\n");
         }
         sb.append("</Response>\n");
-        byte[] bytes = sb.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
+        send(ex, status, "application/xml; charset=utf-8", sb.toString());
     }
 
     private static String esc(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
     public static void main(String[] args) throws Exception {
-        if (args.length < 1) {
-            System.err.println("usage: DiagnosisServer <port>");
-            System.exit(2);
-        }
+        requireArgs(args, 1, "usage: DiagnosisServer <port>");
         DiagnosisServer s = new DiagnosisServer().start(Integer.parseInt(args[0]));
-        System.out.println("diagnosis stand-in on " + s.getAddress() + "  (-D" + ADDRESS_PROPERTY + "=" + s.getAddress() + ")");
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        Thread.currentThread().join();
+        serve(s, "diagnosis stand-in on " + s.getAddress() + "  (-D" + ADDRESS_PROPERTY + "=" + s.getAddress() + ")");
     }
 }

@@ -33,23 +33,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
-public class TreasureReceiver {
+public class TreasureReceiver extends StandInServer {
     public static final String ENDPOINT_PROPERTY = "powertuner.treasureEndpoint";
 
     /** One accepted post. */
@@ -76,40 +68,15 @@ public class TreasureReceiver {
     private final Object lock = new Object();
     private final List<Post> posts = new ArrayList<>();
     private final Map<String, List<JsonObject>> events = new LinkedHashMap<>();
-    private HttpServer server;
-    private ExecutorService executor;
 
-    public synchronized TreasureReceiver start(int port) throws IOException {
-        if (server != null) throw new IllegalStateException("already started");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "TreasureReceiver");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.start();
+    public TreasureReceiver start(int port) throws IOException {
+        listen(port);
         return this;
-    }
-
-    public synchronized int getPort() {
-        if (server == null) throw new IllegalStateException("not started");
-        return server.getAddress().getPort();
     }
 
     /** The value for the system property powertuner.treasureEndpoint. */
     public String getEndpoint() {
-        return "http://127.0.0.1:" + getPort();
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
+        return base();
     }
 
     /** All events received, per "database.table", in arrival order (copies). */
@@ -147,21 +114,22 @@ public class TreasureReceiver {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (!path.equals("/events") && !path.endsWith("/events") && !path.endsWith("/events/")) {
-                send(ex, 404, error("not found"));
+                sendJson(ex, 404, error("not found"));
                 return;
             }
             if (!"POST".equals(ex.getRequestMethod())) {
-                send(ex, 405, error("method not allowed"));
+                sendJson(ex, 405, error("method not allowed"));
                 return;
             }
             String apiKey = ex.getRequestHeaders().getFirst("X-Api-Key");
-            byte[] raw = readAll(ex.getRequestBody());
+            byte[] raw = body(ex);
             if (apiKey == null || apiKey.trim().isEmpty()) {
-                send(ex, 401, error("X-Api-Key is missing"));
+                sendJson(ex, 401, error("X-Api-Key is missing"));
                 return;
             }
             JsonObject body;
@@ -172,7 +140,7 @@ public class TreasureReceiver {
                 body = null;
             }
             if (body == null || !isEventBatch(body)) {
-                send(ex, 400, error("body must be {\"<database>.<table>\": [ {event}, ... ]}"));
+                sendJson(ex, 400, error("body must be {\"<database>.<table>\": [ {event}, ... ]}"));
                 return;
             }
             int count = 0;
@@ -189,9 +157,9 @@ public class TreasureReceiver {
             JsonObject ok = new JsonObject();
             ok.addProperty("status", "ok");
             ok.addProperty("received", count);
-            send(ex, 200, GSON.toJson(ok));
+            sendJson(ex, 200, GSON.toJson(ok));
         } catch (RuntimeException e) {
-            send(ex, 500, error(String.valueOf(e)));
+            sendJson(ex, 500, error(String.valueOf(e)));
         }
     }
 
@@ -212,31 +180,9 @@ public class TreasureReceiver {
         return GSON.toJson(o);
     }
 
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-        return out.toByteArray();
-    }
-
     public static void main(String[] args) throws Exception {
-        if (args.length < 1) {
-            System.err.println("usage: TreasureReceiver <port>");
-            System.exit(2);
-        }
+        requireArgs(args, 1, "usage: TreasureReceiver <port>");
         TreasureReceiver s = new TreasureReceiver().start(Integer.parseInt(args[0]));
-        System.out.println("treasure data stand-in on " + s.getEndpoint() + "  (-D" + ENDPOINT_PROPERTY + "=" + s.getEndpoint() + ")");
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        Thread.currentThread().join();
+        serve(s, "treasure data stand-in on " + s.getEndpoint() + "  (-D" + ENDPOINT_PROPERTY + "=" + s.getEndpoint() + ")");
     }
 }

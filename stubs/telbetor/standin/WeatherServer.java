@@ -42,14 +42,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -57,10 +53,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ExecutorService;
 
-public class WeatherServer {
+public class WeatherServer extends StandInServer {
     public static final String ADDRESS_PROPERTY = "powertuner.weatherAddress";
     public static final String PATH = "/weather/forecast/";
 
@@ -88,8 +82,6 @@ public class WeatherServer {
 
     private volatile JsonObject data;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<>());
-    private HttpServer server;
-    private ExecutorService executor;
 
     public WeatherServer(Path dataFile) throws IOException {
         this(JsonParser.parseString(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)).getAsJsonObject());
@@ -120,37 +112,14 @@ public class WeatherServer {
         data = d;
     }
 
-    public synchronized WeatherServer start(int port) throws IOException {
-        if (server != null) throw new IllegalStateException("already started");
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "WeatherServer");
-            t.setDaemon(true);
-            return t;
-        });
-        server.setExecutor(executor);
-        server.start();
+    public WeatherServer start(int port) throws IOException {
+        listen(port);
         return this;
-    }
-
-    public synchronized int getPort() {
-        if (server == null) throw new IllegalStateException("not started");
-        return server.getAddress().getPort();
     }
 
     /** The value for the system property powertuner.weatherAddress. */
     public String getAddress() {
-        return "http://127.0.0.1:" + getPort() + PATH;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-        }
+        return base() + PATH;
     }
 
     public List<Request> getRequests() {
@@ -159,20 +128,21 @@ public class WeatherServer {
         }
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             if (!path.startsWith(PATH)) {
-                send(ex, 404, error("not found"));
+                sendJson(ex, 404, error("not found"));
                 return;
             }
             if (!"GET".equals(ex.getRequestMethod())) {
-                send(ex, 405, error("method not allowed"));
+                sendJson(ex, 405, error("method not allowed"));
                 return;
             }
             String[] parts = path.substring(PATH.length()).split("/");
             if (parts.length != 2) {
-                send(ex, 404, error("use /weather/forecast/<lat>/<lon>/"));
+                sendJson(ex, 404, error("use /weather/forecast/<lat>/<lon>/"));
                 return;
             }
             double lat;
@@ -181,20 +151,20 @@ public class WeatherServer {
                 lat = Double.parseDouble(parts[0]);
                 lon = Double.parseDouble(parts[1]);
             } catch (NumberFormatException e) {
-                send(ex, 400, error("bad position"));
+                sendJson(ex, 400, error("bad position"));
                 return;
             }
             if (Double.isNaN(lat) || Double.isNaN(lon) || Math.abs(lat) > 90 || Math.abs(lon) > 180) {
                 requests.add(new Request(lat, lon, System.currentTimeMillis(), 400));
-                send(ex, 400, error("position out of range"));
+                sendJson(ex, 400, error("position out of range"));
                 return;
             }
             long now = System.currentTimeMillis();
             JsonObject reply = forecastFor(lat, lon, now);
             requests.add(new Request(lat, lon, now, 200));
-            send(ex, 200, GSON.toJson(reply));
+            sendJson(ex, 200, GSON.toJson(reply));
         } catch (RuntimeException e) {
-            send(ex, 500, error(String.valueOf(e)));
+            sendJson(ex, 500, error(String.valueOf(e)));
         }
     }
 
@@ -261,23 +231,9 @@ public class WeatherServer {
         return GSON.toJson(o);
     }
 
-    private static void send(HttpExchange ex, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(bytes);
-        }
-    }
-
     public static void main(String[] args) throws Exception {
-        if (args.length < 2) {
-            System.err.println("usage: WeatherServer <port> <data.json>");
-            System.exit(2);
-        }
+        requireArgs(args, 2, "usage: WeatherServer <port> <data.json>");
         WeatherServer s = new WeatherServer(Paths.get(args[1])).start(Integer.parseInt(args[0]));
-        System.out.println("weather stand-in on " + s.getAddress() + "  (-D" + ADDRESS_PROPERTY + "=" + s.getAddress() + ")");
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        Thread.currentThread().join();
+        serve(s, "weather stand-in on " + s.getAddress() + "  (-D" + ADDRESS_PROPERTY + "=" + s.getAddress() + ")");
     }
 }
