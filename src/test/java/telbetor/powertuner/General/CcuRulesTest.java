@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,10 +46,7 @@ public class CcuRulesTest {
 
     @After
     public void tearDown() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        if (ccu != null) {
-            ccu.stop();
-        }
+        AppDriver.stopCcu(ccu);
         AppConfigDataManager.getInstance().setUnitTemp(AppConfigData.UnitTemp.C);
         AppConfigDataManager.getInstance().setUnitCapacity(AppConfigData.UnitCapacity.Cc);
         AppData.VehicleManager = null;
@@ -175,7 +171,7 @@ public class CcuRulesTest {
     }
 
     private JsonObject readings(String softwareVersion) throws Exception {
-        JsonObject r = JsonParser.parseString(Files.readString(new File("stubs/ccu-readings.json").toPath())).getAsJsonObject();
+        JsonObject r = AppDriver.ccuReadings();
         r.addProperty("softwareVersion", softwareVersion);
         return r;
     }
@@ -185,11 +181,7 @@ public class CcuRulesTest {
         if (ccu != null) {
             ccu.stop();
         }
-        File file = File.createTempFile("ccu-readings", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), readings.toString());
-        ccu = CcuStandIn.start(0, file);
-        System.setProperty("powertuner.ccuAddress", ccu.getAddress());
+        ccu = AppDriver.startCcu(readings);
         Bundle[] out = new Bundle[1];
         new CCUCommunicationManager(RuntimeEnvironment.getApplication(), new CCUCommunicationManager.ResponseCallBack() {
             @Override

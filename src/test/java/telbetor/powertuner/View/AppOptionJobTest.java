@@ -36,23 +36,18 @@ public class AppOptionJobTest {
     public void setUp() throws Exception {
         AppDriver.freshProcess();
         // Map 2 in use, holding the vehicle's suggested "Hard pack" map.
-        com.google.gson.JsonObject readings = com.google.gson.JsonParser.parseString(Files.readString(new File("stubs/ccu-readings.json").toPath())).getAsJsonObject();
+        com.google.gson.JsonObject readings = AppDriver.ccuReadings();
         readings.getAsJsonObject("monitor").addProperty("SW_status", 1);
         readings.getAsJsonObject("monitor").addProperty("EG_mode", 1);
         readings.getAsJsonArray("ecusettings").set(1, com.google.gson.JsonParser.parseString("{\"model\":2,"
                 + "\"FI\":{\"xaxis\":[20,45,70,100],\"yaxis\":[16,31,47,63],\"rows\":[[8,8,8,7],[8,8,8,7],[8,8,8,7],[7,7,7,7]]},"
                 + "\"IG\":{\"xaxis\":[20,40,70,90],\"yaxis\":[8,24,31,55],\"rows\":[[7,6,7,7],[6,6,7,7],[7,7,7,7],[8,7,7,7]]}}"));
-        File file = File.createTempFile("ccu-readings", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), readings.toString());
-        ccu = CcuStandIn.start(0, file);
-        System.setProperty("powertuner.ccuAddress", ccu.getAddress());
+        ccu = AppDriver.startCcu(readings);
     }
 
     @After
     public void tearDown() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        ccu.stop();
+        AppDriver.stopCcu(ccu);
         AppDriver.freshProcess(); // leaves no German, °F settings in memory for later tests
     }
 

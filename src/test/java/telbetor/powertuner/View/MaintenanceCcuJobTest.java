@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import telbetor.powertuner.AppDriver;
@@ -29,19 +26,14 @@ public class MaintenanceCcuJobTest {
 
     @Before
     public void startCcu() throws Exception {
-        JsonObject readings = JsonParser.parseString(Files.readString(new File("stubs/ccu-readings.json").toPath())).getAsJsonObject();
+        JsonObject readings = AppDriver.ccuReadings();
         readings.getAsJsonObject("monitor").addProperty("co_diag_data", 15);
-        File file = File.createTempFile("ccu-readings", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), readings.toString());
-        ccu = CcuStandIn.start(0, file);
-        System.setProperty("powertuner.ccuAddress", ccu.getAddress());
+        ccu = AppDriver.startCcu(readings);
     }
 
     @After
     public void stopCcu() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        ccu.stop();
+        AppDriver.stopCcu(ccu);
     }
 
     @Test

@@ -38,20 +38,15 @@ public class MappingCcuJobTest {
     @Before
     public void startCcu() throws Exception {
         // The CCU's Map 1 differs from its Map 2, so a map sent to Map 2 shows there.
-        JsonObject readings = JsonParser.parseString(Files.readString(new File("stubs/ccu-readings.json").toPath())).getAsJsonObject();
+        JsonObject readings = AppDriver.ccuReadings();
         readings.getAsJsonArray("ecusettings").get(0).getAsJsonObject().getAsJsonObject("FI")
                 .add("rows", JsonParser.parseString(MAP1_FI_ROWS));
-        File file = File.createTempFile("ccu-readings", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), readings.toString());
-        ccu = CcuStandIn.start(0, file);
-        System.setProperty("powertuner.ccuAddress", ccu.getAddress());
+        ccu = AppDriver.startCcu(readings);
     }
 
     @After
     public void stopCcu() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        ccu.stop();
+        AppDriver.stopCcu(ccu);
     }
 
     @Test

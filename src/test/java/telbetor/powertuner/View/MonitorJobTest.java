@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import android.widget.TextView;
@@ -38,23 +36,18 @@ public class MonitorJobTest {
     @Before
     public void startCcu() throws Exception {
         // The rider has switched to Map 2, which holds the vehicle's suggested "Hard pack" map.
-        JsonObject readings = JsonParser.parseString(Files.readString(new File("stubs/ccu-readings.json").toPath())).getAsJsonObject();
+        JsonObject readings = AppDriver.ccuReadings();
         readings.getAsJsonObject("monitor").addProperty("SW_status", 1);
         readings.getAsJsonObject("monitor").addProperty("EG_mode", 1);
         readings.getAsJsonArray("ecusettings").set(1, JsonParser.parseString("{\"model\":2,"
                 + "\"FI\":{\"xaxis\":[20,45,70,100],\"yaxis\":[16,31,47,63],\"rows\":[[8,8,8,7],[8,8,8,7],[8,8,8,7],[7,7,7,7]]},"
                 + "\"IG\":{\"xaxis\":[20,40,70,90],\"yaxis\":[8,24,31,55],\"rows\":[[7,6,7,7],[6,6,7,7],[7,7,7,7],[8,7,7,7]]}}"));
-        File file = File.createTempFile("ccu-readings", ".json");
-        file.deleteOnExit();
-        Files.writeString(file.toPath(), readings.toString());
-        ccu = CcuStandIn.start(0, file);
-        System.setProperty("powertuner.ccuAddress", ccu.getAddress());
+        ccu = AppDriver.startCcu(readings);
     }
 
     @After
     public void stopCcu() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        ccu.stop();
+        AppDriver.stopCcu(ccu);
     }
 
     @Test
