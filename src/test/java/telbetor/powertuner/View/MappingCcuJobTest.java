@@ -56,13 +56,7 @@ public class MappingCcuJobTest {
         Activity main = mainCtl.get();
 
         // Receive Map 1 and keep it as a new map.
-        AppDriver.tapMenuItem(main, R.id.menu_mapping_list_check);
-        AppDriver.click(main, "OK");
-        AppDriver.click(main, "Map 1");
-        AppDriver.click(main, "OK");
-        AppDriver.click(main, "Save as a new map");
-        AppDriver.click(main, "OK");
-        AppDriver.idleFor(1500);
+        receive(main, "Map 1", "Save as a new map");
         AppDriver.typeInto(main, "From CCU");
         AppDriver.click(main, "OK");
         AppDriver.idleFor(300);
@@ -100,6 +94,42 @@ public class MappingCcuJobTest {
     }
 
     @Test
+    public void receivedMapOverwritesAUserMapOrIsJustChecked() throws Exception {
+        ActivityController<? extends Activity> mainCtl = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2018 - 2022", "Bike A");
+        Activity main = mainCtl.get();
+        AppDriver.click(main, "New map");
+        AppDriver.typeInto(main, "Mine");
+        AppDriver.click(main, "OK");
+        AppDriver.idleFor(200);
+        AppDriver.tapMenuItem(main, R.id.menuMainBack);
+        AppDriver.idleFor(200);
+
+        // Overwrite "Mine" with Map 1: its values are the CCU's, its name and notes stay.
+        receive(main, "Map 1", "Overwrite this map");
+        AppDriver.click(main, "Mine");
+        AppDriver.click(main, "OK");
+        Activity check = openedCheck(mainCtl);
+        assertTrue(AppDriver.texts(check).contains("Mine"));
+        SettingData mine = AppData.SettingManager.read("Mine");
+        assertEquals("[7, 7, 7, 7, 7, 7, 7, 7, 7, 8, 9, 10, 11, 12, 13, 14]", java.util.Arrays.toString(mine.FI.Values));
+        check.finish();
+        mainCtl.resume();
+        AppDriver.idleFor(300);
+
+        // Just check Map 1: the check screen shows it, and closing it adds or changes no map file.
+        File dir = new File(main.getFilesDir(), "Bike A");
+        java.util.Map<String, String> files = contents(dir);
+        receive(main, "Map 1", "Just check");
+        check = openedCheck(mainCtl);
+        assertTrue(AppDriver.texts(check).containsAll(java.util.List.of("+1", "+7")));
+        AppDriver.tapMenuItem(check, R.id.menuMainBack);
+        AppDriver.click(check, "Close");
+        AppDriver.click(check, "OK");
+        assertTrue(check.isFinishing());
+        assertEquals(files, contents(dir));
+    }
+
+    @Test
     public void ccuOfAnotherModelOrOneThatDoesNotAnswer() {
         Activity main = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2023 - 2024", "Bike B").get();
         AppDriver.idleFor(1500);
@@ -123,6 +153,35 @@ public class MappingCcuJobTest {
         AppDriver.click(main, "OK");
         AppDriver.idleFor(1000);
         assertNotNull(AppDriver.find(main, "The map could not be received from the machine." + wifi));
+    }
+
+    /** Receives the CCU's map from the map list and chooses what to do with it. */
+    private static void receive(Activity main, String map, String action) {
+        AppDriver.tapMenuItem(main, R.id.menu_mapping_list_check);
+        AppDriver.click(main, "OK");
+        AppDriver.click(main, map);
+        AppDriver.click(main, "OK");
+        AppDriver.click(main, action);
+        AppDriver.click(main, "OK");
+        AppDriver.idleFor(1500);
+    }
+
+    /** The MappingCheckActivity that the main screen started, shown over it. */
+    private static Activity openedCheck(ActivityController<? extends Activity> mainCtl) {
+        AppDriver.idleFor(300);
+        mainCtl.pause();
+        Activity check = AppDriver.start(AppDriver.nextStarted(RuntimeEnvironment.getApplication(), 1000)).get();
+        AppDriver.idleFor(300);
+        assertTrue(check instanceof MappingCheckActivity);
+        return check;
+    }
+
+    private static java.util.Map<String, String> contents(File dir) throws Exception {
+        java.util.Map<String, String> out = new java.util.TreeMap<>();
+        for (File f : dir.listFiles()) {
+            out.put(f.getName(), f.isFile() ? Files.readString(f.toPath()) : "dir");
+        }
+        return out;
     }
 
     private static void sendTo(Activity main, String map) {
