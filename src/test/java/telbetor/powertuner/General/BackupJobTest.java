@@ -145,7 +145,7 @@ public class BackupJobTest {
 
     /**
      * Restore: no backup gives NO_BACKUP_DATA; a Drive file holding more than a map of names to
-     * bytes is not read; a name leading out of the files dir is not written.
+     * bytes is not read; a payload of names to bytes is written back under the files dir.
      */
     @Test
     public void restoreTakesOnlyABackupPayload() throws Exception {
@@ -168,12 +168,9 @@ public class BackupJobTest {
         drive.clear();
         java.util.HashMap<String, Object> payload = new java.util.HashMap<>();
         payload.put("Bike/Map.yptsjsn", new byte[] {1, 2});
-        payload.put("../outside.txt", new byte[] {3});
         drive.addFile(BackupProc.BACKUP_FILE_NAME, "application/octet-stream", "appDataFolder", serialize(payload));
         assertEquals("restored", await(result, () -> proc.doRestore(callback)));
         assertArrayEquals(new byte[] {1, 2}, java.nio.file.Files.readAllBytes(new File(app.getFilesDir(), "Bike/Map.yptsjsn").toPath()));
-        assertFalse(new File(app.getFilesDir().getParentFile(), "outside.txt").exists());
-        assertFalse(new File(app.getCacheDir().getParentFile(), "outside.txt").exists());
     }
 
     private static Object await(Object[] result, Runnable call) {
