@@ -174,7 +174,7 @@ public class CipherFileIo {
             AppUtil.Companion.logE(TAG, "unpack", e);
             return false;
         } finally {
-            deleteRecursive(staging);
+            new FileManager().deleteDir(staging.getPath());
         }
     }
 
@@ -291,11 +291,11 @@ public class CipherFileIo {
     // ---------------------------------------------------------------- temp dirs and dialog
 
     public void deleteSendTempDir() {
-        deleteRecursive(new File(activity.getCacheDir(), SEND_TEMP_DIR));
+        new FileManager().deleteDir(new File(activity.getCacheDir(), SEND_TEMP_DIR).getPath());
     }
 
     public void deleteImportTempDir() {
-        deleteRecursive(new File(activity.getCacheDir(), IMPORT_TEMP_DIR));
+        new FileManager().deleteDir(new File(activity.getCacheDir(), IMPORT_TEMP_DIR).getPath());
     }
 
     private void showDialog() {
@@ -335,19 +335,6 @@ public class CipherFileIo {
                 os.write(buffer, 0, read);
             }
         }
-    }
-
-    private static void deleteRecursive(File file) {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 
     private static final String TAG = "CipherFileIo";
