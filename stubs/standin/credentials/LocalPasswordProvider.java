@@ -20,12 +20,16 @@
  * a GetPasswordOption with the most recently saved one (restricted to the option's allowed user
  * ids when it names any), or NoCredentialException when none is kept. Setting the system property
  * "powertuner.passwordManager.cancel" to "true" makes it act as if the user cancelled the dialog.
+ * Like a real password manager, which answers only after its own sheet, it answers after the
+ * current main-loop turn, never within the call that asks.
  */
 package standin.credentials;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.CancellationSignal;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.credentials.ClearCredentialStateRequest;
 import androidx.credentials.CreateCredentialRequest;
@@ -76,11 +80,11 @@ public class LocalPasswordProvider implements CredentialProvider {
                                    Executor executor,
                                    CredentialManagerCallback<CreateCredentialResponse, CreateCredentialException> callback) {
         if (userCancels(cancellationSignal)) {
-            executor.execute(() -> callback.onError(new CreateCredentialCancellationException("cancelled by the user")));
+            answerLater(executor, () -> callback.onError(new CreateCredentialCancellationException("cancelled by the user")));
             return;
         }
         if (!(request instanceof CreatePasswordRequest)) {
-            executor.execute(() -> callback.onError(new CreateCredentialUnsupportedException("only passwords are kept")));
+            answerLater(executor, () -> callback.onError(new CreateCredentialUnsupportedException("only passwords are kept")));
             return;
         }
         CreatePasswordRequest pw = (CreatePasswordRequest) request;
@@ -94,7 +98,7 @@ public class LocalPasswordProvider implements CredentialProvider {
             kept.put(new JSONArray().put(pw.getId()).put(pw.getPassword()));
             prefs().edit().putString(KEY_ENTRIES, kept.toString()).commit();
         }
-        executor.execute(() -> callback.onResult(new CreatePasswordResponse()));
+        answerLater(executor, () -> callback.onResult(new CreatePasswordResponse()));
     }
 
     @Override
@@ -102,7 +106,7 @@ public class LocalPasswordProvider implements CredentialProvider {
                                 Executor executor,
                                 CredentialManagerCallback<GetCredentialResponse, GetCredentialException> callback) {
         if (userCancels(cancellationSignal)) {
-            executor.execute(() -> callback.onError(new GetCredentialCancellationException("cancelled by the user")));
+            answerLater(executor, () -> callback.onError(new GetCredentialCancellationException("cancelled by the user")));
             return;
         }
         PasswordCredential found = null;
@@ -125,9 +129,9 @@ public class LocalPasswordProvider implements CredentialProvider {
         }
         final PasswordCredential result = found;
         if (result == null) {
-            executor.execute(() -> callback.onError(new NoCredentialException("no password kept")));
+            answerLater(executor, () -> callback.onError(new NoCredentialException("no password kept")));
         } else {
-            executor.execute(() -> callback.onResult(new GetCredentialResponse(result)));
+            answerLater(executor, () -> callback.onResult(new GetCredentialResponse(result)));
         }
     }
 
@@ -135,7 +139,7 @@ public class LocalPasswordProvider implements CredentialProvider {
     public void onClearCredential(ClearCredentialStateRequest request, CancellationSignal cancellationSignal,
                                   Executor executor, CredentialManagerCallback<Void, ClearCredentialException> callback) {
         // no sign-in state is kept; the saved passwords stay
-        executor.execute(() -> callback.onResult(null));
+        answerLater(executor, () -> callback.onResult(null));
     }
 
     private static boolean userCancels(CancellationSignal signal) {
@@ -152,5 +156,9 @@ public class LocalPasswordProvider implements CredentialProvider {
         } catch (JSONException e) {
             return new JSONArray();
         }
+    }
+
+    private static void answerLater(Executor executor, Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(() -> executor.execute(answer));
     }
 }

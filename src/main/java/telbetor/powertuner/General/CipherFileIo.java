@@ -98,6 +98,15 @@ public class CipherFileIo {
             sendResult(what, new ArrayList<String>(), 0);
             return;
         }
+        // Each file's name and an open stream are taken before this returns: the caller may
+        // delete the file right after (SplashActivity empties the share folder), and an open
+        // stream still reads it.
+        final String[] names = new String[uris.size()];
+        final InputStream[] streams = new InputStream[uris.size()];
+        for (int i = 0; i < uris.size(); i++) {
+            names[i] = uris.get(i) == null ? null : getDisplayName(uris.get(i));
+            streams[i] = names[i] == null || plainExtensionOf(names[i]) == null ? null : openStream(uris.get(i));
+        }
         showDialog();
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
@@ -105,8 +114,8 @@ public class CipherFileIo {
             public void run() {
                 ArrayList<String> unpacked = new ArrayList<>();
                 int refused = 0;
-                for (Uri uri : uris) {
-                    if (uri == null || !unpack(uri, new File(cacheDir), unpacked)) {
+                for (int i = 0; i < names.length; i++) {
+                    if (!unpack(names[i], streams[i], new File(cacheDir), unpacked)) {
                         refused++;
                     }
                 }
@@ -136,26 +145,20 @@ public class CipherFileIo {
      * Unpacks one shared file. It is written to the staging folder first and moved into destDir
      * only when the whole stream was read, so a broken file leaves nothing behind.
      */
-    private boolean unpack(Uri uri, File destDir, ArrayList<String> unpacked) {
-        String sourceName = getDisplayName(uri);
-        if (sourceName == null || plainExtensionOf(sourceName) == null) {
-            AppUtil.Companion.logD(TAG, "refused: " + (sourceName != null ? sourceName : uri));
+    private boolean unpack(String sourceName, InputStream source, File destDir, ArrayList<String> unpacked) {
+        if (source == null) {
+            AppUtil.Companion.logD(TAG, "refused: " + sourceName);
             return false;
         }
         String name = sourceName.substring(0, sourceName.length() - 1);
         File staging = new File(activity.getCacheDir(), IMPORT_TEMP_DIR + File.separator + System.nanoTime());
-        try {
+        try (InputStream raw = source) {
             if (!staging.mkdirs()) {
                 return false;
             }
             File staged = new File(staging, name);
-            try (InputStream raw = activity.getContentResolver().openInputStream(uri)) {
-                if (raw == null) {
-                    return false;
-                }
-                // Throws at once when the content is not gzip, and at its end when it is cut short.
-                copy(new GZIPInputStream(raw, BUFFER_SIZE), staged);
-            }
+            // Throws at once when the content is not gzip, and at its end when it is cut short.
+            copy(new GZIPInputStream(raw, BUFFER_SIZE), staged);
             File target = new File(destDir, name);
             if (target.exists() && !target.delete()) {
                 return false;
@@ -175,6 +178,15 @@ public class CipherFileIo {
             return false;
         } finally {
             new FileManager().deleteDir(staging.getPath());
+        }
+    }
+
+    private InputStream openStream(Uri uri) {
+        try {
+            return activity.getContentResolver().openInputStream(uri);
+        } catch (Exception e) {
+            AppUtil.Companion.logE(TAG, "open", e);
+            return null;
         }
     }
 

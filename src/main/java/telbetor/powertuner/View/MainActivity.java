@@ -959,7 +959,7 @@ public class MainActivity extends BaseActivity implements
             String[] selectList = AppData.VehicleManager.GetVehicleFolderList();
 
             SingleChoiceDialogFragment dialog = SingleChoiceDialogFragment.Companion.create(
-                        getString(R.string.common_dlg_back_machine_list),
+                        getString(R.string.common_dlg_machine_select),
                         selectList,
                         selectIndex,
                         getString(R.string.common_btn_ok),
@@ -971,7 +971,7 @@ public class MainActivity extends BaseActivity implements
       private void showReturnConfirmDialog() {
             ConfirmDialogFragment.Companion.create(
                         "",
-                        getString(R.string.common_dlg_machine_select),
+                        getString(R.string.common_dlg_back_machine_list),
                         getString(R.string.common_btn_ok),
                         getString(R.string.common_btn_cancel),
                         false)

@@ -57,7 +57,8 @@ open class DynamicText2LayoutView : DynamicTextLayoutView {
         itemTextView2.layoutParams = getParams()
         itemTextView2.minHeight = textItemHeightPix
         itemTextView2.gravity = Gravity.CENTER_VERTICAL
-        itemTextView2.setTextColor(Color.WHITE)
+        itemTextView2.setTextColor(context.getColor(R.color.text_base_color))
+        textView?.setTextColor(context.getColor(R.color.text_base_color))
         // Must follow the textView2 assignment, since the setter does nothing while textView2 is
         // null.
         enablePaddingByLevel = true

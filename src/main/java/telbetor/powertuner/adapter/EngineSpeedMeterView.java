@@ -54,7 +54,7 @@ public class EngineSpeedMeterView extends View {
         valuePaint.setStyle(Paint.Style.STROKE);
         valuePaint.setStrokeCap(Paint.Cap.BUTT);
 
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(Color.rgb(33, 33, 33));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
     }

@@ -146,9 +146,8 @@ public class RegDrivingDataManager
     }
 
     public String ExtractSerial(String filename){
-        // Takes the first 8 characters of "S.yptuxml", which equals S only when the serial is 8
-        // characters long.
-        return filename.split("_")[3].substring(0, 8);
+        // The serial is the part of "S.yptuxml" before the extension.
+        return filename.split("_")[3].split("\\.")[0];
     }
 
     /**

@@ -1230,7 +1230,9 @@ public class SettingDataManager {
                 reader.close();
                 if (inputString.length() > 0) {
                     value = FormatConvert.ConvertStringToSettingDataForModelJudge(inputString);
-                    value.Name = settingName;
+                    if (value != null) {
+                        value.Name = settingName;
+                    }
                 }
             }
         } catch (IOException ignored) {

@@ -36,10 +36,8 @@ class TipsReader {
             for (idx in 0 until categories.length()) {
                 // カテゴリ情報の作成
                 val category = categories.getJSONObject(idx)
-                // カテゴリ情報
-                val categoryData = MappingTipsData()
-                // カテゴリ名
-                categoryData.add(buildItems(category.getJSONObject("title"), langCode, true))
+                // カテゴリ情報（カテゴリ名を表示する）
+                val categoryData = buildItems(category.getJSONObject("title"), langCode, true)
                 // 概要
                 categoryData.add(buildItems(category.getJSONObject("overview"), langCode))
                 // 着眼点

@@ -104,7 +104,7 @@ public class BackupJobTest {
         AppDriver.click(options, "Restore");
         AppDriver.click(options, "OK");
         signIn(options);
-        waitFor(options, "The data was restored. The app will restart.");
+        waitFor(options, "The data was restored. App options will close.");
         assertTrue(new File(folder, "Hard pack.yptsjsn").isFile());
         assertNotNull(DatabaseRepository.getMachineID("Bike A"));
         AppDriver.click(options, "OK");

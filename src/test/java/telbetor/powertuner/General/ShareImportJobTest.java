@@ -137,11 +137,8 @@ public class ShareImportJobTest {
         back(main.get());
         setAppTasks(1);
 
-        // The file as another app hands it on.
-        File received = new File(app.getFilesDir(), "received/Race 1.yptlxmlz");
-        received.getParentFile().mkdirs();
-        Files.write(received.toPath(), read(shared));
-        AppDriver.start(telbetor.powertuner.View.SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(received)));
+        // The shared file opened with the app: Splash empties the share folder as it starts.
+        AppDriver.start(telbetor.powertuner.View.SplashActivity.class, new Intent(Intent.ACTION_VIEW, shared));
         Intent next = AppDriver.nextStarted(app, 5000);
         assertEquals(VehicleSelectActivity.class.getName(), next.getComponent().getClassName());
         AppDriver.start(next);
@@ -180,6 +177,15 @@ public class ShareImportJobTest {
         assertEquals(java.util.List.of(new File(app.getCacheDir(), "Good.yptlxml").getAbsolutePath()), result[0].obj);
         assertArrayEquals(new String[] {"Good.yptlxml"}, app.getCacheDir().list((d, n) -> !n.equals("ImportTemp") && !n.equals("tmp")));
         assertEquals("content of Good.yptlxmlz", new String(Files.readAllBytes(new File(app.getCacheDir(), "Good.yptlxml").toPath())));
+    }
+
+    /** An unpacked map whose content isn't JSON is dropped as one that no vehicle takes. */
+    @Test
+    public void aMapThatIsNotJsonIsDropped() throws Exception {
+        File junk = new File(app.getCacheDir(), "Junk.yptsjsn");
+        Files.write(junk.toPath(), "plain text".getBytes());
+        AppDriver.startToVehicleList();
+        assertFalse(junk.exists());
     }
 
     /** Progress goes up to the file's size; a target that is not the named type is not shared. */

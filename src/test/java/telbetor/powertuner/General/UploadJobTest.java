@@ -67,15 +67,15 @@ public class UploadJobTest {
     public void storedDrivingDataIsSentAtStartAndItsFileRemoved() throws Exception {
         server = new DiagnosisServer().start(0);
         System.setProperty(ServerCommunicationManager.SERVER_ADDRESS_PROPERTY, server.getAddress());
-        File file = storeDrivingData("01H", "12345678", 100);
+        File file = storeDrivingData("01H", "CCU7734291", 100);
 
         AppDriver.startToVehicleList();
 
         List<String> routes = new ArrayList<>();
         for (DiagnosisServer.Post p : server.getPosts()) routes.add(p.route);
         assertEquals(List.of("Account", "RegVehicle", "RegKarte", "RegKarteEcu", "RegDriving"), routes);
-        assertEquals("01HCCU12345678", server.getPosts("RegDriving").get(0).adapterSerialNo);
-        assertEquals("[DrivingRecord{01HCCU12345678, 60=A1B2C3D4}, DrivingRecord{01HCCU12345678, 61=FFEE}]",
+        assertEquals("01HCCUCCU7734291", server.getPosts("RegDriving").get(0).adapterSerialNo);
+        assertEquals("[DrivingRecord{01HCCUCCU7734291, 60=A1B2C3D4}, DrivingRecord{01HCCUCCU7734291, 61=FFEE}]",
                 server.getDrivingRecords().toString());
         assertFalse(file.exists());
     }

@@ -86,6 +86,7 @@ public class ECULockJobTest {
         // Next time the saved password fills itself in.
         lock = openLock(main);
         assertEquals("Tuner2025", ((android.widget.EditText) lock.findViewById(R.id.editTextPassword)).getText().toString());
+        assertFalse(AppDriver.texts(lock).contains("The saved password belongs to a different machine."));
         assertTrue(AppDriver.texts(lock).contains("Unlock"));
         tapLock(lock);
         assertFalse(locked(ccu));

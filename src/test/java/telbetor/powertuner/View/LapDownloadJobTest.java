@@ -100,6 +100,7 @@ public class LapDownloadJobTest {
                 + "{\"Lap_time_ID\": 4, \"Lap_time_start_flag\": 0, \"Lap_time\": 1277}]"));
         AppDriver.idleFor(6000);
         assertTrue(AppDriver.texts(main).toString(), AppDriver.texts(main).contains("00:02:07.7"));
+        assertEquals("New lap times were received.", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         main.findViewById(R.id.checkBoxAutoSave).performClick();
 
         // The course holds the three saved laps, shown in its session views.

@@ -146,6 +146,7 @@ public class MachineOptionJobTest {
         assertEquals("Tuner2025", ccu.getRegisteredPassword());
         String kept = RuntimeEnvironment.getApplication().getSharedPreferences("standin_password_store", 0).getAll().toString();
         assertTrue(kept, kept.contains("CCU-A1B2C3") && kept.contains("Tuner2025"));
+        assertTrue(AppDriver.texts(opt).contains("The ECU password was set."));
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         opt.findViewById(R.id.buttonSendMail).performClick();
         Intent mail = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -170,7 +171,7 @@ public class MachineOptionJobTest {
         opt.findViewById(R.id.button_change).performClick();
         waitUntil(() -> "Racer2026x".equals(ccu.getRegisteredPassword()), 8000);
         assertEquals("Racer2026x", ccu.getRegisteredPassword());
-        System.out.println("TEXTS-C2 " + AppDriver.texts(opt));
+        assertTrue(AppDriver.texts(opt).contains("The ECU password was changed."));
         opt.findViewById(R.id.buttonFinish).performClick();
         AppDriver.idleFor(500);
 
@@ -180,10 +181,12 @@ public class MachineOptionJobTest {
         type(opt, R.id.editTextPassword, "Racer2026x");
         opt.findViewById(R.id.button_delete).performClick();
         AppDriver.idleFor(500);
-        System.out.println("TEXTS-D1 " + AppDriver.texts(opt));
+        assertTrue(AppDriver.texts(opt).contains("We recommend deleting the password saved in this phone's password manager as well."));
+        AppDriver.click(opt, "OK");
         waitUntil(() -> ccu.getRegisteredPassword() == null, 8000);
-        System.out.println("TEXTS-D2 " + AppDriver.texts(opt));
+        AppDriver.idleFor(500);
         assertEquals(null, ccu.getRegisteredPassword());
+        assertTrue(AppDriver.texts(opt).toString(), AppDriver.texts(opt).contains("The ECU password was deleted."));
     }
 
     /** A CCU that does not answer: the switch mode and the ECU lock support can't be read, and each row says so. */

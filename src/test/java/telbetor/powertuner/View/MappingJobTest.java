@@ -146,11 +146,12 @@ public class MappingJobTest {
         Activity tips = AppDriver.start(intent).get();
         ListView list = tips.findViewById(R.id.mappingTipsListView);
         assertEquals(3, list.getAdapter().getCount());
+        assertTrue(AppDriver.texts(tips).contains("Power fades at high rpm")); // a category header
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppDriver.idleFor(300);
-        assertEquals(7, list.getAdapter().getCount());
+        assertEquals(6, list.getAdapter().getCount());
         AppDriver.idleFor(100);
-        assertTrue(AppDriver.texts(tips).contains("Slow response when opening the throttle"));
+        assertTrue(AppDriver.texts(tips).contains("Overview"));
     }
 
     private static org.robolectric.android.controller.ActivityController<VehicleSelectActivity> withSecondBike() {

@@ -23,6 +23,8 @@ import telbetor.powertuner.model.AppData;
 public class VehicleJobTest {
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths
     public void addRenameDeleteOpenAndSwitchFromTheTitle() {
         ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
         File files = list.get().getFilesDir();
@@ -39,11 +41,20 @@ public class VehicleJobTest {
         assertFalse(new File(files, "Bike B").exists());
         assertTrue(new File(files, "Bike C/MachineConfig.yptmxml").isFile());
 
-        ActivityController<? extends Activity> main = AppDriver.addAndOpenVehicle(list, "WR250F", "2025 AUS/EUR", "Bike D");
+        // A vehicle with the ECU lock: its title bar at 360dp shows the name, and the tabs their labels, in full.
+        ActivityController<? extends Activity> main = AppDriver.addAndOpenVehicle(list, "YZ250F", "2025", "Bike D");
+        MachineOptionJobTest.waitFor(main.get(), "Later", 3000);
+        assertTrue(AppDriver.texts(main.get()).contains("Set an ECU password for this machine to use the ECU lock. Set one now?"));
+        AppDriver.click(main.get(), "Later");
         List<String> shown = AppDriver.texts(main.get());
-        assertTrue(shown.toString(), shown.containsAll(List.of("Bike D", "Mapping", "Time", "Race log", "Maintenance", "FAQ")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Maps", "Bike D", "Mapping", "Time", "Race log", "Maintenance", "FAQ")));
+        for (String label : List.of("Maps", "Bike D", "Mapping", "Race log", "Maintenance")) {
+            android.widget.TextView text = (android.widget.TextView) AppDriver.find(main.get(), label);
+            assertTrue(label, text.getLineCount() == 1 && text.getLayout().getEllipsisCount(0) == 0);
+        }
         main.get().findViewById(R.id.viewMachineTouchArea).performClick();
         AppDriver.idleFor(100);
+        assertTrue(AppDriver.texts(main.get()).contains("Select a machine"));
         AppDriver.click(main.get(), "Bike C");
         AppDriver.click(main.get(), "OK");
         AppDriver.idleFor(1000);
