@@ -180,8 +180,9 @@ public class MachineOptionJobTest {
         AppDriver.idleFor(1000);
         type(opt, R.id.editTextPassword, "Racer2026x");
         opt.findViewById(R.id.button_delete).performClick();
-        AppDriver.idleFor(500);
-        assertTrue(AppDriver.texts(opt).contains("We recommend deleting the password saved in this phone's password manager as well."));
+        String recommend = "We recommend deleting the password saved in this phone's password manager as well.";
+        waitUntil(() -> AppDriver.texts(opt).contains(recommend), 8000);
+        assertTrue(AppDriver.texts(opt).toString(), AppDriver.texts(opt).contains(recommend));
         AppDriver.click(opt, "OK");
         waitUntil(() -> ccu.getRegisteredPassword() == null, 8000);
         AppDriver.idleFor(500);
