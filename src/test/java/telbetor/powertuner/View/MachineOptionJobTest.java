@@ -163,7 +163,7 @@ public class MachineOptionJobTest {
         type(opt, R.id.editTextNewPassword, "Racer2026x");
         type(opt, R.id.editTextNewPasswordConfirm, "Racer2026x");
         opt.findViewById(R.id.button_change).performClick();
-        AppDriver.idleFor(3000);
+        waitUntil(() -> AppDriver.texts(opt).contains("The ECU password is wrong."), 8000);
         assertTrue(AppDriver.texts(opt).contains("The ECU password is wrong."));
         assertEquals("Tuner2025", ccu.getRegisteredPassword());
         AppDriver.click(opt, "OK");
