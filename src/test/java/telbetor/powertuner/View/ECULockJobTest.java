@@ -34,10 +34,7 @@ public class ECULockJobTest {
 
     @After
     public void stopCcu() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        if (ccu != null) {
-            ccu.stop();
-        }
+        AppDriver.stopCcu(ccu);
     }
 
     private static boolean locked(CcuStandIn ccu) throws Exception {

@@ -29,10 +29,7 @@ public class LapDownloadJobTest {
 
     @After
     public void stopCcu() throws Exception {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        if (ccu != null) {
-            ccu.stop();
-        }
+        AppDriver.stopCcu(ccu);
         if (silent != null) {
             silent.close();
         }

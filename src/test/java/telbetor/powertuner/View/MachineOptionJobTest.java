@@ -27,10 +27,7 @@ public class MachineOptionJobTest {
 
     @After
     public void stopCcu() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        if (ccu != null) {
-            ccu.stop();
-        }
+        AppDriver.stopCcu(ccu);
     }
 
     /** A 2025 YZ450F (07J ECU, multi-function button, ECU lock) with the given "ecuLock" object. */
@@ -51,9 +48,7 @@ public class MachineOptionJobTest {
     }
 
     static Activity open(String ecuLock, CcuStandIn[] out) throws Exception {
-        out[0] = CcuStandIn.start(0, readings07J(ecuLock));
-        System.setProperty("powertuner.ccuAddress", out[0].getAddress());
-        Activity main = AppDriver.addAndOpenVehicle(AppDriver.startToVehicleList(), "YZ450F", "2025", "Bike B").get();
+        Activity main = openNoWait(ecuLock, out);
         waitFor(main, "Later", 5000);
         return main;
     }
@@ -163,7 +158,7 @@ public class MachineOptionJobTest {
         type(opt, R.id.editTextNewPassword, "Racer2026x");
         type(opt, R.id.editTextNewPasswordConfirm, "Racer2026x");
         opt.findViewById(R.id.button_change).performClick();
-        waitUntil(() -> AppDriver.texts(opt).contains("The ECU password is wrong."), 8000);
+        waitFor(opt, "The ECU password is wrong.", 8000);
         assertTrue(AppDriver.texts(opt).contains("The ECU password is wrong."));
         assertEquals("Tuner2025", ccu.getRegisteredPassword());
         AppDriver.click(opt, "OK");
@@ -181,8 +176,8 @@ public class MachineOptionJobTest {
         type(opt, R.id.editTextPassword, "Racer2026x");
         opt.findViewById(R.id.button_delete).performClick();
         String recommend = "We recommend deleting the password saved in this phone's password manager as well.";
-        waitUntil(() -> AppDriver.texts(opt).contains(recommend), 8000);
-        assertTrue(AppDriver.texts(opt).toString(), AppDriver.texts(opt).contains(recommend));
+        waitFor(opt, recommend, 8000);
+        assertTrue(AppDriver.texts(opt).contains(recommend));
         AppDriver.click(opt, "OK");
         waitUntil(() -> ccu.getRegisteredPassword() == null, 8000);
         AppDriver.idleFor(500);

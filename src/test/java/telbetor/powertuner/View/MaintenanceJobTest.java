@@ -42,8 +42,7 @@ public class MaintenanceJobTest {
 
     @After
     public void stopCcu() {
-        System.setProperty("powertuner.ccuAddress", AppDriver.NO_CCU);
-        ccu.stop();
+        AppDriver.stopCcu(ccu);
     }
 
     static void tap(View v) {
