@@ -37,14 +37,18 @@ class AppNetworkManager {
             // Callbacks only run once start() registers them, and by then netWorks is assigned.
             // The contains check keeps the list free of duplicates.
             override fun onAvailable(network: Network) {
-                if (!netWorks.contains(network)) {
-                    netWorks.add(network)
+                synchronized(netWorks) {
+                    if (!netWorks.contains(network)) {
+                        netWorks.add(network)
+                    }
                 }
             }
 
             override fun onLost(network: Network) {
-                if (netWorks.contains(network)) {
-                    netWorks.remove(network)
+                synchronized(netWorks) {
+                    if (netWorks.contains(network)) {
+                        netWorks.remove(network)
+                    }
                 }
             }
         }
@@ -68,7 +72,7 @@ class AppNetworkManager {
         AppUtil.logD(TAG, "stop monitoring")
         try {
             connectivityManager.unregisterNetworkCallback(callback)
-            netWorks.clear()
+            synchronized(netWorks) { netWorks.clear() }
         } catch (e: Exception) {
         }
 
@@ -79,11 +83,12 @@ class AppNetworkManager {
      */
     fun getNetworks(): List<Network> {
         // 配列のコピーを返却
-        return netWorks.toList()
+        return synchronized(netWorks) { netWorks.toList() }
     }
 
     companion object {
 
+        @Volatile
         private var instance: AppNetworkManager? = null
         private const val TAG: String = "AppNetworkManager"
 
