@@ -163,7 +163,7 @@ class AppUtil {
             }
 
         fun getLanguageContext(baseContext: Context): Context {
-            val config = baseContext.resources.configuration
+            val config = Configuration(baseContext.resources.configuration)
             val locale = Locale(appLanguageCode)
             config.setLocale(locale)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
