@@ -139,6 +139,7 @@ public class CCUCommunicationManager {
 
             @Override
             public void postExecute(HttpComm.Response response, CommunicationTask.HttpType httpType, String url) {
+                boolean parsed = false;
                 if (response.code == 200) {
                     if (null != response.msgbody && response.msgbody.length() > 0) {
                         int vehicleIndex = AppData.VehicleManager.CurrentVehicleIndex;
@@ -147,6 +148,7 @@ public class CCUCommunicationManager {
                         // The vehicle at CurrentVehicleIndex must exist, since its year definition
                         // is read without a null check.
                         SettingData[] settingArray = formatConvert.ConvertResponseToMaps(response.msgbody,def);
+                        parsed = settingArray != null && settingArray.length > 0;
                         if(CommunicationCallBack!= null){
                             CommunicationCallBack.onSettingDataChanged(AppData.RequestType.GET_SETTING, settingArray,null);
                         }
@@ -156,7 +158,7 @@ public class CCUCommunicationManager {
                 if(CommunicationCallBack!= null){
                     Bundle outBundle = new Bundle();
                     outBundle.putInt(BUNDLE_KEY_HTTP_RESULT_CODE, response.code);
-                    CommunicationCallBack.onResult(AppData.RequestType.GET_SETTING, settingData != null,outBundle);
+                    CommunicationCallBack.onResult(AppData.RequestType.GET_SETTING, parsed,outBundle);
                 }
             }
         };
