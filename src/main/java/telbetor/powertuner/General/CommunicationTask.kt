@@ -63,6 +63,7 @@ class CommunicationTask(
     // バックグラウンド処理をキャンセルする
     fun cancelCommunication() {
         job.cancel()
+        httpComm.cancelCommunication()
     }
 
     /**
