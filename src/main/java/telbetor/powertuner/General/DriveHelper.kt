@@ -43,6 +43,9 @@ class DriveHelper {
             "java.util.LinkedHashMap",
             "[B"
         )
+
+        // shared pool; idle worker threads end on their own
+        private val EXECUTOR = Executors.newCachedThreadPool()
     }
 
     private var googleSignInClient: GoogleSignInClient? = null
@@ -167,7 +170,7 @@ class DriveHelper {
         word2: String
     ): Task<FileList> {
         val taskCompletionSource = TaskCompletionSource<FileList>()
-        Executors.newSingleThreadExecutor().execute {
+        EXECUTOR.execute {
             try {
                 drive?.run {
                     // Drive query literals need \ and ' escaped
@@ -204,7 +207,7 @@ class DriveHelper {
 
     fun createFile(name: String): Task<String> {
         val taskCompletionSource = TaskCompletionSource<String>()
-        Executors.newSingleThreadExecutor().execute {
+        EXECUTOR.execute {
             try {
                 drive?.run {
                     val fileMetadata = File()
@@ -238,7 +241,7 @@ class DriveHelper {
         content: HashMap<String, ByteArray>
     ): Task<Void?> {
         val taskCompletionSource = TaskCompletionSource<Void?>()
-        Executors.newSingleThreadExecutor().execute {
+        EXECUTOR.execute {
             try {
                 drive?.run {
                     val fileMetadata = File().setName(name)
@@ -269,26 +272,28 @@ class DriveHelper {
 
     fun readFile(fileId: String): Task<HashMap<String, ByteArray>> {
         val taskCompletionSource = TaskCompletionSource<HashMap<String, ByteArray>>()
-        Executors.newSingleThreadExecutor().execute {
+        EXECUTOR.execute {
             try {
                 drive?.run {
                     // Downloads the file content, not its metadata.
                     val inputStream: InputStream = files().get(fileId).executeMediaAsInputStream()
-                    val objInput = object : ObjectInputStream(inputStream) {
-                        override fun resolveClass(desc: ObjectStreamClass): Class<*> {
-                            // Every class descriptor in the stream passes through here, so a file
-                            // holding anything other than a map of Strings to byte arrays fails
-                            // with InvalidClassException before any object of that class is built.
-                            // The task then fails through the catch below.
-                            if (desc.name !in ALLOWED_CLASS_NAMES) {
-                                throw InvalidClassException(desc.name, "Unexpected class in file content")
+                    val content = inputStream.use {
+                        val objInput = object : ObjectInputStream(inputStream) {
+                            override fun resolveClass(desc: ObjectStreamClass): Class<*> {
+                                // Every class descriptor in the stream passes through here, so a file
+                                // holding anything other than a map of Strings to byte arrays fails
+                                // with InvalidClassException before any object of that class is built.
+                                // The task then fails through the catch below.
+                                if (desc.name !in ALLOWED_CLASS_NAMES) {
+                                    throw InvalidClassException(desc.name, "Unexpected class in file content")
+                                }
+                                return super.resolveClass(desc)
                             }
-                            return super.resolveClass(desc)
                         }
+                        // An allowed but non-map top-level object, such as a bare byte array, fails
+                        // this cast and fails the task.
+                        objInput.readObject() as HashMap<*, *>
                     }
-                    // An allowed but non-map top-level object, such as a bare byte array, fails
-                    // this cast and fails the task.
-                    val content = objInput.readObject() as HashMap<*, *>
                     // keep only String keys with ByteArray values
                     val filtered = content.filterKeys { it is String }.filterValues { it is ByteArray }
                     Handler(Looper.getMainLooper()).post {
@@ -311,7 +316,7 @@ class DriveHelper {
 
     fun deleteFile(fileId: String): Task<Void?> {
         val taskCompletionSource = TaskCompletionSource<Void?>()
-        Executors.newSingleThreadExecutor().execute {
+        EXECUTOR.execute {
             try {
                 drive?.run {
                     files().delete(fileId).execute()
