@@ -19,9 +19,9 @@ public class FileNameInputFilter implements InputFilter {
         StringBuffer sb = new StringBuffer(end);
         //入力禁止文字を含んでいたら、それを除いて入力されるようにする
         if(isExistNotChar(source)){
-            // Rebuilds the text from index 0 up to end, keeping every character that is not in
+            // Rebuilds the text from start up to end, keeping every character that is not in
             // CannotChars.
-            for(int i = 0 ; i < end ; i++ ){
+            for(int i = start ; i < end ; i++ ){
                 char l = source.charAt(i);
                 boolean isCannot = false;
                 for(char c : CannotChars) {
@@ -37,7 +37,7 @@ public class FileNameInputFilter implements InputFilter {
             return sb.toString();
         }else{
             // Nothing to remove, so the text is accepted as typed.
-            return source;
+            return null;
         }
 
     }
