@@ -891,6 +891,9 @@ public class FormatConvert {
     public SettingData[] ConvertResponseToMaps(String JsonString, VehicleDefinitionManager.VehicleYearDef yearDef) {
         ArrayList<SettingData> settings = new ArrayList<>();
         final JSONObject json = JSONProc.ToJSON(JsonString);
+        if (json == null) {
+            return new SettingData[0];
+        }
         // A JSONException on one element keeps the settings before it and drops that element and
         // all after it.
         try {
@@ -953,6 +956,9 @@ public class FormatConvert {
      */
     public static SettingData[] convertXxxGetResponse(String JsonString, SettingData[] baseDataArray, VehicleDefinitionManager.VehicleYearDef yearDef) {
         final JSONObject json = JSONProc.ToJSON(JsonString);
+        if (json == null) {
+            return null;
+        }
         try {
             // Changes baseDataArray in place and returns the same array. On a JSONException it
             // returns null, but entries already processed stay changed.
