@@ -18,10 +18,10 @@ import java.nio.charset.StandardCharsets;
  * later call on this instance overwrites a Response returned earlier.
  */
 public class HttpComm {
-    private HttpURLConnection conn = null;
+    private volatile HttpURLConnection conn = null;
     private final int TimeoutMsec;
     private final Response res;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private URL realUrl;
     private long now;
     private CCUConnection ccuConnection;
@@ -114,7 +114,7 @@ public class HttpComm {
     public Response sendPost(String url, String body) {
         try {
             realUrl = new URL(url);
-            now = (long) SystemClock.currentThreadTimeMillis();
+            now = SystemClock.elapsedRealtime();
             conn = (HttpURLConnection) openConnection(realUrl);
             conn.setConnectTimeout(TimeoutMsec);
             conn.setReadTimeout(TimeoutMsec);
@@ -145,8 +145,9 @@ public class HttpComm {
                 res.msgbody = null;
             }
         } catch (SocketTimeoutException e2) {
-            long sabun = (long) SystemClock.currentThreadTimeMillis() - now;
+            long sabun = SystemClock.elapsedRealtime() - now;
             res.code = timeoutCode;
+            res.msgbody = null;
             int ress = (int) conn.getConnectTimeout();
             AppUtil.Companion.logD("res", String.valueOf(ress));
             AppUtil.Companion.logD("sabun", String.valueOf(sabun));
