@@ -27,7 +27,7 @@ object JsonParser {
     fun read(filePath: String): JSONObject? {
         try {
             val streamReader = BufferedReader(InputStreamReader(FileInputStream(File(filePath)), StandardCharsets.UTF_8))
-                    .readText()
+                    .use { it.readText() }
             return JSONObject(streamReader)
         } catch (e: Exception) {
             return null
@@ -46,7 +46,7 @@ object JsonParser {
     }
 
     fun readFromAssets(context: Context, fileName: String): JSONObject? {
-        return read(context.assets.open(fileName))
+        return context.assets.open(fileName).use { read(it) }
     }
 
     /**
