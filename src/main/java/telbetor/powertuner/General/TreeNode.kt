@@ -58,7 +58,7 @@ open class TreeNode(itemText: String? = null) {
         when (node) {
             in childNodeList -> {
                 node.parent = null
-                if (numberOfChildren == 0) { collapse() }
+                if (numberOfChildren == 0) { isExpanded = false }
             }
         }
     }
@@ -67,7 +67,7 @@ open class TreeNode(itemText: String? = null) {
         // Goes over the copy from children, because setting parent to null removes entries from
         // childNodeList during the loop.
         children.forEach { treeNode -> treeNode.parent = null }
-        collapse()
+        isExpanded = false
     }
 
     fun expand() {
