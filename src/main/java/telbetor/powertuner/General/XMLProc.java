@@ -39,12 +39,13 @@ public class XMLProc extends Activity
     public XmlSerializer getAppConfigXmlSerialize (String fPath , AppConfigData appInfo)
     {
         XmlSerializer _serializer = null;
+        BufferedWriter writer = null;
 
         try{
             _serializer = Xml.newSerializer();
             // false opens the file for overwrite, not append. The writer uses the platform default
             // charset, which on Android is UTF-8, matching the encoding declared below.
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
             _serializer.setOutput(writer);
             // true adds standalone="yes" to the XML declaration.
             _serializer.startDocument(StandardCharsets.UTF_8.name(), true);
@@ -120,6 +121,9 @@ public class XMLProc extends Activity
         catch(IOException e){
             AppUtil.Companion.logD("","書込み失敗");
         }
+        finally{
+            closeQuietly(writer);
+        }
 
         return _serializer;
     }
@@ -133,10 +137,11 @@ public class XMLProc extends Activity
         XmlSerializer _serializer = null;
 
         ArrayList<RegDrivingData.Info> info = regDrivingData.getAllData();
+        BufferedWriter writer = null;
 
         try{
             _serializer = Xml.newSerializer();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
             _serializer.setOutput(writer);
 
             _serializer.startDocument(StandardCharsets.UTF_8.name(), true);
@@ -165,6 +170,9 @@ public class XMLProc extends Activity
         catch(IOException e){
             AppUtil.Companion.logD("","書込み失敗");
         }
+        finally{
+            closeQuietly(writer);
+        }
 
         return _serializer;
     }
@@ -176,15 +184,15 @@ public class XMLProc extends Activity
     public XmlSerializer getReportXmlSerialize (String fPath , ReportData reportData)
     {
         XmlSerializer _serializer = null;
+        BufferedWriter writer = null;
 
         try {
             _serializer = Xml.newSerializer();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
 
             /* デバッグ処理 */
             StringWriter dst = new StringWriter();
             _serializer.setOutput(dst);
-            _serializer.setOutput(writer);
 
             _serializer.startDocument(StandardCharsets.UTF_8.name(), true);
             _serializer.startTag("", "RaceLog");
@@ -312,12 +320,17 @@ public class XMLProc extends Activity
 
             _serializer.endTag("", "RaceLog");
             _serializer.endDocument();
+            writer.write(dst.toString());
+            writer.flush();
 
             AppUtil.Companion.logD("Log", dst.toString());
         }
         catch(IOException e){
             AppUtil.Companion.logD("","書込み失敗");
             return null;
+        }
+        finally{
+            closeQuietly(writer);
         }
 
         return _serializer;
@@ -329,10 +342,11 @@ public class XMLProc extends Activity
     public XmlSerializer getMachineConfigXmlSerialize (String fPath , VehicleData vehicleData)
     {
         XmlSerializer _serializer = null;
+        BufferedWriter writer = null;
 
         try{
             _serializer = Xml.newSerializer();
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
+            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fPath, false)));
             _serializer.setOutput(writer);
 
             _serializer.startDocument(StandardCharsets.UTF_8.name(), true);
@@ -395,6 +409,7 @@ public class XMLProc extends Activity
                 // The array index i is written as the Time attribute, so position in the trips
                 // array is what links each Trip element back to its slot.
                 _serializer = setTripTimeTagInfo(_serializer, vehicleData.MaintenanceInfo.trips[i],i);
+                if(_serializer == null) return null;
             }
 
             //Repair
@@ -402,6 +417,7 @@ public class XMLProc extends Activity
                 // Each repair is written as an element named Maintenance inside the Maintenance
                 // container, with its array index in the Date attribute.
                 _serializer = setReapirTagInfo(_serializer, vehicleData.MaintenanceInfo.repairs[i],i);
+                if(_serializer == null) return null;
             }
             _serializer.endTag("", "Maintenance");
             _serializer.endTag("", "MachineConfig");
@@ -412,13 +428,15 @@ public class XMLProc extends Activity
             AppUtil.Companion.logD("","書込み失敗");
             return null;
         }
+        finally{
+            closeQuietly(writer);
+        }
 
         return _serializer;
     }
 
     /**
-     * Appends one Trip element. An IOException is ignored and the same serializer is returned, so
-     * the caller carries on with a possibly half-written element.
+     * Appends one Trip element. On an IOException it returns null, and the caller stops writing.
      */
     private XmlSerializer setTripTimeTagInfo(XmlSerializer _serializer, VehicleData.Maintenance.TripTime tripInfo, int array_num){
         try{
@@ -453,6 +471,7 @@ public class XMLProc extends Activity
             _serializer.endTag("", "Trip");
         }
         catch(IOException e){
+            return null;
         }
         return _serializer;
     }
@@ -481,8 +500,19 @@ public class XMLProc extends Activity
             _serializer.endTag("", "Maintenance");
         }
         catch(IOException e){
+            return null;
         }
         return _serializer;
+    }
+
+    private static void closeQuietly(BufferedWriter writer){
+        if(writer == null) return;
+        try{
+            writer.close();
+        }
+        catch(IOException e){
+            AppUtil.Companion.logD("","書込み失敗");
+        }
     }
 
     /**
