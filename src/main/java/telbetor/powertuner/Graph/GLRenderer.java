@@ -219,8 +219,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				);
 
 		// MVP = P × V × M. GLES.updateMatrix is called only after both products are formed.
-		Matrix.multiplyMM(GLES.mMVPMatrix, 0, GLES.mVMatrix, 0, GLES.mMMatrix, 0);
-		Matrix.multiplyMM(GLES.mMVPMatrix, 0, GLES.mPMatrix, 0, GLES.mMVPMatrix, 0);
+		float[] tmpMVMatrix = new float[16];
+		Matrix.multiplyMM(tmpMVMatrix, 0, GLES.mVMatrix, 0, GLES.mMMatrix, 0);
+		Matrix.multiplyMM(GLES.mMVPMatrix, 0, GLES.mPMatrix, 0, tmpMVMatrix, 0);
 
 		GLES.updateMatrix();
 
@@ -270,15 +271,15 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		GLES20.glEnableVertexAttribArray(GLES.normalHandle);
 		GLES20.glVertexAttribPointer(GLES.normalHandle, 3, GLES20.GL_FLOAT, false, 0, normalBuffer);
 
-		// The draw below uses 972 vertices, which is 81 cells × 12 vertices. 81 is the cell count
-		// when xmatrixCount and zmatrixCount are both 4: (4·2+1)² = 81.
+		// The draw below uses 12 vertices per cell of the (xmatrixCount·2+1) × (zmatrixCount·2+1)
+		// grid; with both counts 4 that is 81 cells, 972 vertices.
 		int u_type = 0;
 		GLES20.glUniform1i(GLES.uniformHandle, u_type);
 
 		//描画
 		GLES20.glDrawArrays( GLES20.GL_TRIANGLES,
 				0					,
-				972
+				(xmatrixCount * 2 + 1) * (zmatrixCount * 2 + 1) * 12
 				);
 
 		//頂点
@@ -591,7 +592,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		GraphData _cnposzdata		= new GraphData();	//-x-z方向
 		GraphData _cnposxzdata		= new GraphData();	//-x+z方向
 
-		GraphDataArray 				= new GraphData[vertxsetsize][vertzsetsize];	//マップデータ
+		GraphDataArray 				= new GraphData[vertzsetsize][vertxsetsize];	//マップデータ
 
 		for(int i = 0; i < vertzsetsize; i++)
 		{
@@ -602,6 +603,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		}
 
 		//奇数位置のみ設定位置
+		SettingDataIndex.clear();
 		for(int i = 0; i < vertzsetsize; i++)
 		{
 			if( i % 2 == 1 )
@@ -666,7 +668,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 				boolean xFirstFlag	= (i % xmatrixCount == 0);					//先頭列
 				boolean zFirstFlag	= (i + 1 <= xmatrixCount);					//先頭行
 				boolean xLastFlag	= (i % xmatrixCount == xmatrixCount - 1);	//最終列
-				boolean zLastFlag	= ((xmatrixCount - 1) * xmatrixCount <= i);	//最終行
+				boolean zLastFlag	= ((zmatrixCount - 1) * xmatrixCount <= i);	//最終行
 
 				//---------------------------------------------
 				//ずらし情報生成
@@ -980,19 +982,19 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		ScaleData frontBottom = new ScaleData();
 		frontBottom.initWithScale(xEnd, 0.0f, zStart, xStart, 0.0f, zStart);
 		ScaleData frontTop = new ScaleData();
-		frontTop.initWithScale(xEnd, yaxisMin, zStart, xStart, yaxisMin, zStart);
+		frontTop.initWithScale(xEnd, yaxisMax, zStart, xStart, yaxisMax, zStart);
 		ScaleData backBottom = new ScaleData();
 		backBottom.initWithScale(xEnd, 0.0f, zEnd, xStart, 0.0f, zEnd);
 		ScaleData backTop = new ScaleData();
-		backTop.initWithScale(xEnd, yaxisMin, zEnd, xStart, yaxisMin, zEnd);
+		backTop.initWithScale(xEnd, yaxisMax, zEnd, xStart, yaxisMax, zEnd);
 		ScaleData leftBottom = new ScaleData();
 		leftBottom.initWithScale(xStart, 0.0f, zEnd, xStart, 0.0f, zStart);
 		ScaleData leftTop = new ScaleData();
-		leftTop.initWithScale(xStart, yaxisMin, zEnd, xStart, yaxisMin, zStart);
+		leftTop.initWithScale(xStart, yaxisMax, zEnd, xStart, yaxisMax, zStart);
 		ScaleData rightBottom = new ScaleData();
 		rightBottom.initWithScale(xEnd, 0.0f, zEnd, xEnd, 0.0f, zStart);
 		ScaleData rightTop = new ScaleData();
-		rightTop.initWithScale(xEnd, yaxisMin, zEnd, xEnd, yaxisMin, zStart);
+		rightTop.initWithScale(xEnd, yaxisMax, zEnd, xEnd, yaxisMax, zStart);
 
 		frontBottom.fixVertexAddX(-halfXaxis, halfZaxis);
 		frontTop.fixVertexAddX(-halfXaxis, halfZaxis);
@@ -1056,8 +1058,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 			leftScale.initWithScale(xStart, 0.0f, zPos, xStart - 0.25f, 0.0f, zPos);
 			ScaleData rightScale = new ScaleData();
 			rightScale.initWithScale(xEnd + 0.25f, 0.0f, zPos, xEnd, 0.0f, zPos);
-			leftScale.fixVertexAddX(-halfXaxis, halfZaxis - xaxisInterval / 2.0f);
-			rightScale.fixVertexAddX(-halfXaxis, halfZaxis);
+			leftScale.fixVertexAddX(-halfXaxis, halfZaxis - zaxisInterval / 2.0f);
+			rightScale.fixVertexAddX(-halfXaxis, halfZaxis - zaxisInterval / 2.0f);
 			scaleDatas.add(leftScale);
 			scaleDatas.add(rightScale);
 		}
