@@ -85,11 +85,12 @@ public class BackupRestoreFragment extends BaseFragment implements AppOptionView
                 getString(R.string.option_backup_dlg_cfm_restore_msg), DIALOG_TAG_CFM_RESTORE));
 
         // This listener is registered before the LiveData observer below. When the observer calls
-        // setChecked with a different value, it fires here too. That calls changeAutoBackup and
-        // logs an auto_backup event even when the change came from the view model, not the user.
+        // setChecked with a different value, it fires here too. A value that already matches the
+        // view model came from the view model, not the user, so it is skipped.
         binding.switchAutoBackup.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if(Boolean.valueOf(b).equals(viewModel.getLiveDataAutoBackup().getValue())) return;
                 viewModel.changeAutoBackup(b);
 
                 TreasureQuery query = new TreasureQuery(TreasureScreen.backup_restore, TreasureEvent.auto_backup, b ? TreasureParam.on : TreasureParam.off);
