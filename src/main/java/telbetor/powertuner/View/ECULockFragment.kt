@@ -6,6 +6,7 @@ import android.text.InputFilter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
@@ -195,6 +196,11 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
      */
     private var lastViewModelEvent: ECULockViewModel.ViewModelEvent? = null
 
+    /**
+     * 画面サイズ変更リスナー
+     */
+    private var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -240,6 +246,14 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
         // The paused flag is set before the periodic task is stopped.
         viewModelECULock.setPaused(true)
         viewModelECULock.stopPeriodicCommTask()
+    }
+
+    override fun onDestroyView() {
+        globalLayoutListener?.let {
+            activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it)
+        }
+        globalLayoutListener = null
+        super.onDestroyView()
     }
 
     override fun getTitle(): String {
@@ -732,7 +746,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
         }
 
         // 画面サイズ変更リスナー
-        binding.root.viewTreeObserver.addOnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val rect = Rect()
             // 現在の画面のサイズを取得
             binding.root.getWindowVisibleDisplayFrame(rect)
@@ -758,6 +772,8 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
                 lastNonAppSpaceHeight = heightDiff
             }
         }
+        globalLayoutListener = layoutListener
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
     /**
@@ -850,7 +866,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
                 viewModelECULock.startCommECULock()
             }
 
-            else -> {}
+            else -> addDialogEvent(DialogEvent.HideCommProgress)
         }
     }
 
