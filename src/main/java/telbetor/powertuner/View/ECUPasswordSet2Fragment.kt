@@ -130,6 +130,13 @@ class ECUPasswordSet2Fragment : BaseFragment(), ECUPasswordViewModel.Callback,
         outState.putString("BUNDLE_KEY_PASSWORD", viewModelECUPassword.ecuPassword)
     }
 
+    override fun onDestroyView()
+    {
+        progressTimer?.cancel()
+        progressTimer = null
+        super.onDestroyView()
+    }
+
     override fun getTitle(): String
     {
         return getString(R.string.screen_title_machine_option_ecu_password_set2)
