@@ -367,6 +367,10 @@ public class MainActivity extends BaseActivity implements
                               // タブの選択状態が変わる場合は選択後のリスナー内でフラグメントを切り替える
                               MainActivity.tabLayout.selectTab(MainActivity.tabLayout.getTabAt(currentTab));
                         }
+                  } else {
+                        currentTabIndex = currentTab;
+                        lastTabIndex = currentTab;
+                        nextTabIndex = currentTab;
                   }
             }
 
@@ -627,6 +631,7 @@ public class MainActivity extends BaseActivity implements
                         });
                   }
             });
+            executor.shutdown();
       }
 
       @Override
