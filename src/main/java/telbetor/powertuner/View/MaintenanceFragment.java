@@ -178,6 +178,20 @@ public class MaintenanceFragment extends BaseFragment {
         super.onPause();
         stopUpdateTimer();
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static list and adapters are released only while they still belong to this view.
+        if (view != null && listView_diagcode == view.findViewById(R.id.listView_diag)) {
+            listView_diagcode = null;
+            diag_Adapter = null;
+            triptime_adapter = null;
+            totalruntime_adapter = null;
+        }
+        maintenance_adapter = null;
+        view = null;
+    }
     //endregion
     //region オーバライド
     @Override
