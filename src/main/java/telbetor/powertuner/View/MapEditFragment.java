@@ -462,9 +462,10 @@ public class MapEditFragment extends Fragment {
 
             // All threshold and rpm selections are cleared first, so at most one axis cell is
             // selected at a time.
+            boolean wasSelected = ths_state[id];
             SelectThresholdAllReset();
 
-            if (ths_state[id] == false) { //編集範囲指定(選択状態へ)
+            if (wasSelected == false) { //編集範囲指定(選択状態へ)
                 //Cellの色変換
                 editType = EditType.TH;
                 ths_state[id] = true;
@@ -489,9 +490,10 @@ public class MapEditFragment extends Fragment {
         public void onClick(View view) {
             int id = view.getId();
 
+            boolean wasSelected = rpms_state[id];
             SelectThresholdAllReset();
 
-            if (rpms_state[id] == false) { //編集範囲指定(選択状態へ)
+            if (wasSelected == false) { //編集範囲指定(選択状態へ)
                 //Cellの色変換
                 editType = EditType.RPM;
                 rpms_state[id] = true;
@@ -623,9 +625,10 @@ public class MapEditFragment extends Fragment {
         AppData.SettingManager.setCurrentFileIndex(filepathIndex);
         CurrentFileIndex = filepathIndex;
 
-        // CurrentSetting becomes a fresh object read from storage, while CurrentMap keeps its
-        // previous reference.
+        // CurrentSetting becomes a fresh object read from storage, and CurrentMap is pointed at
+        // the matching map inside it.
         CurrentSetting = AppData.SettingManager.read(CurrentSetting.Name);
+        CurrentMap = (mapType == SettingData.MapType.FI) ? CurrentSetting.FI : CurrentSetting.IG;
     }
 
     //閾値の範囲選択状態を全て解除
