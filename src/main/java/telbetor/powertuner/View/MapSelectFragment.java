@@ -168,7 +168,7 @@ public class MapSelectFragment extends Fragment implements MapDateItemAdapter.Te
 
         // Rewrite uses the manager's current index from before the rename, then ReadAll reloads
         // the file list. The steps after depend on this order.
-        mListener.onMapSelectEvent(SettingTabPageEvent.Rewrite, GetEditedData(),AppData.SettingManager.getCurrentFileIndex());
+        mListener.onMapSelectEvent(SettingTabPageEvent.Rewrite, CurrentSetting,AppData.SettingManager.getCurrentFileIndex());
         mListener.onMapSelectEvent(SettingTabPageEvent.ReadAll,null, CurrentFileIndex);
 
         // The index is looked up again by name rather than kept, so it follows the file after the
@@ -413,7 +413,7 @@ public class MapSelectFragment extends Fragment implements MapDateItemAdapter.Te
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Suggested settings are never saved, and neither is a screen that opened with no file.
-        if (!CurrentSetting.isSuggested && !isNoData) {
+        if (!isNoData && !CurrentSetting.isSuggested) {
             Save();
         }
     }
