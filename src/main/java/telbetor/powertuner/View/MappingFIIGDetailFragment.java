@@ -550,8 +550,9 @@ public class MappingFIIGDetailFragment extends MappingBaseFragment {
         public void onClick(View view) {
 
             int id = view.getId();
+            boolean wasSelected = ths_state[id];
             SelectThresholdAllReset();
-            if (ths_state[id] == false) {
+            if (wasSelected == false) {
                 editType = EditType.TH;
                 ths_state[id] = true;
                 ths[id].setBackground(getDrawableResource(R.drawable.cell_select_background));
@@ -572,8 +573,9 @@ public class MappingFIIGDetailFragment extends MappingBaseFragment {
 
             int id = view.getId();
 
+            boolean wasSelected = rpms_state[id];
             SelectThresholdAllReset();
-            if (rpms_state[id] == false) {
+            if (wasSelected == false) {
                 editType = EditType.RPM;
                 rpms_state[id] = true;
                 rpms[id].setBackground(getDrawableResource(R.drawable.cell_select_background));
