@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
 import telbetor.powertuner.General.treasuredata.TreasureEvent
@@ -89,6 +90,8 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
 
     private val viewModel: MonitorViewModel by activityViewModels()
     
+    private var backPressedCallback: OnBackPressedCallback? = null
+
     private val autoHideHandler = Handler(Looper.getMainLooper())
     private val autoHideRunnable = Runnable {
         hideCloseCover()
@@ -360,7 +363,7 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
             // 予報
             for (i in 0 until weather.weatherInfo.size) {
                 // アイコン
-                val imageId = (weatherIconMap[weather.weatherInfo[i]!!.icon!!.replace("n", "d")]
+                val imageId = (weather.weatherInfo[i]?.icon?.let { weatherIconMap[it.replace("n", "d")] }
                     ?: MONITOR_WEATHER_ICON_NOT_FOUND) as Int
                 // 気温
                 val temp = weather.weatherInfo[i]?.let {
@@ -492,7 +495,8 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
         viewModel.startMonitoring()
 
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
+        backPressedCallback?.remove()
+        backPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             listener.onMonitorEvent(MonitorEvent.Finish)
         }
 
