@@ -172,7 +172,7 @@ public class RepairDateFragment extends BaseFragment implements BaseDialogFragme
             }
         });
 
-        name.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        name.setInputType(InputType.TYPE_CLASS_TEXT);
 
         repair_date.setOnClickListener(new View.OnClickListener() {
             @Override
