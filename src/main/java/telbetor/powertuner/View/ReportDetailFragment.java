@@ -216,12 +216,23 @@ public class ReportDetailFragment extends BaseFragment implements LogDateItemAda
                 return;
             }
             int selectedIndex = args.getInt("selectedIndex");
-            // The selected index is checked against courses before use, because courses may have
-            // been reloaded since the dialog was shown.
-            if(courses.length > selectedIndex) {
+            // The selected index counts only courses with course data, as listed in the dialog,
+            // and is looked up in courses again because courses may have been reloaded since the
+            // dialog was shown.
+            String selectedCourse = null;
+            int shown = 0;
+            for (String course : courses) {
+                if (AppData.ButtonCourseManager.getCourseDataByID(course) == null) {
+                    continue;
+                }
+                if (shown++ == selectedIndex) {
+                    selectedCourse = course;
+                    break;
+                }
+            }
+            if(selectedCourse != null) {
                 String machineName = AppData.VehicleManager.getCurrentVehicle().FolderName;
                 String reportName = AppData.ReportManager.getCurrentFileName();
-                String selectedCourse = courses[selectedIndex];
                 showSessionList(machineName, selectedCourse, reportName);
                 // Data Analytics
                 TreasureQuery query = new TreasureQuery(TreasureScreen.race_log_edit, TreasureEvent.transition, TreasureScreen.time_list_button_modal);
