@@ -243,10 +243,13 @@ public class ReportListFragment extends BaseFragment implements BaseDialogFragme
     }
     /**
      * UpdateList only refetches the manager's list into the adapter. Callers run readAll first
-     * when the stored reports may have changed. The adapter must already exist, which
-     * ViewReportList ensures.
+     * when the stored reports may have changed. Nothing is refreshed when the adapter or the
+     * manager is missing.
      */
     public void UpdateList(){
+        if(ListAdapter == null || AppData.ReportManager == null){
+            return;
+        }
         //Reload
         ArrayList<ReportData> ReportDataLists =  AppData.ReportManager.GetAllReportData();
         ListAdapter.setReportDataList(ReportDataLists);
