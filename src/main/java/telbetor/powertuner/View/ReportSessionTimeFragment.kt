@@ -80,6 +80,7 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
         // uses it.
         if (zoneID != Calendar.getInstance().timeZone.id){
             this.sessionListMode = ViewUtil.SessionListMode.Day
+            changeHeaderVisible()
             reportSessionDataManager.updateDisplaySessionTimeData()
             showSessionList()
             notifyDataSetChanged()
@@ -286,6 +287,7 @@ class ReportSessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, S
                             }
                         } else if (dcFlag != 0) {
                             sessionListMode = ViewUtil.SessionListMode.DC
+                            changeHeaderVisible()
 
                             // イベント登録
                             TreasurePowerTuner.addEvent(TreasureQuery(TreasureScreen.time_list_button_modal, TreasureEvent.show_page, ViewUtil.getTreasureParam(sessionListMode)))
