@@ -626,6 +626,11 @@ class SessionTimeFragment : BaseFragment(), BaseDialogFragment.Callback, Session
         AppData.SessionTimeManager?.setNewCourseName(courseName)
     }
 
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutListener)
+        super.onDestroyView()
+    }
+
     // ベストラップタイムの表示を更新する
     private fun showBestLap() {
         val text: String
