@@ -173,7 +173,9 @@ public class SplashActivity extends BaseActivity implements BaseDialogFragment.C
                 // The timer runs on its own thread, so proceeding is posted to the UI thread.
                 if(!remoteConfigChecked) {
                     runOnUiThread(() -> {
-                        onCheckUpdatePassed();
+                        if(!remoteConfigChecked) {
+                            onCheckUpdatePassed();
+                        }
                     });
                 }
             }
