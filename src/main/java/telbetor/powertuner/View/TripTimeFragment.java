@@ -316,8 +316,15 @@ public class TripTimeFragment extends BaseFragment implements BaseDialogFragment
                         AppData.VehicleManager.getCurrentVehicle().MaintenanceInfo.trips[index].ResetTime = AppData.monitorManager.GetRunTime();
                         // This save sets saved to true. It is reset afterwards so that the next
                         // onPause still saves edits made after the restart.
-                        SaveInputParams( false);
+                        boolean ok = SaveInputParams( false);
                         saved = false;
+                        if (!ok) {
+                            MessageDialog errDialog = new MessageDialog(getActivity(),MessageDialog.MessageType.ALERT, R.string.maint_dlg_alt_save_err_msg);
+                            errDialog.setTitle(R.string.common_dlg_alt_save_err_title);
+                            errDialog.setPositiveButton(R.string.common_btn_ok);
+                            errDialog.show();
+                            return;
+                        }
                         MessageDialog alertDialog = new MessageDialog(getActivity(),MessageDialog.MessageType.INFO, getString(R.string.maint_triptime_dlg_alt_restart_success_msg));
                         alertDialog.setPositiveButton(R.string.common_btn_ok);
                         alertDialog.show();
