@@ -145,8 +145,23 @@ public class VehicleEditFragment extends BaseFragment {
         NameEdit.setMaxLines(Integer.MAX_VALUE);
         NameEdit.setOnFocusChangeListener(focusChangeListener);
         NameEdit.setOnEditorActionListener(editorActionListener);
-        // キーボード非表示検知用リスナのセット
-        view.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!isNoData) {
+            // キーボード非表示検知用リスナのセット
+            view.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        if (!isNoData) {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        }
+        super.onStop();
     }
 
     View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
