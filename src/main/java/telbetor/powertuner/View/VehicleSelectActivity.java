@@ -362,10 +362,13 @@ public class VehicleSelectActivity extends BaseActivity implements VehicleSelect
                         if (!isVersionValid) {
                             continue;
                         }
-                        // The text is taken from the language block for the current app language,
-                        // so every eligible entry must contain one.
+                        // The text is taken from the language block for the current app language;
+                        // an entry without one is skipped.
+                        JSONObject languageObject = object.optJSONObject(AppUtil.Companion.getAppLanguageCode());
+                        if (languageObject == null) {
+                            continue;
+                        }
                         notifiedNumber = number;
-                        JSONObject languageObject = object.getJSONObject(AppUtil.Companion.getAppLanguageCode());
                         title = languageObject.getString("title");
                         message = languageObject.getString("message");
                     }
