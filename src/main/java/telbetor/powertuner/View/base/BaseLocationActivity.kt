@@ -58,6 +58,17 @@ abstract class BaseLocationActivity : BaseActivity() {
         locationPermissionRequest = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { grant ->
             if (grant[Manifest.permission.ACCESS_COARSE_LOCATION] == true && grant[Manifest.permission.ACCESS_FINE_LOCATION] == true) {
                 onPermissionCheckResult(true)
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
+                !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // 今後表示しない設定で拒否されている場合はアプリ設定へ誘導するための確認ダイアログを表示
+                val title = getString(R.string.monitor_dlg_cfm_change_loc_permission_title)
+                val message = getString(R.string.monitor_dlg_cfm_change_loc_permission_msg)
+                val okString = getString(R.string.monitor_dlg_setting_button)
+                val cancelString = getString(R.string.common_btn_cancel)
+                val dialog = ConfirmDialogFragment.create(title, message, okString, cancelString)
+                supportFragmentManager.beginTransaction().apply {
+                    add(dialog, LOCATION_DIALOG_TAG_PERMISSION_CONF)
+                }.commitAllowingStateLoss()
             } else {
                 onPermissionCheckResult(false)
             }
