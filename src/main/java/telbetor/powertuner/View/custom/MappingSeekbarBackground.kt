@@ -35,6 +35,7 @@ class MappingSeekbarBackground(context: Context, attributeSet: AttributeSet): Vi
         lineColor = styledAttributes.getColor(0, Color.WHITE)
         lineWidth = styledAttributes.getDimension(2, 1.0f)
         lineCount = styledAttributes.getInteger(1, 0)
+        styledAttributes.recycle()
 
         paint = Paint().apply {
             strokeWidth = lineWidth
@@ -49,7 +50,7 @@ class MappingSeekbarBackground(context: Context, attributeSet: AttributeSet): Vi
         for(i in 0 until lineCount) {
             // The first and last ticks sit exactly on the padded edges. For example, width 100, no
             // padding and lineCount 5 give x = 0, 25, 50, 75, 100.
-            val startX = paddingStart + ((width - paddingStart - paddingEnd) / (lineCount-1).toFloat()) * i
+            val startX = paddingStart + ((width - paddingStart - paddingEnd) / (lineCount-1).coerceAtLeast(1).toFloat()) * i
             // End ticks span the full height; inner ticks are 80% of it.
             val ratio = if(i == 0 || i == lineCount-1) longLineRatio else shortLineRatio
             val lineLength = height * ratio
