@@ -86,7 +86,7 @@ public class LogDateItemAdapter extends BaseAdapter {
         titleView.setSingleLine(false);
         titleView.setText(itemlist[position]);
 
-        // Holds the value view of the last row built. onDateSet and setDate write to this view.
+        // Holds the value view of the last row built or tapped. onDateSet and setDate write to this view.
         ValueView = vi.findViewById(R.id.textView_text_value);
 
         // A missing or unparseable date shows as blank text.
@@ -106,6 +106,7 @@ public class LogDateItemAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The id was set to the row position in getView.
                 currentpos = v.getId();
+                ValueView = (TextView) v;
 
                 showDatePicker();
 
