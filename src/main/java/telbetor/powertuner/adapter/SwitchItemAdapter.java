@@ -66,8 +66,9 @@ public class SwitchItemAdapter extends BaseAdapter {
         // The checked state is set before the listener is attached, so building a row does not
         // report a change.
         sw.setChecked(UploadEnable[position]);
+        sw.setTag(position);
         // All switches share one listener. It passes on only the new state, not which row changed,
-        // and it does not write back into UploadEnable.
+        // and writes the new state back into UploadEnable for the row kept in the switch's tag.
         sw.setOnCheckedChangeListener(checkedChangeListener);
         return view;
     }
@@ -78,6 +79,7 @@ public class SwitchItemAdapter extends BaseAdapter {
     CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            UploadEnable[(Integer) buttonView.getTag()] = isChecked;
             // setListener must be called before any switch can be toggled, because mListener is
             // used unchecked.
             mListener.OnSwitchChanged(isChecked);
