@@ -96,4 +96,10 @@ class NumberPickerDialogFragment : BaseDialogFragment() {
 
         return builder.create()
     }
+
+    override fun onCancel(dialog: DialogInterface)
+    {
+        super.onCancel(dialog)
+        listener?.onDialogResult(this@NumberPickerDialogFragment.tag, BaseDialogFragment.Result.Cancel, null)
+    }
 }
