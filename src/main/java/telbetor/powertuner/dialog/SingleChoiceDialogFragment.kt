@@ -2,6 +2,7 @@ package telbetor.powertuner.dialog
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import android.util.TypedValue
 import android.widget.CheckBox
@@ -173,5 +174,12 @@ class SingleChoiceDialogFragment : BaseDialogFragment() {
         }
 
         return builder.create()
+    }
+
+    override fun onCancel(dialog: DialogInterface)
+    {
+        super.onCancel(dialog)
+        // Reached only when cancelable is true. Otherwise back key and outside touch do not cancel.
+        listener?.onDialogResult(this@SingleChoiceDialogFragment.tag, BaseDialogFragment.Result.Cancel, null)
     }
 }
