@@ -39,9 +39,9 @@ class FAQLanguageReader {
         fun readFromJsonFile(fileName: String, langCode: String): Boolean {
             val map = mutableMapOf<Int, CategoryData>()
             try {
-                // A null read returns true, yet the finally block still sets languageMap to an
+                // A null read returns false, yet the finally block still sets languageMap to an
                 // empty map while version keeps its old value.
-                val json = JsonParser.readFromAssets(AppContext.getInstance().applicationContext, fileName) ?: return true
+                val json = JsonParser.readFromAssets(AppContext.getInstance().applicationContext, fileName) ?: return false
                 // Version is set before categories parse, so a later failure leaves the new
                 // version with an empty map.
                 version = json.getInt("version")
