@@ -89,10 +89,10 @@ public class MonitorDataManager {
     }
 
     public void setDataEnabled(boolean DataEnable) {
-        monitorData.DataEnable = DataEnable;
+        if (monitorData != null) monitorData.DataEnable = DataEnable;
         // Disabling clears the current object in place and posts a fresh blank snapshot.
         if (!DataEnable) {
-            monitorData.init();
+            if (monitorData != null) monitorData.init();
             liveDataMonitorData.postValue(new MonitorData());
         }
     }
