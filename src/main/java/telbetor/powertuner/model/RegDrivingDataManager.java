@@ -65,9 +65,9 @@ public class RegDrivingDataManager
         String filename = null;
         if (filec > 0) {
             for (int i = 0; i < FileList.length; i++) {
-                // A match at position 0 is not counted. When several files match, the last one in
-                // the listing wins.
-                if (FileList[i].indexOf(SearchCCUNo) > 0) {
+                // A file matches when its name ends with "_S.yptuxml". When several files match, the
+                // last one in the listing wins.
+                if (FileList[i].endsWith("_" + SearchCCUNo + "." + FileFormat)) {
                     filename = FileList[i];
                 }
             }
