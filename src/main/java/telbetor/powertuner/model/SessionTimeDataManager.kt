@@ -1170,7 +1170,7 @@ class SessionTimeDataManager(private val isRaceLog: Boolean = false) {
                 val ret = manager.writeJSON(filePath, json)
                 return ret
             } catch (e: IOException) {
-                return true
+                return false
             }
         } else {
             return false
