@@ -80,13 +80,13 @@ public class SettingDataManager {
                     this.currentSettingData = read(fileName);
                     // The editing copy is a clone, so edits can be compared against the loaded
                     // data by currentDataIsChanged.
-                    this.currentSettingDataEditing = currentSettingData.clone();
+                    this.currentSettingDataEditing = (currentSettingData != null) ? currentSettingData.clone() : null;
                 } else if (!fileName.equals(currentSettingFileName)) {
                     this.currentSettingData = read(fileName);
-                    this.currentSettingDataEditing = currentSettingData.clone();
+                    this.currentSettingDataEditing = (currentSettingData != null) ? currentSettingData.clone() : null;
                 } else if (isForce) {
                     this.currentSettingData = read(fileName);
-                    this.currentSettingDataEditing = currentSettingData.clone();
+                    this.currentSettingDataEditing = (currentSettingData != null) ? currentSettingData.clone() : null;
                 }
             } catch (CloneNotSupportedException e) {
                 AppUtil.Companion.logE(TAG, "setCurrentSettingFileName", e);
@@ -356,10 +356,9 @@ public class SettingDataManager {
         // "Map(2)" taken, "Map" becomes "Map(3)", not "Map(2)(2)". After every rename the scan
         // starts again from the first entry.
         LOOP: while (true) {
-            // The bound is the loaded-data count while the names list is indexed, so the two lists
-            // must stay the same length. Only names in the current, possibly keyword-filtered,
-            // list are checked.
-            for (int i = 0; SettingListData.size() > i; i++) {
+            // Every entry of the names list is checked. Only names in the current, possibly
+            // keyword-filtered, list are checked.
+            for (int i = 0; SettingFileNames.size() > i; i++) {
                 if (CheckName.equals(SettingFileNames.get(i))) {
                     CheckName = FileName + "(" + String.valueOf(NameCount) + ")";
                     NameCount++;
