@@ -370,10 +370,14 @@ public class VehicleDataManager {
                 //自身の名前ではない場合だに同名
                 new_vehicle.FolderName = PrevFolderName; //元の名前に戻す
                 ret = MachineFileResult.FailedRecordHomonymous;
+                return ret;
             }
             //旧名前ファイルを取得
             if (manager.FileExist(oldPath)) {
                 read_vehicle = read(PrevFolderName);
+                if (read_vehicle == null) {
+                    return MachineFileResult.FailedSave;
+                }
                 // ModelNum is recomputed from model and year before comparing, matching what
                 // readAll stores, so only real edits count as differences.
                 read_vehicle.MachineInfo.ModelNum =  VehicleDefinitionManager.Companion.getInstance().getModelNumber(read_vehicle.MachineInfo.Model,read_vehicle.MachineInfo.Year);
