@@ -237,7 +237,7 @@ class VehicleDefinitionManager private constructor() {
         try {
             val inputStream: InputStream = AppContext.instance.applicationContext.assets.open("vehicle_definitions.json")
             val bufferedReader = BufferedReader(InputStreamReader(inputStream))
-            val inputString = bufferedReader.readText()
+            val inputString = bufferedReader.use { it.readText() }
             // Any read or parse error lands in the catch below and is rethrown without its cause.
             val instance = Gson().fromJson(inputString, VehicleDefinition::class.java)
             vehicleDefinition = instance
