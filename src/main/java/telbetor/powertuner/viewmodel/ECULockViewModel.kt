@@ -457,6 +457,7 @@ class ECULockViewModel(app: Application) : AndroidViewModel(app) {
      * before commStatus is switched. The flow then starts with GetInfo to check which vehicle is
      * connected.
      */
+    @Synchronized
     fun startCommUserAuthentication() {
         onOneTimeCommStart()
         commStatus = CommStatus.UserAuthentication
@@ -464,12 +465,14 @@ class ECULockViewModel(app: Application) : AndroidViewModel(app) {
         commManager.HttpGetInfo()
     }
 
+    @Synchronized
     fun startCommECULock() {
         onOneTimeCommStart()
         commStatus = CommStatus.ECULock
         commManager.HttpPostECULock()
     }
 
+    @Synchronized
     fun startCommECUUnlock() {
         onOneTimeCommStart()
         commStatus = CommStatus.ECUUnlock
@@ -525,10 +528,12 @@ class ECULockViewModel(app: Application) : AndroidViewModel(app) {
         override fun run() {
             // A tick is skipped while a GetInfo→GetECULock cycle is still in progress. The flag is
             // cleared only by the GetPeriodic branch of onResult. This runs on the Timer thread.
-            if(isPeriodicCommRunning == false) {
-                commStatus = CommStatus.GetPeriodic
-                isPeriodicCommRunning = true
-                commManager.HttpGetInfo()
+            synchronized(this@ECULockViewModel) {
+                if(timerForGetPeriodic != null && isPeriodicCommRunning == false) {
+                    commStatus = CommStatus.GetPeriodic
+                    isPeriodicCommRunning = true
+                    commManager.HttpGetInfo()
+                }
             }
         }
     }
