@@ -415,6 +415,7 @@ class MachineOptionViewModel(app: Application) : BaseViewModel(app) {
     // MFB設定を送信する。
     // GetInfoの後にスイッチ情報を送信する
     fun sendMFBSetting() {
+        stopPeriodicCommTask()
         commStatus = CommStatus.PostSwitch
         commManager.HttpGetInfo()
     }
@@ -432,6 +433,7 @@ class MachineOptionViewModel(app: Application) : BaseViewModel(app) {
         // visible to the caller.
         lastECULockStatus = CommDataCommon.ECULockStatus.Unknown
 
+        stopPeriodicCommTask()
         commStatus = CommStatus.GetECULockStatus
         commManager.HttpGetInfo()
     }
