@@ -139,13 +139,15 @@ class MonitorViewModel(app: Application) : BaseViewModel(app) {
                 isWeatherCommStatus = true
                 // The fetch runs on a new background thread so the location observer on the main
                 // thread is not blocked.
-                Executors.newSingleThreadExecutor().submit {
+                val executor = Executors.newSingleThreadExecutor()
+                executor.submit {
                     AppData.weatherManager.getWeatherData(
                         10000,
                         latitude,
                         longitude
                     )
                 }
+                executor.shutdown()
             } else {
                 // When weatherDataUpdateCheck says the cached data still fits these coordinates,
                 // it is republished instead of fetched.
