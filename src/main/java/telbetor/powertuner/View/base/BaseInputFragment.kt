@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import telbetor.powertuner.General.AppUtil
@@ -43,10 +44,13 @@ abstract class BaseInputFragment : BaseFragment() {
      * Height outside the visible app frame at the last layout
      */
     private var lastNonAppSpaceHeight = 0
+    /**
+     * Listener added by handleKeyboardVisibility, removed when the view is destroyed
+     */
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
     @Suppress("DEPRECATION")
     protected fun handleKeyboardVisibility(rootView: View) {
-        // Each call adds another listener, and none is ever removed.
-        rootView.viewTreeObserver.addOnGlobalLayoutListener OnGlobalLayout@ {
+        keyboardLayoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             val r = Rect()
             rootView.getWindowVisibleDisplayFrame(r)
             val totalHeight = rootView.rootView.height
@@ -66,6 +70,12 @@ abstract class BaseInputFragment : BaseFragment() {
                 lastNonAppSpaceHeight = nonAppHeight
             }
         }
+        rootView.viewTreeObserver.addOnGlobalLayoutListener(keyboardLayoutListener)
+    }
+
+    override fun onDestroyView() {
+        activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(keyboardLayoutListener)
+        super.onDestroyView()
     }
 
     open fun onKeyboardVisibilityChanged(keyboardVisibility: KeyboardVisibility) { }
