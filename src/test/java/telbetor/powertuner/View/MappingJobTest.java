@@ -123,6 +123,12 @@ public class MappingJobTest {
         main.findViewById(R.id.button_up).performClick();
         assertEquals("+1", cell0.getText().toString());
         assertEquals(138, AppData.SettingManager.getCurrentSettingDataEditing().FI.Values[0]);
+        // A second tap on a selected threshold deselects it, and up/down are off again.
+        View th0 = ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+        th0.performClick();
+        assertTrue(main.findViewById(R.id.button_up).isEnabled());
+        th0.performClick();
+        assertFalse(main.findViewById(R.id.button_up).isEnabled());
         back(main);
         assertEquals("+1", ((TextView) main.findViewById(R.id.textView_fi_cell0)).getText().toString());
         assertEquals(128, AppData.SettingManager.read("Sand").FI.Values[0]);

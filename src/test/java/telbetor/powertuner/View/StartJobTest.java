@@ -99,6 +99,7 @@ public class StartJobTest {
                 + "\"notifications_android\":{\"notifications\":["
                 + "{\"number\":1,\"target_app_version\":{\"max\":{\"value\":\"2.0.0\",\"equal\":true}},"
                 + "\"en\":{\"title\":\"Old news\",\"message\":\"For old versions\"}},"
+                + "{\"number\":3,\"ja\":{\"title\":\"Japanese only\",\"message\":\"No English block\"}},"
                 + "{\"number\":2,\"en\":{\"title\":\"Track day\",\"message\":\"Open on Sunday\"}}]}}");
         AppDriver.prepareDevice();
         PreferenceManager.getDefaultSharedPreferences(app).edit()

@@ -3,6 +3,7 @@ package telbetor.powertuner.model;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -137,6 +138,23 @@ public class SettingDataRulesTest {
         m.readAll();
         assertEquals(Arrays.asList("Renamed"), m.GetAllSettingNames());
         assertEquals(1, m.GetAllSettingData().size());
+    }
+
+    @Test
+    public void anUnreadableMapFileIsNotSelectedNorHidesATakenName() throws Exception {
+        File dir = Files.createTempDirectory("maps").toFile();
+        SettingDataManager m = new SettingDataManager(dir.getPath(), y2023);
+        m.readAll();
+        assertEquals(SettingFileResult.OK, m.addSettingDataByUser(named("Map")));
+        File empty = new File(dir, "Empty.yptsjsn");
+        assertTrue(empty.createNewFile());
+        // The newest file is listed first, ahead of the readable map.
+        assertTrue(empty.setLastModified(new File(dir, "Map.yptsjsn").lastModified() + 10000));
+        m.readAll();
+        m.setCurrentSettingFileName("Empty", false);
+        assertNull(m.getCurrentSettingDataEditing());
+        assertEquals(SettingFileResult.OK, m.AddSetting(named("Map"), false));
+        assertTrue(m.GetAllSettingNames().contains("Map(2)"));
     }
 
     private SettingData named(String name) {
