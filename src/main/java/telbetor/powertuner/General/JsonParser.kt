@@ -26,9 +26,9 @@ object JsonParser {
      */
     fun read(filePath: String): JSONObject? {
         try {
-            val streamReader = BufferedReader(InputStreamReader(FileInputStream(File(filePath)), StandardCharsets.UTF_8))
+            val jsonText = BufferedReader(InputStreamReader(FileInputStream(File(filePath)), StandardCharsets.UTF_8))
                     .use { it.readText() }
-            return JSONObject(streamReader)
+            return JSONObject(jsonText)
         } catch (e: Exception) {
             return null
         }
@@ -38,8 +38,8 @@ object JsonParser {
         try {
             // No charset is given, so the platform default decodes the stream, unlike the UTF-8
             // file variant.
-            val streamReader = BufferedReader(InputStreamReader(stream)).readText()
-            return JSONObject(streamReader)
+            val jsonText = BufferedReader(InputStreamReader(stream)).readText()
+            return JSONObject(jsonText)
         } catch (e: Exception) {
             return null
         }

@@ -19,7 +19,7 @@ public class GLViewEx extends GLSurfaceView {
     boolean isDoubleFinger = false;
 
     private GLGestureDetector gestureDetector;
-    private ScaleGestureDetector.SimpleOnScaleGestureListener miffylistener;
+    private ScaleGestureDetector.SimpleOnScaleGestureListener scaleGestureListener;
 
 
     private Quaternion target_quaternion;
@@ -74,8 +74,8 @@ public class GLViewEx extends GLSurfaceView {
         renderer.initializeScaleData();
         renderer.initializeScaleValueData();
         renderer.mZoom = initialZoom;
-        miffylistener = new ScaleGestureDetector.SimpleOnScaleGestureListener();
-        gestureDetector = new GLGestureDetector(this.getContext(),miffylistener);
+        scaleGestureListener = new ScaleGestureDetector.SimpleOnScaleGestureListener();
+        gestureDetector = new GLGestureDetector(this.getContext(),scaleGestureListener);
         current_quaternion = new Quaternion();
         target_quaternion = new Quaternion();
 

@@ -409,17 +409,17 @@ public class MappingEditFragment extends MappingBaseFragment implements BaseDial
             if (!getCommCancelFlg()) {
                 onDialogEvent(new MappingBaseFragment.DialogEvent(EventType.HideProgress,0));
 
-                int errorId = optionData.getInt("BUNDLE_KEY_POST_SETTING_PHASE", -1);
+                int postPhase = optionData.getInt("BUNDLE_KEY_POST_SETTING_PHASE", -1);
                 int httpResultCode = optionData.getInt("BUNDLE_KEY_HTTP_RESULT_CODE", -1);
 
                 if (requestType == AppData.RequestType.POST_SETTING) {
                     // Phases 3 and 4 go to the success dialog even when success is false. The
                     // order of checks matters: model mismatch wins over phase 2, and phase 2 wins
                     // over any HTTP code.
-                    if (!success && errorId != 3 && errorId != 4) {
+                    if (!success && postPhase != CCUCommunicationManager.GET_MODEL && postPhase != CCUCommunicationManager.GET_DRIVING) {
                         if (optionData.getBoolean("BUNDLE_KEY_MODEL_MISMATCH", false)) {
                             onDialogEvent(new DialogEvent(EventType.ShowPostErrorModelMismatch,httpResultCode));
-                        } else if (errorId == 2) {
+                        } else if (postPhase == CCUCommunicationManager.POST_XXX_SETTING) {
                             onDialogEvent(new DialogEvent(EventType.ShowPostErrorXxx,httpResultCode));
                         } else if (httpResultCode == -1) {
                             onDialogEvent(new DialogEvent(EventType.ShowPostErrorConnection,httpResultCode));

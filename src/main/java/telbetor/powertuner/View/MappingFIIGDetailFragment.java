@@ -247,16 +247,16 @@ public class MappingFIIGDetailFragment extends MappingBaseFragment {
     private void initGraph() {
 
         MapDataForGraph InputData[] = new MapDataForGraph[16];;
-        int ienlindex = 0;
+        int rowIndex = 0;
 
         for(int i = 0; i < 16; i+=xMaxCount){
 
-            InputData[i] =   new MapDataForGraph(CurrentMap.xAxis[0]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i] + valueoffset)* (valueFactor)), CurrentMap.yAxis[ienlindex]/5);
-            InputData[i+1] =   new MapDataForGraph(CurrentMap.xAxis[1]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i+1] + valueoffset)* valueFactor), CurrentMap.yAxis[ienlindex]/5);
-            InputData[i+2] =   new MapDataForGraph(CurrentMap.xAxis[2]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i+2] + valueoffset)* valueFactor), CurrentMap.yAxis[ienlindex]/5);
-            InputData[i+3] =   new MapDataForGraph(CurrentMap.xAxis[3]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i+3] + valueoffset)* valueFactor), CurrentMap.yAxis[ienlindex]/5);
+            InputData[i] =   new MapDataForGraph(CurrentMap.xAxis[0]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i] + valueoffset)* (valueFactor)), CurrentMap.yAxis[rowIndex]/5);
+            InputData[i+1] =   new MapDataForGraph(CurrentMap.xAxis[1]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i+1] + valueoffset)* valueFactor), CurrentMap.yAxis[rowIndex]/5);
+            InputData[i+2] =   new MapDataForGraph(CurrentMap.xAxis[2]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i+2] + valueoffset)* valueFactor), CurrentMap.yAxis[rowIndex]/5);
+            InputData[i+3] =   new MapDataForGraph(CurrentMap.xAxis[3]/5, AppUtil.Companion.roundSignedValue((CurrentMap.Values[i+3] + valueoffset)* valueFactor), CurrentMap.yAxis[rowIndex]/5);
 
-            ienlindex++;
+            rowIndex++;
 
         }
         //最大、最小値、スロットルバルブ、フレームの数、グラフの分解能、グラフの3次元の色（0-1）

@@ -44,13 +44,13 @@ class MappingSendViewModel(app: Application) : BaseViewModel(app){
                     // After cancelCommSendMap, late results are dropped, no event fires and
                     // sendMapResult keeps its previous value.
                     if(!cancelFlagForSendMap) {
-                        val resultCode=bundle!!.getInt("BUNDLE_KEY_POST_SETTING_PHASE",-1)
+                        val postPhase=bundle!!.getInt("BUNDLE_KEY_POST_SETTING_PHASE",-1)
                         // responseCode is stored before the request type is checked, so results of
                         // other types still overwrite it.
                         responseCode = bundle.getInt("BUNDLE_KEY_HTTP_RESULT_CODE", -1)
                         if(requestType==AppData.RequestType.POST_SETTING) {
                             // Phases 3 and 4 count as success even when the result flag is false.
-                            if(result||resultCode==3||resultCode==4){
+                            if(result||postPhase==CCUCommunicationManager.GET_MODEL||postPhase==CCUCommunicationManager.GET_DRIVING){
                                 sendMapResult=SendMapResult.Succeeded
                             }else{
                                 // Checked in order: model mismatch first, then phase 2, then the
@@ -59,7 +59,7 @@ class MappingSendViewModel(app: Application) : BaseViewModel(app){
                                     //モデル不一致
                                     sendMapResult=SendMapResult.FailedModelMismatch
                                 }else{
-                                    if(resultCode==2){//Postは成功したけどXXX送信に失敗した
+                                    if(postPhase==CCUCommunicationManager.POST_XXX_SETTING){//Postは成功したけどXXX送信に失敗した
                                         sendMapResult=SendMapResult.FailedSendXXX
                                     }else{
                                         // -1 is the default when the bundle holds no HTTP code,
