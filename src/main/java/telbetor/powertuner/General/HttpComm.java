@@ -145,12 +145,12 @@ public class HttpComm {
                 res.msgbody = null;
             }
         } catch (SocketTimeoutException e2) {
-            long sabun = SystemClock.elapsedRealtime() - now;
+            long elapsedMs = SystemClock.elapsedRealtime() - now;
             res.code = timeoutCode;
             res.msgbody = null;
-            int ress = (int) conn.getConnectTimeout();
+            int ress = conn.getConnectTimeout();
             AppUtil.Companion.logD("res", String.valueOf(ress));
-            AppUtil.Companion.logD("sabun", String.valueOf(sabun));
+            AppUtil.Companion.logD("sabun", String.valueOf(elapsedMs));
 
         } catch (Exception e) {
             res.code = -1;

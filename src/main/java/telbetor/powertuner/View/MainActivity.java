@@ -237,13 +237,13 @@ public class MainActivity extends BaseActivity implements
                   }
                   // 機種選択ボタンのサイズ変更に使用するサイズを取得
                   final int textHeight =
-                              (int) getResources().getDimensionPixelOffset(R.dimen.main_navibar_machine_name_height);
+                              getResources().getDimensionPixelOffset(R.dimen.main_navibar_machine_name_height);
                   final int buttonMinSize =
-                              (int) getResources().getDimensionPixelOffset(R.dimen.common_touch_size_min);
+                              getResources().getDimensionPixelOffset(R.dimen.common_touch_size_min);
                   final int dropDownSize =
-                              (int) getResources().getDimensionPixelOffset(R.dimen.navibar_machine_dropdown_arrow_size);
+                              getResources().getDimensionPixelOffset(R.dimen.navibar_machine_dropdown_arrow_size);
                   final int navibarBottomSpaceHeight =
-                              (int) getResources().getDimensionPixelOffset(R.dimen.main_navibar_bottom_sapce_height);
+                              getResources().getDimensionPixelOffset(R.dimen.main_navibar_bottom_sapce_height);
 
                   // 機種選択ボタンを中央寄せするため、マージン計算して変更
                   // ボタン自体をクリック可能にし、
@@ -385,7 +385,7 @@ public class MainActivity extends BaseActivity implements
             GetMonitorManager = new CCUCommunicationManager(this.getApplication());
 
             // ナビゲーションバーのイベントハンドラ設定
-            ActionMenuView menuLeft = (ActionMenuView)findViewById(R.id.menuLeft);
+            ActionMenuView menuLeft = findViewById(R.id.menuLeft);
             menuLeft.setOnMenuItemClickListener(menuItemClickListener);
             getMenuInflater().inflate(R.menu.main_left_monitor, menuLeft.getMenu());
 
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity implements
                   findViewById(R.id.spaceManuLeft).setVisibility(View.GONE);
             }
 
-            ActionMenuView menuRight = (ActionMenuView)findViewById(R.id.menuRight);
+            ActionMenuView menuRight = findViewById(R.id.menuRight);
             menuRight.setOnMenuItemClickListener(menuItemClickListener);
             if (viewModelMain.isSupportECULock()) {
                   getMenuInflater().inflate(R.menu.main_right_support_ecu_lock, menuRight.getMenu());

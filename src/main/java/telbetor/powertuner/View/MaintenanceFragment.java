@@ -201,10 +201,10 @@ public class MaintenanceFragment extends BaseFragment {
         // Records this instance in AppData as the current maintenance tab.
         AppData.CurrentMaintenanceTabFragment = this;
 
-        ListView totalruntime = (ListView) view.findViewById(R.id.listView_totaltriptime);
-        ListView triptime = (ListView) view.findViewById(R.id.listView_triptime);
-        ListView date = (ListView) view.findViewById(R.id.listView_date);
-        listView_diagcode = (ListView) view.findViewById(R.id.listView_diag);
+        ListView totalruntime = view.findViewById(R.id.listView_totaltriptime);
+        ListView triptime = view.findViewById(R.id.listView_triptime);
+        ListView date = view.findViewById(R.id.listView_date);
+        listView_diagcode = view.findViewById(R.id.listView_diag);
 
         totalruntime_adapter = new TotalRunTimeListAdapter(requireActivity(), 0);
         totalruntime.setAdapter(totalruntime_adapter);

@@ -114,7 +114,7 @@ public class OptionFragment extends BaseFragment implements AppOptionViewModel.C
         TreasurePowerTuner.INSTANCE.addEvent(show);
 
         View view = inflater.inflate(R.layout.fragment_option, container, false);
-        ListViewEx listView = (ListViewEx)view.findViewById(R.id.listview_option);
+        ListViewEx listView = view.findViewById(R.id.listview_option);
         // The array is sized from the enum, so each constant has a slot at its ordinal.
         OptionListAdapter.ListItem[] items = new OptionListAdapter.ListItem[AppOption.values().length];
         for(AppOption item: AppOption.values()) {

@@ -269,7 +269,7 @@ public class ReportListFragment extends BaseFragment implements BaseDialogFragme
         // The position is kept in a field because the delete confirmation and the copy destination
         // dialog answer later and read it again. Until then it must still match the index of the
         // same report in AppData.ReportManager.
-        selectposition = (int)info.position;
+        selectposition = info.position;
         if (view.getId() == R.id.listView_report_data) {
 
             menu.setHeaderTitle(getString(R.string.common_filemenu));

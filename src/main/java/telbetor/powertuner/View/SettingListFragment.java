@@ -289,7 +289,7 @@ public class SettingListFragment extends MappingBaseFragment {
             final ArrayList<SettingData> setting_list = AppData.SettingManager.GetAllSettingData();
             ArrayList<String> filename_list = AppData.SettingManager.GetAllSettingNames();
             // If either list is empty, the adapter is cleared and no rows are shown.
-            if ((int) setting_list.size() <= 0 || (int) filename_list.size() <= 0) {
+            if (setting_list.size() <= 0 || filename_list.size() <= 0) {
                 binding.listViewSettingData.setAdapter(null);
             } else {
 

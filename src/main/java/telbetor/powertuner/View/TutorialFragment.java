@@ -153,7 +153,7 @@ public class TutorialFragment extends BaseFragment {
                 break;
         }
 
-        indicatorView = (TutorialIndicatorView)inflateView.findViewById(R.id.tutorial_indicator_view);
+        indicatorView = inflateView.findViewById(R.id.tutorial_indicator_view);
         indicatorView.setPageCount(pageCount);
         indicatorView.setCurrentPage(0);
         indicatorView.setWillNotDraw(false);

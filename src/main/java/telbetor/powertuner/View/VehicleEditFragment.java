@@ -118,17 +118,17 @@ public class VehicleEditFragment extends BaseFragment {
     }
     private void initViews() {
 
-        TextView ModelView = (TextView) view.findViewById(R.id.textViewModel);
+        TextView ModelView = view.findViewById(R.id.textViewModel);
         String dispModelName;
         dispModelName = VehicleDefinitionManager.Companion.convertVehicleModelNameForDisplay(currentVehicle.MachineInfo.Model);
         ModelView.setText(dispModelName);
 
-        TextView YearView = (TextView) view.findViewById(R.id.textViewModelYear);
+        TextView YearView = view.findViewById(R.id.textViewModelYear);
         String dispYearName;
         dispYearName = VehicleDefinitionManager.Companion.getInstance().convertYearForDisplay(currentVehicle.MachineInfo.Model, currentVehicle.MachineInfo.Year);
         YearView.setText(dispYearName);
 
-        NameEdit = (EditText) view.findViewById(R.id.editTextMachine);
+        NameEdit = view.findViewById(R.id.editTextMachine);
         NameEdit.setText(currentVehicle.FolderName);
 
         // The name is used as a folder name, so input passes FileNameInputFilter and is capped at

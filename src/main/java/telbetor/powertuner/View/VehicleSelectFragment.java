@@ -147,7 +147,7 @@ public class VehicleSelectFragment extends BaseFragment implements BaseDialogFra
             AppData.VehicleManager = new VehicleDataManager();
             AppData.VehicleManager.readAll();
         }
-        Toolbar mToolbar = (Toolbar)view.findViewById(R.id.vehiclelist_tool_bar);
+        Toolbar mToolbar = view.findViewById(R.id.vehiclelist_tool_bar);
         mToolbar.inflateMenu(R.menu.vehiclelsit_menu);
         mToolbar.setOnMenuItemClickListener(item -> {
             if(item.getItemId() == R.id.vehicle_new){
@@ -182,7 +182,7 @@ public class VehicleSelectFragment extends BaseFragment implements BaseDialogFra
     // 車両リストを表示する.
     //*************************************************************************
     private void ViewVehicleList() {
-        ListView listView = (ListView) view.findViewById(R.id.listView_vehicle);
+        ListView listView = view.findViewById(R.id.listView_vehicle);
         listView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_INSET);
 
         // A new adapter is built on every refresh, so the list always mirrors the manager's

@@ -47,13 +47,13 @@ public class ImageItemAdapter extends BaseAdapter {
         // A new row is inflated on every call, and convertView is never reused.
         View view = inflater.inflate(R.layout.image_list_item, null);
 
-        TextView valueview = (TextView)view.findViewById(R.id.textView_item_name);
+        TextView valueview = view.findViewById(R.id.textView_item_name);
         valueview.setText(valuelist[position]);
         // The text view's id is replaced with the row position, so looking it up later by its
         // layout id fails.
         valueview.setId(position);
 
-        ImageView image = (ImageView)view.findViewById(R.id.imageView_item);
+        ImageView image = view.findViewById(R.id.imageView_item);
         image.setImageDrawable(getDrawableResource(R.drawable.machine_return));
 
         return view;

@@ -74,12 +74,12 @@ public class MapTextItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.text_list_items, null);
 
-        TextView tv = (TextView)view.findViewById(R.id.textView_text_title);
+        TextView tv = view.findViewById(R.id.textView_text_title);
         tv.setText(itemlist[position]);
 
         // ValueView is overwritten on every getView call, so it refers to the last row built, not
         // necessarily row 0.
-        ValueView = (TextView)view.findViewById(R.id.textView_text_value);
+        ValueView = view.findViewById(R.id.textView_text_value);
         ValueView.setText(valuelist[position]);
         ValueView.setPaintFlags(ValueView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The position becomes the id so that the touch listener can tell row 0 (DETAIL_DATE) from

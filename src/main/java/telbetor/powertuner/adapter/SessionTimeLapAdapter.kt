@@ -55,13 +55,13 @@ class SessionTimeLapAdapter(private val context: Context, var sessionTimeManager
                 // position.
                 val lapTime = getItem(position) as SessionTimeData.LapTime
 
-                val lapTimeTV = newConvertView.findViewById(R.id.textView_session_time_lap_time) as TextView
+                val lapTimeTV = newConvertView.findViewById<TextView>(R.id.textView_session_time_lap_time)
                 lapTimeTV.text = AppUtil.convertLongToLapTime(lapTime.LapTime, context)
 
-                val totalTimeTV = newConvertView.findViewById(R.id.textView_session_time_total_time) as TextView
+                val totalTimeTV = newConvertView.findViewById<TextView>(R.id.textView_session_time_total_time)
                 totalTimeTV.text = AppUtil.convertLongToLapTime(lapTime.TotalTime, context)
 
-                val startTV = newConvertView.findViewById(R.id.textView_session_time_start) as TextView
+                val startTV = newConvertView.findViewById<TextView>(R.id.textView_session_time_start)
                 // Rows are recycled, so both branches set the label and the background. Leaving
                 // either unset would carry over a previous row's look.
                 if(lapTime.StartFlag == 1) {
@@ -92,7 +92,7 @@ class SessionTimeLapAdapter(private val context: Context, var sessionTimeManager
                     linkIV.setImageDrawable(null)
                 }
 
-                val checkBox = newConvertView.findViewById(R.id.checkBox_session_time) as CheckBox
+                val checkBox = newConvertView.findViewById<CheckBox>(R.id.checkBox_session_time)
 
                 // showCheckBox is fixed for the adapter's lifetime, so the two branches never
                 // alternate on the same recycled row.

@@ -58,11 +58,11 @@ public class SwitchItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = inflater.inflate(R.layout.image_switch_list_item, null);
 
-        TextView valueview = (TextView)view.findViewById(R.id.textView_item_name);
+        TextView valueview = view.findViewById(R.id.textView_item_name);
         valueview.setText(valuelist[position]);
         valueview.setId(position);
 
-        Switch sw = (Switch)view.findViewById(R.id.switch_upload);
+        Switch sw = view.findViewById(R.id.switch_upload);
         // The checked state is set before the listener is attached, so building a row does not
         // report a change.
         sw.setChecked(UploadEnable[position]);

@@ -49,7 +49,7 @@ public class TermsOfUseTextListAdapter extends BaseAdapter {
             // it; ListView attaches the row itself.
             convertView = mInflater.inflate(R.layout.terms_of_use_row_text, parent, false);
             holder = new TermsOfUseTextListHolder();
-            holder.tvMainText = (TextView) convertView.findViewById(R.id.mainTextView);
+            holder.tvMainText = convertView.findViewById(R.id.mainTextView);
             convertView.setTag(holder);
         }
         else {
