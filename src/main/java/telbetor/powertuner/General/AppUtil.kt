@@ -354,8 +354,7 @@ class AppUtil {
                 date.timeZone = TimeZone.getTimeZone(zoneId)
                 return date.format(value)
             }
-            val returnDate = "-"
-            return returnDate
+            return "-"
         }
 
         fun convertIntToDate(value: Long, zoneId: String, format: String): String {
@@ -364,8 +363,7 @@ class AppUtil {
                 date.timeZone = TimeZone.getTimeZone(zoneId)
                 return date.format(value)
             }
-            val returnDate = "-"
-            return returnDate
+            return "-"
         }
 
         fun convertStringToSHA1(source: String): String {
@@ -526,12 +524,11 @@ class AppUtil {
             // close() writes the final padded block. Reading buffer before it would lose that
             // block. Output is the input rounded up to the next 16-byte multiple, always with
             // padding: 20 bytes give 32.
-            val encryptedText = CipherOutputStream(buffer, encryptor)
-            encryptedText.write(plainData)
-            encryptedText.close()
+            val cipherStream = CipherOutputStream(buffer, encryptor)
+            cipherStream.write(plainData)
+            cipherStream.close()
             val encryptedArr = buffer.toByteArray()
-            val result = AESEncryptionResult(encryptedArr, iv)
-            return result
+            return AESEncryptionResult(encryptedArr, iv)
         }
 
         /**

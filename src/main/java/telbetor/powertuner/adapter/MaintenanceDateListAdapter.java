@@ -56,8 +56,6 @@ public class MaintenanceDateListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         // Passing parent with attachToRoot false applies the layout params without adding the
         // view; the list adds it itself.
         vi = inflater.inflate(R.layout.maintenance_item_date, parent, false);

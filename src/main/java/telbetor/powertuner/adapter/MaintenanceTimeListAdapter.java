@@ -68,8 +68,6 @@ public class MaintenanceTimeListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View vi;
-        LayoutInflater inflater = this.inflater;
-
 
         vi = inflater.inflate(R.layout.maintenance_item_trip, parent, false);
 

@@ -63,8 +63,6 @@ public class MapDateItemAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         vi = inflater.inflate(R.layout.text_list_items, null);
 
         TextView titleView = vi.findViewById(R.id.textView_text_title);

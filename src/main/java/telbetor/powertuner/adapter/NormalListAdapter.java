@@ -41,8 +41,6 @@ public class NormalListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         vi = inflater.inflate(R.layout.textonliy_list_item, null);
 
         TextView titleView = vi.findViewById(R.id.textView_item_name);

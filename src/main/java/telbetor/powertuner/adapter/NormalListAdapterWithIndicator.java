@@ -48,8 +48,6 @@ public class NormalListAdapterWithIndicator extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         vi = inflater.inflate(R.layout.textonliy_list_item_with_indicator, null);
 
         TextView titleView = vi.findViewById(R.id.textView_item_name);

@@ -64,8 +64,6 @@ public class PickerSelectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         vi = inflater.inflate(R.layout.picker_list_item, parent, false);
 
         ValueView = vi.findViewById(R.id.textView_picker_value);

@@ -56,8 +56,6 @@ public class ReportListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         vi = inflater.inflate(R.layout.report_listview_item, parent, false);
 
         TextView filenameView = vi.findViewById(R.id.textView_filename);

@@ -61,8 +61,6 @@ public class SettingListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         vi = inflater.inflate(R.layout.setting_listview_item, parent, false);
 
         TextView titileView = vi.findViewById(R.id.textView_filename);

@@ -58,8 +58,6 @@ public class TotalRunTimeListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        LayoutInflater inflater = this.inflater;
-
         adapterView = inflater.inflate(R.layout.maintenance_item_total, parent, false);
 
         nameView = adapterView.findViewById(R.id.textView_totaltime);

@@ -54,8 +54,6 @@ public class VehicleListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View vi;
-        LayoutInflater inflater = this.inflater;
-
         vi = inflater.inflate(R.layout.vehicle_listview_item, parent, false);
 
         TextView filenameView = vi.findViewById(R.id.textView_filename);

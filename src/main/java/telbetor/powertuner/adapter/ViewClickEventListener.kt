@@ -20,8 +20,6 @@ public class ViewClickEventListener: View.OnClickListener {
 
     override fun onClick(v: View?) {
 
-        val vc = v
-
         // Forward the click to all registered listeners after a short delay
         Handler(Looper.getMainLooper()).postDelayed({
 
@@ -29,7 +27,7 @@ public class ViewClickEventListener: View.OnClickListener {
             // the delay take effect.
             for(e in eventList){
 
-                e.onClick(vc)
+                e.onClick(v)
                 }
 
         }, 200)
