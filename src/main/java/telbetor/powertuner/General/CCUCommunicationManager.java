@@ -7,6 +7,7 @@ import java.util.Arrays;
 
 import telbetor.powertuner.model.AppConfigDataManager;
 import telbetor.powertuner.model.AppData;
+import telbetor.powertuner.model.CommDataCommon;
 import telbetor.powertuner.model.CommDataECUPassPostRequest;
 import telbetor.powertuner.model.CommDataECUPassPostRequestOld;
 import telbetor.powertuner.model.CommDataKeyPostRequest;
@@ -162,7 +163,7 @@ public class CCUCommunicationManager {
                 }
             }
         };
-        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         communicationTask.execute();
     }
 
@@ -172,13 +173,13 @@ public class CCUCommunicationManager {
         String getURL = CCUAddress + "/ecu/settings/";
 
         CCUConnection connect = new CCUConnection(mContext);
-        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         communicationTask.execute();
     }
     private void httpGetXxxSetting(CommunicationTask.AsyncCallback callback) {
         String url = CCUAddress + "/eps/settings/";
         CCUConnection connect = new CCUConnection(mContext);
-        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, url, "", 5000, connect);
+        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, url, "", AppDef.CCU_TIMEOUT_GET, connect);
         communicationTask.execute();
     }
 
@@ -191,7 +192,7 @@ public class CCUCommunicationManager {
             VehicleDefinitionManager.VehicleYearDef def = vd.getYearDefinition();
             String data = FormatConvert.getPostEcuSettingString(settingData.createSendData(def),postMapIndex,def);
             postSettingPhase = CCUCommunicationManager.POST_SETTING;
-            communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.POST, postURL, data, 6000, connect);
+            communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.POST, postURL, data, AppDef.CCU_TIMEOUT_POST, connect);
             communicationTask.execute();
         } catch (Exception e){
             AppUtil.Companion.logE("CCUCommunicationManager","HttpPostSetting",e);
@@ -208,7 +209,7 @@ public class CCUCommunicationManager {
         VehicleDefinitionManager.VehicleYearDef def = vd.getYearDefinition();
 
         String data = FormatConvert.getPostXxxSettingString(settingData,postMapIndex,def);
-        communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.POST, postURL, data, 6000, connect);
+        communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.POST, postURL, data, AppDef.CCU_TIMEOUT_POST, connect);
         communicationTask.execute();
     }
 
@@ -217,7 +218,7 @@ public class CCUCommunicationManager {
         CCUConnection connect = new CCUConnection(mContext);
         // The phase is set before the request, so any failure reply reports GET_MODEL.
         postSettingPhase = CCUCommunicationManager.GET_MODEL;
-        communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+        communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         communicationTask.execute();
     }
 
@@ -226,13 +227,13 @@ public class CCUCommunicationManager {
         String getURL = CCUAddress + "/info/";
         CCUConnection connect = new CCUConnection(mContext);
 
-        communicationTask = new CommunicationTask(SingleCommunicationCallback,CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+        communicationTask = new CommunicationTask(SingleCommunicationCallback,CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         communicationTask.execute();
     }
     private void HttpGetInfo(CommunicationTask.AsyncCallback callback) {
         String getURL = CCUAddress + "/info/";
         CCUConnection connect = new CCUConnection(mContext);
-        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+        communicationTask = new CommunicationTask(callback,CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         communicationTask.execute();
     }
 
@@ -246,7 +247,7 @@ public class CCUCommunicationManager {
         CCUConnection connect = new CCUConnection(mContext);
         // Every driving data request reports GET_DRIVING as its phase.
         postSettingPhase = CCUCommunicationManager.GET_DRIVING;
-        communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+        communicationTask = new CommunicationTask(PostSettingDataCallBack,CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         communicationTask.execute();
     }
 
@@ -255,9 +256,9 @@ public class CCUCommunicationManager {
         CCUConnection connect = new CCUConnection(mContext);
 
         if (isAutoAtRequest) {
-            communicationTask = new CommunicationTask(GetLapDataAutoCallBack, CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+            communicationTask = new CommunicationTask(GetLapDataAutoCallBack, CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         } else {
-            communicationTask = new CommunicationTask(GetLapDataCallBack, CommunicationTask.HttpType.GET, getURL, "", 5000, connect);
+            communicationTask = new CommunicationTask(GetLapDataCallBack, CommunicationTask.HttpType.GET, getURL, "", AppDef.CCU_TIMEOUT_GET, connect);
         }
         communicationTask.execute();
     }
@@ -390,12 +391,12 @@ public class CCUCommunicationManager {
      */
     private boolean CheckLapTimeValid(SessionTimeData.LapTime[] laps) {
         for (SessionTimeData.LapTime lap : laps) {
-            if (lap.getID() < 1 ||
-                lap.getID() > 65535) {
+            if (lap.getID() < AppDef.LAP_ID_MIN ||
+                lap.getID() > AppDef.LAP_ID_MAX) {
                 return false;
             }
-            if (lap.getLapTime() < 0 ||
-                    lap.getLapTime() > 32767) {
+            if (lap.getLapTime() < AppDef.LAP_TIME_MIN ||
+                    lap.getLapTime() > AppDef.LAP_TIME_MAX) {
                 return false;
             }
             if (lap.getStartFlag() < 0 ||
@@ -859,7 +860,7 @@ public class CCUCommunicationManager {
                         CommunicationCallBack.onResult(AppData.RequestType.POST_FUEL_CLEAR, response.code == 200 ? true : false, outBundle);
                     }
                 }
-            }, CommunicationTask.HttpType.POST, getURL, "", 6000, connect);
+            }, CommunicationTask.HttpType.POST, getURL, "", AppDef.CCU_TIMEOUT_POST, connect);
             communicationTask.execute();
         } catch (ClassCastException e){
             AppUtil.Companion.logE("CCUCommunicationManager","HttpPostFuelClear",e);
@@ -899,7 +900,7 @@ public class CCUCommunicationManager {
                         CommunicationCallBack.onResult(AppData.RequestType.POST_SWITCH, response.code == 200 ? true : false, null);
                     }
                 }
-            }, CommunicationTask.HttpType.POST, getURL, send_vs, 6000, connect);
+            }, CommunicationTask.HttpType.POST, getURL, send_vs, AppDef.CCU_TIMEOUT_POST, connect);
             communicationTask.execute();
         } catch (ClassCastException e){
             AppUtil.Companion.logE("CCUCommunicationManager","HttpPostSwitch",e);
@@ -1032,7 +1033,7 @@ public class CCUCommunicationManager {
                         CommunicationCallBack.onResult(AppData.RequestType.POST_ECU_LOCK, response.code == 200, outBundle);
                     }
                 }
-            }, CommunicationTask.HttpType.POST, getURL, "", 6000, connect)).setTimeoutCode(-2);
+            }, CommunicationTask.HttpType.POST, getURL, "", AppDef.CCU_TIMEOUT_POST, connect)).setTimeoutCode(AppDef.RESPONSE_CODE_APP_TIMEOUT);
             communicationTask.execute();
         } catch (ClassCastException e){
             AppUtil.Companion.logE("CCUCommunicationManager","HttpPostECULock",e);
@@ -1044,7 +1045,7 @@ public class CCUCommunicationManager {
             byte[] plainTextByte = AppUtil.Companion.convertECUPasswordTextToByteArray(password);
             CommDataECUPassPostRequestOld eCUPassPostRequestData = new CommDataECUPassPostRequestOld(1, plainTextByte);
 
-            HttpPostPassOld(eCUPassPostRequestData, 6000);
+            HttpPostPassOld(eCUPassPostRequestData, AppDef.CCU_TIMEOUT_POST);
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpSetPassword", e);
         }
@@ -1055,7 +1056,7 @@ public class CCUCommunicationManager {
             byte[] plainTextByte = AppUtil.Companion.convertECUPasswordTextToByteArray(password);
             CommDataECUPassPostRequestOld eCUPassPostRequestData = new CommDataECUPassPostRequestOld(2, plainTextByte);
 
-            HttpPostPassOld(eCUPassPostRequestData, 11000);
+            HttpPostPassOld(eCUPassPostRequestData, AppDef.CCU_TIMEOUT_SET_ECU_PASSWORD);
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpSetPassword", e);
         }
@@ -1066,7 +1067,7 @@ public class CCUCommunicationManager {
             byte[] plainTextByte = AppUtil.Companion.convertECUPasswordTextToByteArray(password);
             CommDataECUPassPostRequestOld eCUPassPostRequestData = new CommDataECUPassPostRequestOld(3, plainTextByte);
 
-            HttpPostPassOld(eCUPassPostRequestData, 6000);
+            HttpPostPassOld(eCUPassPostRequestData, AppDef.CCU_TIMEOUT_POST);
 
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpChangePassword", e);
@@ -1081,7 +1082,7 @@ public class CCUCommunicationManager {
             Arrays.fill(nullTextByte, (byte) 0);
             CommDataECUPassPostRequestOld eCUPassPostRequestData = new CommDataECUPassPostRequestOld(4, nullTextByte);
 
-            HttpPostPassOld(eCUPassPostRequestData, 6000);
+            HttpPostPassOld(eCUPassPostRequestData, AppDef.CCU_TIMEOUT_POST);
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpDeletePassword", e);
         }
@@ -1114,7 +1115,7 @@ public class CCUCommunicationManager {
                         CommunicationCallBack.onResult(AppData.RequestType.POST_ECU_PASS, response.code == 200, outBundle);
                     }
                 }
-            }, CommunicationTask.HttpType.POST, getURL, send_data, timeoutLimit, connect)).setTimeoutCode(-2);
+            }, CommunicationTask.HttpType.POST, getURL, send_data, timeoutLimit, connect)).setTimeoutCode(AppDef.RESPONSE_CODE_APP_TIMEOUT);
             communicationTask.execute();
         } catch (ClassCastException e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpPostPass", e);
@@ -1123,10 +1124,7 @@ public class CCUCommunicationManager {
 
     public void HttpUserAuthentication(String userInputPassword, String appKey) {
         try {
-            int operationCode = 1;
-            int timeoutLimit_m = 6000;
-
-            HttpPostPass(userInputPassword, operationCode, timeoutLimit_m, appKey);
+            HttpPostPass(userInputPassword, CommDataCommon.ECU_PASS_OPERATION_AUTHENTICATION, AppDef.CCU_TIMEOUT_POST, appKey);
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpSetPassword", e);
         }
@@ -1136,10 +1134,7 @@ public class CCUCommunicationManager {
         try {
             // Operation codes are 1 authenticate, 2 set, 3 change and 4 delete. Setting a password
             // alone gets the longer 11000 limit; the other three use 6000.
-            int operationCode = 2;
-            int timeoutLimit_m = 11000;
-
-            HttpPostPass(newPassword, operationCode, timeoutLimit_m, appKey);
+            HttpPostPass(newPassword, CommDataCommon.ECU_PASS_OPERATION_SET, AppDef.CCU_TIMEOUT_SET_ECU_PASSWORD, appKey);
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpSetPassword", e);
         }
@@ -1147,10 +1142,7 @@ public class CCUCommunicationManager {
 
     public void HttpChangePassword(String newPassword, String appKey) {
         try {
-            int operationCode = 3;
-            int timeoutLimit_m = 6000;
-
-            HttpPostPass(newPassword, operationCode, timeoutLimit_m, appKey);
+            HttpPostPass(newPassword, CommDataCommon.ECU_PASS_OPERATION_CHANGE, AppDef.CCU_TIMEOUT_POST, appKey);
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpChangePassword", e);
         }
@@ -1158,10 +1150,7 @@ public class CCUCommunicationManager {
 
     public void HttpDeletePassword(String appKey) {
         try {
-            int operationCode = 4;
-            int timeoutLimit_m = 6000;
-
-            HttpPostPass("", operationCode, timeoutLimit_m, appKey);
+            HttpPostPass("", CommDataCommon.ECU_PASS_OPERATION_DELETE, AppDef.CCU_TIMEOUT_POST, appKey);
         } catch (Exception e) {
             AppUtil.Companion.logE("CCUCommunicationManager", "HttpDeletePassword", e);
         }
@@ -1215,7 +1204,7 @@ public class CCUCommunicationManager {
                         CommunicationCallBack.onResult(AppData.RequestType.POST_ECU_PASS, response.code == 200, outBundle);
                     }
                 }
-            }, CommunicationTask.HttpType.POST, getURL, send_data, timeoutLimit, connect)).setTimeoutCode(-2);
+            }, CommunicationTask.HttpType.POST, getURL, send_data, timeoutLimit, connect)).setTimeoutCode(AppDef.RESPONSE_CODE_APP_TIMEOUT);
             communicationTask.execute();
         } catch (ClassCastException e) {
             AppUtil.Companion.logE("CCUCommunicationManager","HttpPostPass",e);
@@ -1248,7 +1237,7 @@ public class CCUCommunicationManager {
                         CommunicationCallBack.onResult(AppData.RequestType.POST_KEY, response.code == 200, outBundle);
                     }
                 }
-            }, CommunicationTask.HttpType.POST, getURL, send_data, 6000, connect)).setTimeoutCode(-2);
+            }, CommunicationTask.HttpType.POST, getURL, send_data, AppDef.CCU_TIMEOUT_POST, connect)).setTimeoutCode(AppDef.RESPONSE_CODE_APP_TIMEOUT);
             communicationTask.execute();
         } catch (ClassCastException e) {
             AppUtil.Companion.logE("CCUCommunicationManager","HttpPostKey",e);

@@ -724,7 +724,7 @@ public class FormatConvert {
                     JSONObject object = hourly.getJSONObject(cnt + startIdx);
 
                     //  温度の単位はケルビンで返却されるため、℃に変換する
-                    float tempC = ToFloat(object.getString("temp")) - 273.15f;
+                    float tempC = ToFloat(object.getString("temp")) - AppDef.MONITOR_WEATHER_TEMP_FACTOR;
 
                     data.getWeatherInfo()[cnt].setTemp(String.valueOf(tempC));
                     data.getWeatherInfo()[cnt].setVisibility(object.getString("visibility"));

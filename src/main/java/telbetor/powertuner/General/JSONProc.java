@@ -307,10 +307,10 @@ public class JSONProc {
     private static int convertThrottlePercentToAngle(int percent) {
         // Rounding makes the round trip inexact. For example, 100 gives 78.6, which rounds to 79,
         // and converting 79 back gives 100.51, which rounds to 101.
-        return Math.round((float)percent / 1.2722646f);
+        return Math.round((float)percent / AppDef.THROTTLE_FACTOR);
     }
     private static int convertThrottleAngleToPercent(int angle) {
-        return Math.round((float)angle * 1.2722646f);
+        return Math.round((float)angle * AppDef.THROTTLE_FACTOR);
     }
 
     /**

@@ -24,6 +24,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import telbetor.powertuner.General.AppContext;
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.CipherFileIo;
 import telbetor.powertuner.General.ServerCommunicationManager;
@@ -180,7 +181,7 @@ public class SplashActivity extends BaseActivity implements BaseDialogFragment.C
                 }
             }
         };
-        timerForceTimeout.schedule(tmtTimeoutTimerTask, 12000);
+        timerForceTimeout.schedule(tmtTimeoutTimerTask, AppDef.REMOTE_CONFIG_FETCH_TIMEOUT_FORCE);
 
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable runnable = new Runnable() {

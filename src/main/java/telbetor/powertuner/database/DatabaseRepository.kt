@@ -2,6 +2,7 @@ package telbetor.powertuner.database
 
 import kotlinx.coroutines.runBlocking
 import telbetor.powertuner.General.AppContext
+import telbetor.powertuner.General.AppDef
 
 class DatabaseRepository {
 
@@ -28,7 +29,7 @@ class DatabaseRepository {
                 val buttonLoggingInfoDao = AppContext.database.ButtonLoggingInfoDao()
 
                 // 同じ日の記録があればベストラップを更新し、なければ新規登録する
-                var logs = AppContext.database.ButtonLoggingInfoDao().getButtonLoggingInfo(machineID, courseID, lastDate, 86400L)
+                var logs = AppContext.database.ButtonLoggingInfoDao().getButtonLoggingInfo(machineID, courseID, lastDate, AppDef.UNIX_TIME_DAY_GROUP_FACTOR)
 
                 // When a same-day record exists, only its best lap is changed and no second row is
                 // added.
@@ -45,7 +46,7 @@ class DatabaseRepository {
         @JvmStatic
         fun deleteButtonLoggingInfo(machineID: Int, courseID: String, lastDate: Long) {
             runBlocking {
-                AppContext.database.ButtonLoggingInfoDao().deleteButtonLoggingInfo(machineID, courseID, lastDate, 86400L)
+                AppContext.database.ButtonLoggingInfoDao().deleteButtonLoggingInfo(machineID, courseID, lastDate, AppDef.UNIX_TIME_DAY_GROUP_FACTOR)
             }
         }
 
@@ -55,7 +56,7 @@ class DatabaseRepository {
             var ret : Array<ButtonLoggingInfoEntity> = arrayOf()
 
             runBlocking {
-                ret = AppContext.database.ButtonLoggingInfoDao().getBestLapTime(machineID, courseID, dateTime, 86400L)
+                ret = AppContext.database.ButtonLoggingInfoDao().getBestLapTime(machineID, courseID, dateTime, AppDef.UNIX_TIME_DAY_GROUP_FACTOR)
             }
 
             return ret
@@ -64,7 +65,7 @@ class DatabaseRepository {
         @JvmStatic
         fun updateBestLap(machineID: Int, courseID: String, lastDate: Long, bestLap: Long) {
             runBlocking {
-                AppContext.database.ButtonLoggingInfoDao().updateBestLapTime(machineID, courseID, lastDate, bestLap, 86400L)
+                AppContext.database.ButtonLoggingInfoDao().updateBestLapTime(machineID, courseID, lastDate, bestLap, AppDef.UNIX_TIME_DAY_GROUP_FACTOR)
             }
         }
 

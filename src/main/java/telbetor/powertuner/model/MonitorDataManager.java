@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 
 public class MonitorDataManager {
@@ -85,7 +86,7 @@ public class MonitorDataManager {
     public boolean isLastDataEnabled() {
         // True while non-null data arrived within the last 5000 ms, using the receive time held by
         // AppData.monitorManager.
-        return Math.abs(System.currentTimeMillis() - AppData.monitorManager.lastValidDataReceiveTime) <= 5000;
+        return Math.abs(System.currentTimeMillis() - AppData.monitorManager.lastValidDataReceiveTime) <= AppDef.MONITOR_DATA_VALIDATED_PERIOD;
     }
 
     public void setDataEnabled(boolean DataEnable) {

@@ -7,6 +7,7 @@ import java.io.IOException
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.General.FileManager
 import telbetor.powertuner.General.FormatConvert
@@ -967,12 +968,12 @@ class SessionTimeDataManager(private val isRaceLog: Boolean = false) {
      * 65534, 2, 5.
      */
     fun sortLapTime(laps: ArrayList<SessionTimeData.LapTime>) {
-        val bigger50000ExistsLapGroup = laps.any{it.ID > 50000}
+        val bigger50000ExistsLapGroup = laps.any{it.ID > AppDef.LAP_ID_FIX_THRESHOLD}
         if (bigger50000ExistsLapGroup) {
             laps.forEach {
                 it.IDForSort = it.ID
-                if (it.IDForSort < 50000)
-                    it.IDForSort += 65535
+                if (it.IDForSort < AppDef.LAP_ID_FIX_THRESHOLD)
+                    it.IDForSort += AppDef.LAP_ID_MAX
             }
         } else {
             laps.forEach { it.IDForSort = it.ID }

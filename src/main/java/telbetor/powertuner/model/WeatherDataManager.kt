@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import java.io.File
 import kotlin.math.abs
 import telbetor.powertuner.General.AppContext
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.General.FileManager
 import telbetor.powertuner.General.FormatConvert
@@ -99,8 +100,8 @@ class WeatherDataManager {
                 val showToPrevDateMin = abs(currentTimeMillis - date.toLong())
 
                 // 一定時間(15分)が経過しておらず、前回取得場所から10km未満ならtrue
-                return showToPrevDateMin < 15 * 60 * 1000L &&
-                    !(result[0] >= 10000)
+                return showToPrevDateMin < AppDef.MONITOR_WEATHER_UPDATE_TIME_LAG &&
+                    !(result[0] >= AppDef.MONITOR_WEATHER_UPDATE_DISTANCE)
             }
         }
 
@@ -120,7 +121,7 @@ class WeatherDataManager {
             // weatherDataUpdateCheck uses.
             val dt = abs(System.currentTimeMillis()  - weatherDataTime )
             // 15分以内のデータのみ再利用する
-            if (dt < 15 * 60 * 1000L) {
+            if (dt < AppDef.MONITOR_WEATHER_VIEW_TIME_LAG) {
                 weatherData.dataEnable = true
                 // Nothing is posted when the data is stale, so the LiveData keeps its previous
                 // value.
@@ -134,8 +135,7 @@ class WeatherDataManager {
     private fun readWeatherPreferencesFile(dataKye: String) : String? {
         // プリファレンス初期化
         val sp: SharedPreferences = AppContext.instance.applicationContext.getSharedPreferences(WEATHER_PREFERENCES_NAME, Context.MODE_PRIVATE)
-        val pref = sp.getString(dataKye, null)
-        return pref
+        return sp.getString(dataKye, null)
     }
 
     // 共通Preference保存

@@ -12,6 +12,7 @@ import java.util.concurrent.Executors
 import kotlin.math.roundToInt
 import kotlin.math.roundToLong
 import telbetor.powertuner.General.AppContext
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.General.CCUCommunicationManager
 import telbetor.powertuner.R
@@ -320,7 +321,7 @@ class MonitorViewModel(app: Application) : BaseViewModel(app) {
             // lastValidMonitorDataReceiveTime starts at 0, so an invalid frame before any valid
             // one clears the display at once. After that, invalid frames only clear it once 5000
             // ms have passed since the last valid frame.
-            if(Math.abs(milliseconds - lastValidMonitorDataReceiveTime) > 5000){
+            if(Math.abs(milliseconds - lastValidMonitorDataReceiveTime) > AppDef.MONITOR_DATA_VALIDATED_PERIOD){
                 mutableLiveDataEngineSpeed.value = null
                 mutableLiveDataAngle.value = null
                 mutableLiveDataEcuVoltage.value = null
