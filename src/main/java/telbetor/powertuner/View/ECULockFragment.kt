@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.activityViewModels
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.General.treasuredata.TreasureEvent
 import telbetor.powertuner.General.treasuredata.TreasureParam
@@ -680,7 +681,7 @@ class ECULockFragment : BaseInputFragment(), ECULockViewModel.Callback, BaseDial
     private fun setupView() {
         // Password input is capped at 20 characters.
         binding.editTextPassword.filters =
-            arrayOf<InputFilter>(InputFilter.LengthFilter(20))
+            arrayOf<InputFilter>(InputFilter.LengthFilter(AppDef.ECU_PASSWORD_LENGTH_MAX))
     }
 
     /**

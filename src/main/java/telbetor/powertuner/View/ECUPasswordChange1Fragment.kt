@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.General.treasuredata.TreasureEvent
 import telbetor.powertuner.General.treasuredata.TreasurePowerTuner
@@ -459,11 +460,11 @@ class ECUPasswordChange1Fragment : BaseInputFragment(), ECUPasswordViewModel.Cal
     private fun setupView()
     {
         // 全項目の入力文字数上限を設定
-        binding.editTextCurrentPassword.filters = arrayOf(InputFilter.LengthFilter(20))
+        binding.editTextCurrentPassword.filters = arrayOf(InputFilter.LengthFilter(AppDef.ECU_PASSWORD_LENGTH_MAX))
         // Filters also apply to setText, so a loaded password longer than 20 characters is cut to
         // 20 in the field.
-        binding.editTextNewPassword.filters = arrayOf(InputFilter.LengthFilter(20))
-        binding.editTextNewPasswordConfirm.filters = arrayOf(InputFilter.LengthFilter(20))
+        binding.editTextNewPassword.filters = arrayOf(InputFilter.LengthFilter(AppDef.ECU_PASSWORD_LENGTH_MAX))
+        binding.editTextNewPasswordConfirm.filters = arrayOf(InputFilter.LengthFilter(AppDef.ECU_PASSWORD_LENGTH_MAX))
 
         // パスワード要件文言設定
         binding.textPasswordRequirements.text = viewModelECUPassword.passwordRequirementsString ?: ""

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.treasuredata.TreasureEvent
 import telbetor.powertuner.General.treasuredata.TreasurePowerTuner
 import telbetor.powertuner.General.treasuredata.TreasureQuery
@@ -352,7 +353,7 @@ class ECUPasswordDeleteFragment : BaseInputFragment(), ECUPasswordViewModel.Call
     private fun setupView() {
         binding.editTextPassword.also {
             // The password is capped at 20 characters.
-            it.filters = arrayOf(InputFilter.LengthFilter(20))
+            it.filters = arrayOf(InputFilter.LengthFilter(AppDef.ECU_PASSWORD_LENGTH_MAX))
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.activityViewModels
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.General.treasuredata.TreasureEvent
 import telbetor.powertuner.General.treasuredata.TreasurePowerTuner
@@ -124,10 +125,10 @@ class ECUPasswordSet1Fragment : BaseInputFragment() {
     // ***************************************************
     private fun setupView() {
         // パスワード文字制限
-        binding.editTextPassword.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20))
+        binding.editTextPassword.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(AppDef.ECU_PASSWORD_LENGTH_MAX))
         // Both fields have the same 20-character limit, so a matching confirmation is always
         // possible.
-        binding.editTextPasswordConfirm.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(20))
+        binding.editTextPasswordConfirm.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(AppDef.ECU_PASSWORD_LENGTH_MAX))
 
         // パスワード要件
         binding.textPasswordRequirements.text = viewModelECUPassword.passwordRequirementsString ?: ""

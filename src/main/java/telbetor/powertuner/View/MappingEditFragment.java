@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.CCUCommunicationManager;
 import telbetor.powertuner.General.FileNameInputFilter;
@@ -782,8 +783,8 @@ public class MappingEditFragment extends MappingBaseFragment implements BaseDial
         dateadapter = new MapDateItemAdapter(requireActivity(), titles, GetDate());
         // The name goes through FileNameInputFilter and is capped at 127 characters. Notes are
         // capped at 255.
-        InputFilter[] filters = new InputFilter[]{ new FileNameInputFilter(), new InputFilter.LengthFilter(127)};
-        InputFilter[] filters2 = new InputFilter[]{ new InputFilter.LengthFilter(255) };
+        InputFilter[] filters = new InputFilter[]{ new FileNameInputFilter(), new InputFilter.LengthFilter(AppDef.MAX_LENGTH_MAPPING_NAME)};
+        InputFilter[] filters2 = new InputFilter[]{ new InputFilter.LengthFilter(AppDef.MAX_LENGTH_MAPPING_NOTE) };
         // The order Cource, Weather, Temperature, Gear, Comments maps to notes 1 to 5. It must
         // match GetEditedData and setDetails.
         String[] values = GetComennts();

@@ -13,6 +13,7 @@ import android.view.animation.Animation
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.treasuredata.TreasureEvent
 import telbetor.powertuner.General.treasuredata.TreasureParam
 import telbetor.powertuner.General.treasuredata.TreasurePowerTuner
@@ -218,10 +219,10 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
     private fun updateThMeter(angle: Double?) {
         // Bands are exclusive at the top: 25 gives throttle_1, 25.1 gives throttle_2, 8.8 gives
         // throttle_0. Null and negative angles also give throttle_0.
-        val imageId = if (angle != null && angle > 75) { R.drawable.ic_monitor_throttle_4
-        } else if (angle != null && angle > 50) { R.drawable.ic_monitor_throttle_3
-        } else if (angle != null && angle > 25) { R.drawable.ic_monitor_throttle_2
-        } else if (angle != null && angle >= 8.9) { R.drawable.ic_monitor_throttle_1
+        val imageId = if (angle != null && angle > AppDef.MONITOR_THROTTLE_LEVEL4) { R.drawable.ic_monitor_throttle_4
+        } else if (angle != null && angle > AppDef.MONITOR_THROTTLE_LEVEL3) { R.drawable.ic_monitor_throttle_3
+        } else if (angle != null && angle > AppDef.MONITOR_THROTTLE_LEVEL2) { R.drawable.ic_monitor_throttle_2
+        } else if (angle != null && angle >= AppDef.MONITOR_THROTTLE_LEVEL1) { R.drawable.ic_monitor_throttle_1
         } else { R.drawable.ic_monitor_throttle_0 }
 
         // The image is set only when the resource changes. Resource ids are never 0, so the first
@@ -283,10 +284,10 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
         // Null clears the icon (id 0) rather than showing battery_0. Examples: 76 gives battery_4,
         // 75 gives battery_3, 1 gives battery_1, 0 or below gives battery_0.
         val imageId = if (battery == null) { 0
-        } else if (aSoC > 75) { R.drawable.ic_monitor_battery_4
-        } else if (aSoC > 50) { R.drawable.ic_monitor_battery_3
-        } else if (aSoC > 25) { R.drawable.ic_monitor_battery_2
-        } else if (aSoC > 0) { R.drawable.ic_monitor_battery_1
+        } else if (aSoC > AppDef.MONITOR_BATT_LEVEL4) { R.drawable.ic_monitor_battery_4
+        } else if (aSoC > AppDef.MONITOR_BATT_LEVEL3) { R.drawable.ic_monitor_battery_3
+        } else if (aSoC > AppDef.MONITOR_BATT_LEVEL2) { R.drawable.ic_monitor_battery_2
+        } else if (aSoC > AppDef.MONITOR_BATT_LEVEL1) { R.drawable.ic_monitor_battery_1
         } else { R.drawable.ic_monitor_battery_0 }
         // Null shows "---" without the unit.
         val battery = battery?.let {
@@ -669,7 +670,7 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
         binding.frameLayoutCover.visibility = View.VISIBLE
         
         val fadeIn = AlphaAnimation(0.0f, 1.0f).apply {
-            duration = 300
+            duration = AppDef.MONITOR_ANIMATION_DURATION
             // Keeps the cover fully opaque after the fade-in ends.
             fillAfter = true
             setAnimationListener(object : Animation.AnimationListener {
@@ -692,7 +693,7 @@ class MonitorFragment : BaseFragment(), BaseDialogFragment.Callback {
         // A cover that is already hidden is not animated again.
         if (binding.frameLayoutCover.visibility == View.VISIBLE) {
             val fadeOut = AlphaAnimation(1.0f, 0.0f).apply {
-                duration = 300
+                duration = AppDef.MONITOR_ANIMATION_DURATION
                 fillAfter = false
                 setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation?) {}

@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.DateStringFormater;
 import telbetor.powertuner.General.FileNameInputFilter;
@@ -134,7 +135,7 @@ public class RepairDateFragment extends BaseFragment implements BaseDialogFragme
 
         // Names are limited by FileNameInputFilter and to 127 characters. Notes are limited to 255
         // characters below.
-        InputFilter[] inputFilters = {new FileNameInputFilter(), new InputFilter.LengthFilter(127)};
+        InputFilter[] inputFilters = {new FileNameInputFilter(), new InputFilter.LengthFilter(AppDef.MAX_LENGTH_MAINT_DETAIL_NAME)};
 
         name.setText(vehicle.MaintenanceInfo.repairs[index].Name);
         prevName = vehicle.MaintenanceInfo.repairs[index].Name;
@@ -157,7 +158,7 @@ public class RepairDateFragment extends BaseFragment implements BaseDialogFragme
 
         repair_date.setText(dateString);
 
-        InputFilter[] notesfilters = {new InputFilter.LengthFilter(255)};
+        InputFilter[] notesfilters = {new InputFilter.LengthFilter(AppDef.MAX_LENGTH_MAINT_DETAIL_NOTES)};
         notes.setText(vehicle.MaintenanceInfo.repairs[index].Notes);
         prevNotes = vehicle.MaintenanceInfo.repairs[index].Notes;
         notes.setFilters(notesfilters);

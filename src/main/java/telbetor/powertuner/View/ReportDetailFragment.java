@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.treasuredata.TreasureEvent;
 import telbetor.powertuner.General.treasuredata.TreasureParam;
@@ -314,7 +315,7 @@ public class ReportDetailFragment extends BaseFragment implements LogDateItemAda
         fileinfo_adapter = new EditTextAdapter(
                 namelist,
                 CurrentReports.NameInfoStrings(),
-                127,
+                AppDef.MAX_LENGTH_RACELOG_NAME,
                 true, true);
         fileinfo_adapter.setEditedCallback(NameInfoEditedCallback);
         listview_NameInfo.setAdapter(fileinfo_adapter);
@@ -372,7 +373,7 @@ public class ReportDetailFragment extends BaseFragment implements LogDateItemAda
         trackinfo_adapter = new EditTextAdapter(
                 trackinglist,
                 CurrentReports.TrackInfoStrings(),
-                127,
+                AppDef.MAX_LENGTH_RACELOG_TRACK_INFO,
                 true, false);
         trackinfo_adapter.setEditedCallback(trackInfoEditedCallback);
         listview_TrackInfo.setAdapter(trackinfo_adapter);
@@ -381,14 +382,14 @@ public class ReportDetailFragment extends BaseFragment implements LogDateItemAda
         bikeinfo_adapter = new EditTextAdapter(
                 bikesetuplist,
                 CurrentReports.SetupInfoStrings(),
-                127,
+                AppDef.MAX_LENGTH_RACELOG_BIKE_INFO,
                 true, false);
         bikeinfo_adapter.setEditedCallback(bikeInfoEditedCallback);
         listview_BikeSetupInfo.setAdapter(bikeinfo_adapter);
         listview_BikeSetupInfo.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The notes field accepts at most 1023 characters.
-        InputFilter filter1 = new InputFilter.LengthFilter(1023);
+        InputFilter filter1 = new InputFilter.LengthFilter(AppDef.MAX_LENGTH_RACELOG_NOTES);
         InputFilter[] filters = new InputFilter[]{filter1};
 
         editText_Notes.setFilters(filters);

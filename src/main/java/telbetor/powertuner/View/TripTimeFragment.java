@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.regex.Pattern;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.FileNameInputFilter;
 import telbetor.powertuner.General.treasuredata.TreasureEvent;
@@ -126,7 +127,7 @@ public class TripTimeFragment extends BaseFragment implements BaseDialogFragment
         // replaces any filters set in the layout.
         InputFilter[] filter = new InputFilter[2];
         filter[0] = new FileNameInputFilter();
-        filter[1] = new InputFilter.LengthFilter(127);
+        filter[1] = new InputFilter.LengthFilter(AppDef.MAX_LENGTH_MAINT_TRIPTIME_NAME);
         name = view.findViewById(R.id.editTextName);
         name.setText(param.trips[index].Name);
         prevName = param.trips[index].Name;
@@ -150,7 +151,7 @@ public class TripTimeFragment extends BaseFragment implements BaseDialogFragment
         name.setMaxLines(Integer.MAX_VALUE);
         notes = view.findViewById(R.id.editTextNotes);
         InputFilter[] notesfilter = new InputFilter[1];
-        notesfilter[0] = new InputFilter.LengthFilter(255);
+        notesfilter[0] = new InputFilter.LengthFilter(AppDef.MAX_LENGTH_MAINT_TRIPTIME_NOTES);
         notes.setText(param.trips[index].Notes);
         prevNotes = param.trips[index].Notes;
         notes.setFilters(notesfilter);

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.FileNameInputFilter;
 import telbetor.powertuner.General.treasuredata.TreasureEvent;
@@ -135,7 +136,7 @@ public class VehicleEditFragment extends BaseFragment {
         // 127 characters.
         InputFilter[] mInputFilters = new InputFilter[] {
                 new FileNameInputFilter(),
-                new InputFilter.LengthFilter(127)};
+                new InputFilter.LengthFilter(AppDef.MAX_LENGTH_VEHICLE_NAME)};
 
         NameEdit.setFilters(mInputFilters);
         // A plain single-line text type keeps the Done action. Turning off horizontal scrolling

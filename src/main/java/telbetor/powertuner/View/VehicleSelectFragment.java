@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.CipherFileIo;
 import telbetor.powertuner.General.treasuredata.TreasureEvent;
@@ -264,7 +265,7 @@ public class VehicleSelectFragment extends BaseFragment implements BaseDialogFra
 
         // At 10 or more folders the model, year and name dialogs are skipped, and the listener
         // receives the fresh, unfilled VehicleData at once.
-        if(AppData.VehicleManager.VehicleFolderList.size() >= 10){
+        if(AppData.VehicleManager.VehicleFolderList.size() >= AppDef.MAX_COUNT_VEHICLE){
             finishAddition();
             return;
         }

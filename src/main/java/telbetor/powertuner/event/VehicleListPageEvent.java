@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.R;
 import telbetor.powertuner.View.MainActivity;
 import telbetor.powertuner.View.VehicleEditFragment;
@@ -28,7 +29,7 @@ public enum VehicleListPageEvent {
         public void apply(AppCompatActivity activity, VehicleData vehicle, int position) {
             // At most 10 vehicle folders, counted from the list as last read. The check comes
             // before AddVehicle, so at 10 nothing is written.
-            if( AppData.VehicleManager.VehicleFolderList.size() >= 10){
+            if( AppData.VehicleManager.VehicleFolderList.size() >= AppDef.MAX_COUNT_VEHICLE){
                 MessageDialog dialog = new MessageDialog(activity, MessageDialog.MessageType.ALERT, R.string.mechine_list_dlg_create_err_max_msg);
                 dialog.setTitle(R.string.common_dlg_alt_save_err_title);
                 dialog.setPositiveButton(R.string.common_btn_ok);

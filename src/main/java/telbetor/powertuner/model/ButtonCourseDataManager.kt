@@ -1,6 +1,7 @@
 package telbetor.powertuner.model
 
 import android.database.sqlite.SQLiteException
+import telbetor.powertuner.General.AppDef
 import telbetor.powertuner.General.AppUtil
 import telbetor.powertuner.General.FileManager
 import telbetor.powertuner.General.FormatConvert
@@ -87,7 +88,7 @@ class ButtonCourseDataManager(private val machineName: String) {
 	}
 
 	fun isCourseMax(): Boolean {
-		if (courseData.Courses.size >= 100) {
+		if (courseData.Courses.size >= AppDef.MAX_COUNT_COURSE) {
 			return true
 		}
 

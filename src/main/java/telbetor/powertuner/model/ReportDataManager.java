@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.DateStringFormater;
 import telbetor.powertuner.General.FileManager;
@@ -471,7 +472,7 @@ public class ReportDataManager {
         ReportFileResult result = ReportFileResult.FailedCreate;
 
         // 最大数のチェック（300）
-        if (ReportDataList.size() >= 300)
+        if (ReportDataList.size() >= AppDef.MAX_COUNT_RACELOG_DATA)
             return ReportFileResult.FailedRecordAnyMore;
 
         // 名前は自動で重複しないようにする
@@ -482,7 +483,7 @@ public class ReportDataManager {
 
         // The 127-character limit applies only to copies. It is checked after GetDifferentName, so
         // a suffix such as "(2)" counts toward it.
-        if (!blank && RD.Name.length() >= 127)
+        if (!blank && RD.Name.length() >= AppDef.MAX_LENGTH_RACELOG_NAME)
             return ReportFileResult.FailedCopyName;
 
         // The written file is read back before success stands. If it cannot be read, FailedCreate

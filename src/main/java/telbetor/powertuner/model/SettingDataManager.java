@@ -13,6 +13,7 @@ import javax.annotation.Nullable;
 
 import org.json.JSONObject;
 
+import telbetor.powertuner.General.AppDef;
 import telbetor.powertuner.General.AppUtil;
 import telbetor.powertuner.General.DateStringFormater;
 import telbetor.powertuner.General.FileManager;
@@ -451,14 +452,14 @@ public class SettingDataManager {
 
         // The limit of 100 counts loaded entries, which is the keyword-filtered list when a
         // keyword is set.
-        if (SettingListData.size() >= 100) return SettingFileResult.FailedRecordAnyMore;
+        if (SettingListData.size() >= AppDef.MAX_COUNT_MAPPING_DATA) return SettingFileResult.FailedRecordAnyMore;
         // This date goes into the saved file. Reading the file back replaces CreateDate with the
         // file's modification time.
         new_setting.CreateDate = AppUtil.Companion.getMediumDateFormat().format(new Date());
         // The duplicate check runs before the length check, so a "(n)" suffix counts toward the
         // 127-character limit for copies. New maps have no length limit here.
         new_setting.Name = GetDifferentName(new_setting.Name);
-        if (isNew == false && new_setting.Name.length() > 127) return SettingFileResult.FailedCopyName;
+        if (isNew == false && new_setting.Name.length() > AppDef.MAX_LENGTH_MAPPING_NAME) return SettingFileResult.FailedCopyName;
         // OK depends only on the write. The list is reloaded only if the new file can be read
         // back, so a written but unreadable map is not listed yet.
         if (write(new_setting) == true) {
