@@ -61,14 +61,7 @@ abstract class BaseLocationActivity : BaseActivity() {
             } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) &&
                 !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 // 今後表示しない設定で拒否されている場合はアプリ設定へ誘導するための確認ダイアログを表示
-                val title = getString(R.string.monitor_dlg_cfm_change_loc_permission_title)
-                val message = getString(R.string.monitor_dlg_cfm_change_loc_permission_msg)
-                val okString = getString(R.string.monitor_dlg_setting_button)
-                val cancelString = getString(R.string.common_btn_cancel)
-                val dialog = ConfirmDialogFragment.create(title, message, okString, cancelString)
-                supportFragmentManager.beginTransaction().apply {
-                    add(dialog, LOCATION_DIALOG_TAG_PERMISSION_CONF)
-                }.commitAllowingStateLoss()
+                showPermissionSettingsConfirm()
             } else {
                 onPermissionCheckResult(false)
             }
@@ -125,6 +118,22 @@ abstract class BaseLocationActivity : BaseActivity() {
         ft.commitAllowingStateLoss()
     }
 
+    /**
+     * Asks whether to open the app settings to allow location
+     */
+    private fun showPermissionSettingsConfirm() {
+        val title = getString(R.string.monitor_dlg_cfm_change_loc_permission_title)
+        val message = getString(R.string.monitor_dlg_cfm_change_loc_permission_msg)
+        val okString = getString(R.string.monitor_dlg_setting_button)
+        val cancelString = getString(R.string.common_btn_cancel)
+        val dialog = ConfirmDialogFragment.create(title, message, okString, cancelString)
+        val fm = supportFragmentManager
+        val ft = fm.beginTransaction().apply {
+            add(dialog, LOCATION_DIALOG_TAG_PERMISSION_CONF)
+        }
+        ft.commitAllowingStateLoss()
+    }
+
     override fun onDialogResult(tag: String?, result: BaseDialogFragment.Result, data: Bundle?) {
         super.onDialogResult(tag, result, data)
         when(tag) {
@@ -135,16 +144,7 @@ abstract class BaseLocationActivity : BaseActivity() {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION) ||
                         ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // 一度拒否されている場合はアプリ設定へ誘導するための確認ダイアログを表示
-                        val title = getString(R.string.monitor_dlg_cfm_change_loc_permission_title)
-                        val message = getString(R.string.monitor_dlg_cfm_change_loc_permission_msg)
-                        val okString = getString(R.string.monitor_dlg_setting_button)
-                        val cancelString = getString(R.string.common_btn_cancel)
-                        val dialog = ConfirmDialogFragment.create(title, message, okString, cancelString)
-                        val fm = supportFragmentManager
-                        val ft = fm.beginTransaction().apply {
-                            add(dialog, LOCATION_DIALOG_TAG_PERMISSION_CONF)
-                        }
-                        ft.commitAllowingStateLoss()
+                        showPermissionSettingsConfirm()
                         return
                     }
 
