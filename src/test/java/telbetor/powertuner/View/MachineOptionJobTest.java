@@ -107,8 +107,11 @@ public class MachineOptionJobTest {
         AppDriver.click(opt, "Function button");
         AppDriver.idleFor(300);
         ((android.view.ViewGroup) AppDriver.find(opt, "Lap time measurement").getParent()).findViewById(R.id.checkboxValue).performClick();
-        AppDriver.idleFor(1000);
-        assertTrue(get(ccu.getAddress() + "/ecu/monitor/").contains("\"SW_status\":2"));
+        String monitor = ccu.getAddress() + "/ecu/monitor/";
+        for (long t = 0; t < 8000 && !get(monitor).contains("\"SW_status\":2"); t += 100) {
+            AppDriver.idleFor(100);
+        }
+        assertTrue(get(monitor).contains("\"SW_status\":2"));
         ((androidx.activity.ComponentActivity) opt).getOnBackPressedDispatcher().onBackPressed();
         AppDriver.idleFor(300);
 
