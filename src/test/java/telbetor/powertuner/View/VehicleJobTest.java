@@ -18,13 +18,16 @@ import telbetor.powertuner.AppDriver;
 import telbetor.powertuner.R;
 import telbetor.powertuner.model.AppData;
 
-/** Job 2: vehicles. */
+/**
+ * Job 2: vehicles. Drawn with native graphics (real text widths); the POM runs this class in a JVM
+ * of its own, as each graphics mode loads its own copy of Robolectric's native runtime.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class VehicleJobTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths
     public void addRenameDeleteOpenAndSwitchFromTheTitle() {
         ActivityController<VehicleSelectActivity> list = AppDriver.startToVehicleList();
         File files = list.get().getFilesDir();
