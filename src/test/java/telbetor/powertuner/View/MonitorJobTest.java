@@ -59,7 +59,7 @@ public class MonitorJobTest {
         AppDriver.click(main, "Monitor");
         ActivityController<? extends Activity> monitorCtl = AppDriver.start(AppDriver.nextStarted(app, 1000));
         Activity monitor = monitorCtl.get();
-        AppDriver.idleFor(2000);
+        MachineOptionJobTest.waitFor(monitor, "Hard pack", 8000);
         // Raw EG_speed 4608, water 176, intake air 96, voltage 180, fuel 125 (x10 cc at 100 %).
         List<String> shown = AppDriver.texts(monitor);
         assertEquals(1800, ((EngineSpeedMeterView) monitor.findViewById(R.id.EngineSpeedMeterView)).getXValue());
