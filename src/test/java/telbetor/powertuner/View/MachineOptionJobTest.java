@@ -86,8 +86,8 @@ public class MachineOptionJobTest {
         ((android.widget.EditText) a.findViewById(id)).setText(text);
     }
 
-    static void waitUntil(java.util.function.BooleanSupplier done, long ms) {
-        for (long t = 0; t < ms && !done.getAsBoolean(); t += 100) {
+    static void waitUntil(java.util.concurrent.Callable<Boolean> done, long ms) throws Exception {
+        for (long t = 0; t < ms && !done.call(); t += 100) {
             AppDriver.idleFor(100);
         }
         AppDriver.idleFor(300);
@@ -108,9 +108,7 @@ public class MachineOptionJobTest {
         AppDriver.idleFor(300);
         ((android.view.ViewGroup) AppDriver.find(opt, "Lap time measurement").getParent()).findViewById(R.id.checkboxValue).performClick();
         String monitor = ccu.getAddress() + "/ecu/monitor/";
-        for (long t = 0; t < 8000 && !get(monitor).contains("\"SW_status\":2"); t += 100) {
-            AppDriver.idleFor(100);
-        }
+        waitUntil(() -> get(monitor).contains("\"SW_status\":2"), 8000);
         assertTrue(get(monitor).contains("\"SW_status\":2"));
         ((androidx.activity.ComponentActivity) opt).getOnBackPressedDispatcher().onBackPressed();
         AppDriver.idleFor(300);
