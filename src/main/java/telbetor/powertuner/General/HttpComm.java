@@ -57,6 +57,7 @@ public class HttpComm {
 
     public Response sendGet() {
         res.msgbody = null;
+        canceled = false;
         try {
             conn = (HttpURLConnection) openConnection(realUrl);
             conn.setRequestProperty("accept", "*/*");
@@ -112,6 +113,7 @@ public class HttpComm {
     }
 
     public Response sendPost(String url, String body) {
+        canceled = false;
         try {
             realUrl = new URL(url);
             now = SystemClock.elapsedRealtime();
@@ -196,8 +198,9 @@ public class HttpComm {
     }
 
     /**
-     * The flag is set first so a send that reaches its check returns early. Disconnecting
-     * interrupts a request that is still blocked.
+     * The flag is set first so a send that reaches its check returns early; each send clears it
+     * when it starts, so a cancel reaches only the send in progress. Disconnecting interrupts a
+     * request that is still blocked.
      */
     public void cancelCommunication() {
         canceled = true;

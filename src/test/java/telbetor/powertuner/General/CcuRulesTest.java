@@ -223,6 +223,9 @@ public class CcuRulesTest {
         HttpComm.Response r = comm.sendGet();
         assertEquals(404, r.code);
         assertNull(r.msgbody);
+        comm.cancelCommunication();                               // reaches only a send in progress
+        comm.setUrl(ccu.getAddress() + "/ecu/data/?id=60");
+        assertEquals("31fc4ac91e39fd1a", comm.sendGet().msgbody);
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             // Takes the connection, never answers: the timeout code, 408 unless the caller set one.
             String url = "http://127.0.0.1:" + silent.getLocalPort() + "/info/";
