@@ -452,10 +452,7 @@ public class FormatConvert {
                 data.water_temp = ToFloat(json.getString("water_temp"));
                 data.intake_air_temp = ToFloat(json.getString("intake_air_temp"));
                 data.ECU_voltage = ToFloat(json.getString("ECU_voltage"));
-                // Unlike the other fields, this uses Integer.parseInt directly. A non-numeric
-                // value throws NumberFormatException out of this method, since only JSONException
-                // is caught.
-                data.Total_running_time = Integer.parseInt(json.getString("Total_running_time"));
+                data.Total_running_time = ToInteger(json.getString("Total_running_time"));
                 // DataEnable is set only after every required field has been read. A JSONException
                 // before this line returns the object without this flag set.
                 data.DataEnable = true;

@@ -133,6 +133,10 @@ public class CcuRulesTest {
         assertEquals(3, noFuel.co_diag_data);
         assertNull(noFuel.accumulatedFuelCons);
         assertNull(noFuel.egMode);
+        // A running time that is not a number reads as -1, as the other fields do.
+        MonitorData noTime = new FormatConvert().ConvertResponceToMonitor("{\"EG_speed\":1,\"TPS_angle\":2,\"co_diag_data\":3,"
+                + "\"water_temp\":4,\"intake_air_temp\":5,\"ECU_voltage\":6,\"Total_running_time\":\"\"}");
+        assertEquals(-1, noTime.Total_running_time);
     }
 
     @Test
