@@ -38,12 +38,10 @@ public class MapTextItemAdapter extends BaseAdapter {
         public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             // 選択された日付でテキストを更新します
             String date = String.valueOf(year) + "/" + String.valueOf(month + 1) + "/" + String.valueOf(dayOfMonth);
-            // Only entry 0 is replaced, and the text goes to whichever row ValueView last pointed
-            // at.
+            // Only entry 0 is replaced, and the text goes to the row 0 view that opened the picker.
             valuelist[0] = date;
             ValueView.setText(valuelist[0]);
-            // Clearing the field lets showDatePicker open a new picker; until a date is set,
-            // further touches open nothing.
+            // Clearing the field lets showDatePicker open a new picker; cancelling clears it too.
             datePickerDialog = null;
         }
     };
@@ -77,8 +75,8 @@ public class MapTextItemAdapter extends BaseAdapter {
         TextView tv = view.findViewById(R.id.textView_text_title);
         tv.setText(itemlist[position]);
 
-        // ValueView is overwritten on every getView call, so it refers to the last row built, not
-        // necessarily row 0.
+        // ValueView is overwritten on every getView call; showDatePicker points it back at the
+        // touched row 0 view.
         ValueView = view.findViewById(R.id.textView_text_value);
         ValueView.setText(valuelist[position]);
         ValueView.setPaintFlags(ValueView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -102,7 +100,8 @@ public class MapTextItemAdapter extends BaseAdapter {
 
     public void showDatePicker(View v) {
         if (datePickerDialog == null) {
-            // The picker starts on the date that ValueView currently shows.
+            // The picker starts on the date that the touched view currently shows.
+            ValueView = (TextView) v;
             Calendar c = GetCalender(ValueView.getText().toString());
             // Create the new DatePickerDialog instance.
             int year = c.get(Calendar.YEAR);
@@ -111,6 +110,7 @@ public class MapTextItemAdapter extends BaseAdapter {
 
             datePickerDialog = new DatePickerDialog(mContext, R.style.DateTimePickerStyle, DateSetListener,
                     year, month, day);
+            datePickerDialog.setOnCancelListener(dialog -> datePickerDialog = null);
             datePickerDialog.show();
         }
     }
