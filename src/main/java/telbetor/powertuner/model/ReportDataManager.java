@@ -238,12 +238,11 @@ public class ReportDataManager {
     public int GetReportDataCount() {
         int result;
         // File.list returns null when the directory cannot be listed. ReportFileNames is rebuilt
-        // only when at least one entry is listed; otherwise the names from the previous call stay
-        // and are counted.
+        // on every call, so an empty or unreadable directory counts 0.
         String[] files = new File(ReportDir).list();
+        ReportFileNames.clear();
         if (files != null && files.length > 0) {
             String filename;
-            ReportFileNames.clear();
             for (int f = 0; f < files.length; f++) {
                 // indexOf > 0 accepts the extension anywhere after the first character, so a name
                 // that starts with ".yptlxml" is skipped.

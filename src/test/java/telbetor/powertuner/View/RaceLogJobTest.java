@@ -178,5 +178,8 @@ public class RaceLogJobTest {
         logs.readAll();
         assertEquals(1, logs.GetAllReportData().size());
         assertEquals("Log(2)", logs.GetAllReportData().get(0).Name);
+        // Once the last file is deleted, none is counted.
+        for (String name : new String[]{"Log", "Log(2)", longName}) logs.remove(name);
+        assertEquals(0, logs.GetReportDataCount());
     }
 }
