@@ -51,7 +51,7 @@ public class MonitorDataManager {
 
     public String[] GetDiagCodeList(){
         // The array is rebuilt only when the list is non-empty. Otherwise the previously returned
-        // array comes back.
+        // array comes back, or the placeholder after RisetDiagList.
         if(diaglist.size() > 0) {
             diag = new String[diaglist.size()];
             for(int i = 0; i < diag.length; i ++){
@@ -77,6 +77,7 @@ public class MonitorDataManager {
 
     public void RisetDiagList(){
         diaglist.clear();
+        diag = new String[]{"----"};
     }
 
     public int GetRunTime(){

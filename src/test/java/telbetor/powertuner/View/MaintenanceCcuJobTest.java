@@ -1,5 +1,6 @@
 package telbetor.powertuner.View;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import telbetor.powertuner.AppDriver;
+import telbetor.powertuner.model.AppData;
 import telbetor.standin.CcuStandIn;
 
 /** Job 7 (CCU part): the Maintenance tab's total run time and diagnosis codes from the CCU. */
@@ -49,5 +51,8 @@ public class MaintenanceCcuJobTest {
         assertEquals("075:20", shown.get(total + 1));
         assertEquals("15", shown.get(shown.indexOf("Diagnosis") + 1));
         assertTrue(shown.toString(), shown.contains("075:20 / 007:30"));   // trip 1 since its reset at 0, limit 7:30
+        // Clearing the codes (as the tab does when it opens) gives the placeholder again.
+        AppData.monitorManager.RisetDiagList();
+        assertArrayEquals(new String[]{"----"}, AppData.monitorManager.GetDiagCodeList());
     }
 }
