@@ -47,11 +47,12 @@ interface ButtonLoggingInfoDao {
     suspend fun getBestLapTime(machineID: Int, courseID: String, date: Long, groupFactor: Long): Array<ButtonLoggingInfoEntity>
 
     /**
-     * Only one entity is returned even if the machine has rows for several courses or dates.
+     * Only one entity is returned even if the machine has rows for several courses or dates, and
+     * null when it has none.
      */
     @Throws(SQLiteException::class)
     @Query("SELECT * FROM ButtonLoggingInfoEntity WHERE MachineID = :machineID")
-    suspend fun getButtonLoggingInfo(machineID: Int): ButtonLoggingInfoEntity
+    suspend fun getButtonLoggingInfo(machineID: Int): ButtonLoggingInfoEntity?
 
     @Throws(SQLiteException::class)
     @Query("DELETE FROM ButtonLoggingInfoEntity WHERE MachineID = :machineID")
