@@ -127,15 +127,15 @@ public class CcuRulesTest {
         // A reply without the required fields leaves the data disabled; optional ones stay null.
         MonitorData partial = new FormatConvert().ConvertResponceToMonitor("{\"EG_speed\":10}");
         assertFalse(partial.DataEnable);
-        MonitorData noFuel = new FormatConvert().ConvertResponceToMonitor("{\"EG_speed\":1,\"TPS_angle\":2,\"co_diag_data\":3,"
-                + "\"water_temp\":4,\"intake_air_temp\":5,\"ECU_voltage\":6,\"Total_running_time\":7}");
+        String required = "{\"EG_speed\":1,\"TPS_angle\":2,\"co_diag_data\":3,"
+                + "\"water_temp\":4,\"intake_air_temp\":5,\"ECU_voltage\":6,\"Total_running_time\":7}";
+        MonitorData noFuel = new FormatConvert().ConvertResponceToMonitor(required);
         assertTrue(noFuel.DataEnable);
         assertEquals(3, noFuel.co_diag_data);
         assertNull(noFuel.accumulatedFuelCons);
         assertNull(noFuel.egMode);
         // A running time that is not a number reads as -1, as the other fields do.
-        MonitorData noTime = new FormatConvert().ConvertResponceToMonitor("{\"EG_speed\":1,\"TPS_angle\":2,\"co_diag_data\":3,"
-                + "\"water_temp\":4,\"intake_air_temp\":5,\"ECU_voltage\":6,\"Total_running_time\":\"\"}");
+        MonitorData noTime = new FormatConvert().ConvertResponceToMonitor(required.replace(":7}", ":\"\"}"));
         assertEquals(-1, noTime.Total_running_time);
     }
 
